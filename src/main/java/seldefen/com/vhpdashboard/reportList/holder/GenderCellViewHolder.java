@@ -1,0 +1,10 @@
+package seldefen.com.vhpdashboard.reportList.holder;
+
+import android.view.View;
+
+/** A cell holder that InHouseGuestListActivity checks for by type (its adapter never makes one). */
+public class GenderCellViewHolder extends CellViewHolder {
+    public GenderCellViewHolder(View itemView) {
+        super(itemView);
+    }
+}
