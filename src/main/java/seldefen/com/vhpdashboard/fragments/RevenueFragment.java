@@ -604,6 +604,10 @@ public class RevenueFragment extends Fragment {
     private void getCheckInDate() {
         lastSelectedDept=null;
         if (programProperties.isOffline()) {
+            Calendar c = Calendar.getInstance();
+            toDate = c.getTime();
+            c.add(Calendar.DATE, -1*(chartOptions.dateRange.getValue()-1));
+            fromDate = c.getTime();
             loadData();
         } else {
             String URL = programProperties.getWebService() + "Common/getCheckInDate";
@@ -687,6 +691,7 @@ public class RevenueFragment extends Fragment {
                                 String new_userkey = response.getJSONObject("response").getString("newUserKey");
                                 programProperties.setUserkey(new_userkey);
                                 editor.putString("userkey", new_userkey);
+                                editor.apply();
                             }
                             progressDialog.dismiss();
                         } catch (JSONException e) {

@@ -704,6 +704,7 @@ public class RoomProductionFragment extends Fragment {
 
     private void prepareLoadData() {
         if(isOffline) {
+            fromDate = new Date();
             getDataMonthlyForeCastOfRoomOccupancy();
         } else {
             Network network = new BasicNetwork(new HurlStack());
@@ -763,6 +764,7 @@ public class RoomProductionFragment extends Fragment {
     }
 
     private void getDataMonthlyForeCastOfRoomOccupancy() {
+        labelsX.clear();
         createLineForChart();
         if(isOffline) {
             try {
@@ -1316,6 +1318,7 @@ public class RoomProductionFragment extends Fragment {
                                 String newUserKey = response.getJSONObject("response").getString("newUserKey");
                                 programProperties.setUserkey(newUserKey);
                                 sharedPreferencesEditor.putString("userkey", newUserKey);
+                                sharedPreferencesEditor.apply();
                             }
                             progressDialog.dismiss();
                         } catch (JSONException e) {

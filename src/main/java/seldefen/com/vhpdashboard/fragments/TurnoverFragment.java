@@ -288,6 +288,10 @@ public class TurnoverFragment extends Fragment {
     private void getCheckInDate() {
 
         if (programProperties.isOffline()) {
+            Calendar c = Calendar.getInstance();
+            toDate = c.getTime();
+            c.add(Calendar.DATE, (chartOptions.dateRange.getValue() - 1) * -1);
+            fromDate = c.getTime();
             loadData();
 
         } else {
@@ -488,6 +492,7 @@ public class TurnoverFragment extends Fragment {
                         String newUserKey = responseBody.getJSONObject("response").getString("newUserKey");
                         programProperties.setUserkey(newUserKey);
                         editor.putString("userkey", newUserKey);
+                        editor.apply();
 
                     }
 

@@ -19,11 +19,7 @@ public class SingleTextRecyclerViewAdapter extends RecyclerView.Adapter<SingleTe
 
     private RecyclerView recyclerView;
 
-    /**
-     * Static, so setting a listener on any instance replaces it for every
-     * SingleTextRecyclerViewAdapter.
-     */
-    private static OnRecyclerViewListener recyclerViewListener;
+    private OnRecyclerViewListener recyclerViewListener;
 
     public interface OnRecyclerViewListener {
 
