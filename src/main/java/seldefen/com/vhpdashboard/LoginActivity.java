@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     try {
-                        JSONArray tesdatalogin = new JSONArray(sharedPreferencesLogin.getString("tesdatalogin", ""));
+                        JSONArray tesdatalogin = new JSONArray(sharedPreferencesLogin.getString("tesdatalogin", "[]"));
                         if (tesdatalogin.length() == 0) {
                             Toast.makeText(LoginActivity.this, "No recent history", Toast.LENGTH_SHORT).show();
                         } else if (motionEvent.getX() >= (hostText.getRight() - (hostText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))) {
@@ -374,6 +374,7 @@ public class LoginActivity extends AppCompatActivity {
             programProperties.webService = "http://192.168.0.49:8080/VHPMobile1/rest";
             programProperties.setUsername(usernameText.getText().toString());
             programProperties.setUserkey("");
+            programProperties.setPassword(passwordText.getText().toString());
             programProperties.setUserNr(1);
             programProperties.vipNrList.put(93);
             programProperties.loggedIn = true;
@@ -395,7 +396,7 @@ public class LoginActivity extends AppCompatActivity {
                 programProperties.setUserPermissions(tBediener.getString("permissions"));
 
                 int curr = 0;
-                for(int i = 0; i <= parameters.length(); i++) {
+                for(int i = 0; i < parameters.length(); i++) {
                     try {
                         if (parameters.getJSONObject(i).getInt("nr") == 249) {
                             curr = i;
@@ -418,7 +419,10 @@ public class LoginActivity extends AppCompatActivity {
                 sharedPreferencesEditor.putBoolean("isOffline", true);
                 sharedPreferencesEditor.putString("userPermissions", programProperties.getUserPermissions());
                 sharedPreferencesEditor.putString("username", usernameText.getText().toString());
-                sharedPreferencesEditor.putString("userInit", programProperties.getUserinit());
+                sharedPreferencesEditor.putString("userinit", programProperties.getUserinit());
+                sharedPreferencesEditor.putString("licenseNr", licenseText.getText().toString());
+                sharedPreferencesEditor.putString("password", programProperties.getPassword());
+                sharedPreferencesEditor.putString("userkey", sha1(createUserKey(licenseText.getText().toString(), usernameText.getText().toString(), programProperties.getPassword())));
                 sharedPreferencesEditor.commit();
 
                 Intent intent = new Intent(this, MainTabActivity.class);
@@ -426,7 +430,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 finish();
 
-            } catch (JSONException | IOException e) {
+            } catch (JSONException | IOException | NoSuchAlgorithmException e) {
                 Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
             return;
@@ -688,7 +692,14 @@ public class LoginActivity extends AppCompatActivity {
             tesdataJSON.put("password", passwordText.getText().toString());
             tesdataJSON.put("current", true);
 
-            sharedPreferencesLoginEditor.putString("tesdatalogin", tesdataJSON.toString());
+            JSONArray tesdatalogin = new JSONArray(sharedPreferencesLogin.getString("tesdatalogin", "[]"));
+            for (int i = tesdatalogin.length() - 1; i >= 0; i--) {
+                if (tesdatalogin.getJSONObject(i).getString("ipaddress").equals(hostText.getText().toString()) && tesdatalogin.getJSONObject(i).getString("license").equals(licenseText.getText().toString()))
+                    tesdatalogin.remove(i);
+                else
+                    tesdatalogin.getJSONObject(i).put("current", false);
+            }
+            sharedPreferencesLoginEditor.putString("tesdatalogin", tesdatalogin.put(tesdataJSON).toString());
             sharedPreferencesLoginEditor.apply();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -716,7 +727,7 @@ public class LoginActivity extends AppCompatActivity {
         startActivity(intent);
 
         int curr = 0;
-        for(int i = 0; i <= parameters.length(); i++) {
+        for(int i = 0; i < parameters.length(); i++) {
             try {
                 if (parameters.getJSONObject(i).getInt("nr") == 249) {
                     curr = i;

@@ -212,11 +212,16 @@ public class ActivitySwitchProperty extends AppCompatActivity {
         if (!isRelease) {
             try {
                 dataProperty = response.getJSONObject("response").getJSONObject("hotelList").getJSONArray("hotel-list");
-                JSONObject jsonObjectLogin = new JSONObject(Objects.requireNonNull(sharedPreferencesLogin.getString("tesdatalogin","")));
+                JSONArray tesdatalogin = new JSONArray(Objects.requireNonNull(sharedPreferencesLogin.getString("tesdatalogin","[]")));
+                JSONObject jsonObjectLogin = new JSONObject();
+                for (int i = 0; i < tesdatalogin.length(); i++) {
+                    if (tesdatalogin.getJSONObject(i).optBoolean("current"))
+                        jsonObjectLogin = tesdatalogin.getJSONObject(i);
+                }
                 // Mark the property of the current login
                 for (int i = 0 ; i < dataProperty.length(); i++) {
                     JSONObject jsonObject = dataProperty.getJSONObject(i);
-                    if (jsonObject.getString("appserverip").equals(jsonObjectLogin.getString("ipaddress")) && jsonObject.getString("license").equals(jsonObjectLogin.getString("license"))) {
+                    if (jsonObject.getString("appserverip").equals(jsonObjectLogin.optString("ipaddress")) && jsonObject.getString("license").equals(jsonObjectLogin.optString("license"))) {
                         jsonObject.put("current", true);
                     }
                 }
@@ -389,7 +394,14 @@ public class ActivitySwitchProperty extends AppCompatActivity {
             jsonObjectLogin.put("username", username);
             jsonObjectLogin.put("password", password);
             jsonObjectLogin.put("current", true);
-            sharedPreferencesLoginEditor.putString("tesdatalogin", jsonObjectLogin.toString());
+            JSONArray tesdatalogin = new JSONArray(sharedPreferencesLogin.getString("tesdatalogin", "[]"));
+            for (int i = tesdatalogin.length() - 1; i >= 0; i--) {
+                if (tesdatalogin.getJSONObject(i).getString("ipaddress").equals(host) && tesdatalogin.getJSONObject(i).getString("license").equals(license))
+                    tesdatalogin.remove(i);
+                else
+                    tesdatalogin.getJSONObject(i).put("current", false);
+            }
+            sharedPreferencesLoginEditor.putString("tesdatalogin", tesdatalogin.put(jsonObjectLogin).toString());
             sharedPreferencesLoginEditor.apply();
         } catch (JSONException e1) {
             e1.printStackTrace();
