@@ -80,75 +80,27 @@ public class SpotlightView extends FrameLayout {
         }
 
         public Builder introAnimationDuration(long millis) { return this; }
-
         public Builder enableRevealAnimation(boolean enable) { return this; }
-
         public Builder fadeinTextDuration(long millis) { return this; }
-
         public Builder lineAnimDuration(long millis) { return this; }
-
         public Builder lineAndArcColor(int color) { return this; }
-
         public Builder enableDismissAfterShown(boolean enable) { return this; }
 
         /** The real library shows a guide once per id; this stand-in shows it whenever asked. */
         public Builder usageId(String id) { return this; }
 
         /** When set, dismissing the guide clicks its target. */
-        public Builder performClick(boolean performClick) {
-            view.performClick = performClick;
-            return this;
-        }
-
-        public Builder headingTvColor(int color) {
-            view.heading.setTextColor(color);
-            return this;
-        }
-
-        public Builder headingTvSize(int sp) {
-            view.heading.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-            return this;
-        }
-
-        public Builder headingTvText(String text) {
-            view.heading.setText(text);
-            return this;
-        }
-
-        public Builder subHeadingTvColor(int color) {
-            view.subHeading.setTextColor(color);
-            return this;
-        }
-
-        public Builder subHeadingTvSize(int sp) {
-            view.subHeading.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-            return this;
-        }
-
-        public Builder subHeadingTvText(String text) {
-            view.subHeading.setText(text);
-            return this;
-        }
-
-        public Builder maskColor(int color) {
-            view.setBackgroundColor(color);
-            return this;
-        }
-
-        public Builder target(View target) {
-            view.target = target;
-            return this;
-        }
-
-        public Builder dismissOnTouch(boolean dismiss) {
-            view.dismissOnTouch = dismiss;
-            return this;
-        }
-
-        public Builder dismissOnBackPress(boolean dismiss) {
-            view.dismissOnBackPress = dismiss;
-            return this;
-        }
+        public Builder performClick(boolean performClick) { view.performClick = performClick; return this; }
+        public Builder headingTvColor(int color) { view.heading.setTextColor(color); return this; }
+        public Builder headingTvSize(int sp) { view.heading.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp); return this; }
+        public Builder headingTvText(String text) { view.heading.setText(text); return this; }
+        public Builder subHeadingTvColor(int color) { view.subHeading.setTextColor(color); return this; }
+        public Builder subHeadingTvSize(int sp) { view.subHeading.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp); return this; }
+        public Builder subHeadingTvText(String text) { view.subHeading.setText(text); return this; }
+        public Builder maskColor(int color) { view.setBackgroundColor(color); return this; }
+        public Builder target(View target) { view.target = target; return this; }
+        public Builder dismissOnTouch(boolean dismiss) { view.dismissOnTouch = dismiss; return this; }
+        public Builder dismissOnBackPress(boolean dismiss) { view.dismissOnBackPress = dismiss; return this; }
 
         public SpotlightView show() {
             view.show();

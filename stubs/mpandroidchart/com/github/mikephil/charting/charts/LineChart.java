@@ -121,7 +121,6 @@ public class LineChart extends View {
             }
         }
         yMin = Math.min(yMin, 0);
-        if (xMax <= xMin) xMax = xMin + 1;
         if (yMax <= yMin) yMax = yMin + 1;
         left = (axisLeft.isEnabled() ? 48 : 8) * density;
         right = getWidth() - (axisRight.isEnabled() ? 48 : 8) * density;
@@ -129,8 +128,9 @@ public class LineChart extends View {
         bottom = getHeight() - (xAxis.isEnabled() && xAxis.getPosition() != XAxis.XAxisPosition.BOTTOM_INSIDE ? 28 : 8) * density;
     }
 
+    /** Pixel column of x; a single x value stands in the middle. */
     private float px(float x) {
-        return left + (x - xMin) / (xMax - xMin) * (right - left);
+        return xMax > xMin ? left + (x - xMin) / (xMax - xMin) * (right - left) : (left + right) / 2;
     }
 
     private float py(float y) {
@@ -150,11 +150,6 @@ public class LineChart extends View {
             performClick();
         }
         return true;
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     /** Picks the entry nearest to the pixel (x, y), refreshes the marker for it and redraws. */
@@ -256,7 +251,7 @@ public class LineChart extends View {
                     : xAxis.getPosition() == XAxis.XAxisPosition.TOP ? top - 4 * density : bottom + 14 * density;
             paint.setStyle(Paint.Style.FILL);
             paint.setTextAlign(Paint.Align.CENTER);
-            int count = Math.max(1, xAxis.getLabelCount());
+            int count = xMax > xMin ? Math.max(1, xAxis.getLabelCount()) : 1;
             for (int i = 0; i < count; i++) {
                 float value = count == 1 ? xMin : xMin + i * (xMax - xMin) / (count - 1);
                 String label = xAxis.getFormattedLabel(value);
