@@ -92,6 +92,8 @@ public class APAgingReportOptionsActivity extends AppCompatActivity implements C
 
     @Override
     public void onBackPressed() {
+        apAgingReportOptions.setFromName(editTextFromName.getText().toString());
+        apAgingReportOptions.setToName(editTextToName.getText().toString());
         setResult(RESULT_OK, getIntent());
         finish();
         super.onBackPressed();

@@ -222,6 +222,8 @@ public class ARAgingReportOptionsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        arAgingReportOptions.setFromName(editTextFromName.getText().toString());
+        arAgingReportOptions.setToName(editTextToName.getText().toString());
         // The result carries no extras. The launching intent is handed back only to signal
         // RESULT_OK.
         Intent returnIntent = getIntent();

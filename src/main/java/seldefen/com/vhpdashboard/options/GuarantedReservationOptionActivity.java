@@ -311,6 +311,8 @@ public class GuarantedReservationOptionActivity extends AppCompatActivity implem
             Toast.makeText(this,"From Date cannot be greater than To Date",Toast.LENGTH_SHORT).show();
         }else {
             // These keys match the ones read in onCreate.
+            fromRoom = editTextFromRoom.getText().toString();
+            toRoom = editTextToRoom.getText().toString().equals("") ? toRoom : editTextToRoom.getText().toString();
             Intent returnIntent = new Intent();
             returnIntent.putExtra("fromDate", fdate.getTime());
             returnIntent.putExtra("toDate", tdate.getTime());
