@@ -67,9 +67,10 @@ import seldefen.com.vhpdashboard.reportList.model.Cell;
 import seldefen.com.vhpdashboard.reportList.model.ColumnHeader;
 
 /**
- * Open receivables (what guests and companies owe) by age up to a date, with the choices of its options screen, which live in
- * ProgramProperties.ARAgingReportOptions.sharedSingleton(). The report list opens it only after the user's
- * permission check against the server, so there is no demo (offline) data for it.
+ * Open receivables (what guests and companies owe) by age up to a date, with the choices of its
+ * options screen, which live in ProgramProperties.ARAgingReportOptions.sharedSingleton(). The
+ * report list opens it only after the user's permission check against the server, so there is no
+ * demo (offline) data for it.
  */
 public class ARAgingReportActivity extends AppCompatActivity {
 
