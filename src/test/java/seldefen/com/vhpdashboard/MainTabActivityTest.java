@@ -1,0 +1,78 @@
+package seldefen.com.vhpdashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.material.tabs.TabLayout;
+
+import hotelserver.HotelServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabActivityTest {
+
+    private HotelServer server;
+    private MainTabActivity main;
+
+    @Before
+    public void openMainTabs() {
+        server = TestSupport.startServer();
+        TestSupport.storeLicensedLogin(server);
+        // no cached name: the subtitle must come from Common/getParamtext
+        ApplicationProvider.<Context>getApplicationContext().getSharedPreferences("dashboardPref", Context.MODE_PRIVATE)
+                .edit().remove("hotelname").commit();
+        main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void eachTabHasItsTitleAndTheHotelNameFromTheServer() {
+        TextView title = main.findViewById(R.id.textView_title_main);
+        TextView subtitle = main.findViewById(R.id.textView_subtitle_main);
+        TestSupport.waitUntil("hotel name", () -> "Lakeside Demo Hotel".contentEquals(subtitle.getText()));
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        String[] titles = {"Rooms Production", "Daily Turnover", "Daily  F & B  Revenue", "Report List"};
+        for (int i : new int[] {1, 2, 3, 0}) {
+            tabs.getTabAt(i).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(titles[i], title.getText().toString());
+            assertEquals("Lakeside Demo Hotel", subtitle.getText().toString());
+        }
+    }
+
+    @Test
+    public void swipingDoesNotTurnPagesButTheTabsDo() {
+        LockableViewPager pager = main.findViewById(R.id.container);
+        long t = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y, 0));
+        for (int k = 1; k <= 8; k++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, pager.getWidth() * (0.9f - 0.1f * k), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, pager.getWidth() * 0.1f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
+
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(MainTabActivity.FRAGMENT_REVENUE).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainTabActivity.FRAGMENT_REVENUE, pager.getCurrentItem());
+    }
+}
