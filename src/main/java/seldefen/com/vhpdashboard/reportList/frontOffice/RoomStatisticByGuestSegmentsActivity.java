@@ -573,6 +573,7 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 
