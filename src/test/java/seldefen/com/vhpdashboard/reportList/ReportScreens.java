@@ -1,6 +1,8 @@
-package seldefen.com.vhpdashboard;
+package seldefen.com.vhpdashboard.reportList;
 
+import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,21 +11,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps the report screens' tests share: open a report, wait for its table, run its options screen. */
+import seldefen.com.vhpdashboard.R;
+
+/** Steps the tests of the table reports share: open one as the report list does, run its options screen, pick a date. */
 final class ReportScreens {
 
     private ReportScreens() {
@@ -36,29 +36,18 @@ final class ReportScreens {
         return activity;
     }
 
-    /** Lets the user-key check poll (every 1 s) and the answers arrive until the table shows in place of the no-data text. */
+    /** Lets the user-key check poll and the answers arrive until the table shows in place of the no-data text. */
     static void waitForTable(Activity report) {
-        TestSupport.waitUntil("the table of " + report.getClass().getSimpleName(), () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return report.findViewById(R.id.tableview).getVisibility() == View.VISIBLE
-                    && report.findViewById(R.id.textView_no_data).getVisibility() == View.GONE;
-        });
+        ReportTestSupport.await("the table of " + report.getClass().getSimpleName(), () ->
+                report.findViewById(R.id.tableview).getVisibility() == View.VISIBLE
+                        && report.findViewById(R.id.textView_no_data).getVisibility() == View.GONE);
     }
 
-    /** The texts the table shows: corner, column headers, row headers and cells. */
-    static List<String> shown(Activity report) {
-        List<String> texts = new ArrayList<>();
-        collect(report.findViewById(R.id.tableview), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
+    /** Checks that the table shows each text (corner, header, row header or cell). */
+    static void assertShows(Activity report, String... texts) {
+        String shown = ReportTestSupport.shown(report.findViewById(R.id.tableview));
+        for (String text : texts) {
+            assertThat(shown, containsString(text + "|"));
         }
     }
 
