@@ -27,32 +27,32 @@ import hotelserver.HotelServer;
  * leaves behind. The licence check refuses against the stand-in, so online tests start behind it
  * with the settings a licensed login would have stored.
  */
-final class TestSupport {
+public final class TestSupport {
 
-    static final Path DATA = Paths.get("stubs/hotel-server/data");
+    public static final Path DATA = Paths.get("stubs/hotel-server/data");
 
     private static final Map<HotelServer, Path> DATA_DIRS = new WeakHashMap<>();
 
     private TestSupport() {
     }
 
-    static HotelServer startServer() {
+    public static HotelServer startServer() {
         return startServer(DATA);
     }
 
     /** The stand-in on a free port answering from dataDir (users.json and hotel.json serve the login, user key and hotel name paths). */
-    static HotelServer startServer(Path dataDir) {
+    public static HotelServer startServer(Path dataDir) {
         HotelServer server = HotelServer.start(0, dataDir);
         DATA_DIRS.put(server, dataDir);
         return server;
     }
 
-    static void storeLicensedLogin(HotelServer server) {
+    public static void storeLicensedLogin(HotelServer server) {
         storeLicensedLogin(server, "ADMIN");
     }
 
     /** What LoginActivity.userLogin stores after a licensed live login of the data's user, plus the hotel name and a seen showcase. */
-    static void storeLicensedLogin(HotelServer server, String username) {
+    public static void storeLicensedLogin(HotelServer server, String username) {
         try {
             Path dir = DATA_DIRS.getOrDefault(server, DATA);
             JSONObject user = findUser(read(dir, "users.json").getJSONArray("users"), username);
@@ -85,7 +85,7 @@ final class TestSupport {
     }
 
     /** What the demo (offline) login stores for ADMIN / admin / licence 12345, initials and permissions from the bundled asset. */
-    static void storeDemoLogin() {
+    public static void storeDemoLogin() {
         try {
             JSONObject bediener = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/userListParameter.json")), StandardCharsets.UTF_8))
                     .getJSONObject("response").getJSONObject("tBediener").getJSONArray("t-bediener").getJSONObject(0);
@@ -107,7 +107,7 @@ final class TestSupport {
     }
 
     /** Idles the main looper (10 ms sleeps between rounds) until cond holds; fails after 15 s. */
-    static void waitUntil(String what, BooleanSupplier cond) {
+    public static void waitUntil(String what, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

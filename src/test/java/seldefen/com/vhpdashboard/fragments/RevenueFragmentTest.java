@@ -1,0 +1,149 @@
+package seldefen.com.vhpdashboard.fragments;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static seldefen.com.vhpdashboard.fragments.ChartTabs.waitUntil;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.file.Path;
+
+import hotelserver.HotelServer;
+import seldefen.com.vhpdashboard.MainTabActivity;
+import seldefen.com.vhpdashboard.R;
+import seldefen.com.vhpdashboard.TestSupport;
+import seldefen.com.vhpdashboard.options.RevenueOptionsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class RevenueFragmentTest {
+
+    private HotelServer server;
+
+    @Before
+    public void freshChartOptions() {
+        RevenueFragment.ChartOptions.shared = null;
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private MainTabActivity openOnline() {
+        server = TestSupport.startServer();
+        TestSupport.storeLicensedLogin(server);
+        return openLoaded();
+    }
+
+    private static MainTabActivity openLoaded() {
+        ActivityController<MainTabActivity> controller = ChartTabs.open(MainTabActivity.FRAGMENT_REVENUE);
+        waitUntil("the F&B revenue chart", () -> chart(controller.get()).getLineData() != null);
+        return controller.get();
+    }
+
+    private static LineChart chart(MainTabActivity activity) {
+        return ChartTabs.view(activity, RevenueFragment.class).findViewById(R.id.chart1);
+    }
+
+    private static RadioButton legendRow(MainTabActivity activity, int position) {
+        RecyclerView legend = ChartTabs.view(activity, RevenueFragment.class).findViewById(R.id.legendView);
+        return legend.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.chkLegend);
+    }
+
+    private static float firstFood(MainTabActivity activity) {
+        return chart(activity).getLineData().getDataSets().get(1).getValues().get(0).getY();
+    }
+
+    private static SharedPreferences prefs() {
+        return ApplicationProvider.<Context>getApplicationContext().getSharedPreferences("dashboardPref", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void chartShowsTheFourLinesOfTheDepartmentPickedInTheLegend() {
+        MainTabActivity activity = openOnline();
+        assertArrayEquals(new String[]{"Arrangement", "Food", "Beverage", "Other"}, chart(activity).getLineData().getDataSetLabels());
+        assertEquals("Restaurant", legendRow(activity, 0).getText().toString());
+        assertTrue(legendRow(activity, 0).isChecked());
+        float restaurantFood = firstFood(activity);
+
+        legendRow(activity, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Bar", legendRow(activity, 1).getText().toString());
+        assertTrue(legendRow(activity, 1).isChecked());
+        assertFalse(legendRow(activity, 0).isChecked());
+        assertTrue(firstFood(activity) < restaurantFood);
+    }
+
+    @Test
+    public void optionsChooseTheLinesAndTheAccumulativeView() {
+        MainTabActivity activity = openOnline();
+        ChartTabs.menu(activity, R.id.miOptions);
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RevenueOptionsActivity.class.getName(), started.intent.getComponent().getClassName());
+        RevenueOptionsActivity options = Robolectric.buildActivity(RevenueOptionsActivity.class, started.intent).setup().get();
+        options.findViewById(R.id.chkBev).performClick();
+        options.findViewById(R.id.chkAccumulativeView).performClick();
+        options.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(options).getResultCode());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(options).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertArrayEquals(new String[]{"Arrangement", "Food", "Other"}, chart(activity).getLineData().getDataSetLabels());
+        for (ILineDataSet line : chart(activity).getLineData().getDataSets()) {
+            assertTrue(line.isDrawFilledEnabled());
+        }
+    }
+
+    @Test
+    public void reloadStoresTheServersNewUserKeyAndReloads() throws Exception {
+        Path data = ChartTabs.copyOfData();
+        server = TestSupport.startServer(data);
+        TestSupport.storeLicensedLogin(server);
+        MainTabActivity activity = ChartTabs.open(MainTabActivity.FRAGMENT_ROOM_PRODUCTION).get();
+        prefs().edit().putString("userkey", "0123456789ABCDEF0123456789ABCDEF01234567").commit();
+        ChartTabs.select(activity, MainTabActivity.FRAGMENT_REVENUE);
+        waitUntil("the F&B revenue chart", () -> chart(activity).getLineData() != null);
+        ChartTabs.replaceIn(data.resolve("hotel.json"), "2024-06-15", "2024-06-16");
+
+        ChartTabs.menu(activity, R.id.miReload);
+
+        String first = ChartTabs.day("2024-06-16", -6);
+        waitUntil("the reloaded chart", () -> chart(activity).getLineData() != null && first.equals(chart(activity).getXAxis().getFormattedLabel(0)));
+        assertEquals(RevenueFragment.sha1(RevenueFragment.createUserKey("12345", "ADMIN", "admin")), prefs().getString("userkey", null));
+    }
+
+    @Test
+    public void demoModeRangeEndsToday() throws Exception {
+        TestSupport.storeDemoLogin();
+        MainTabActivity activity = openLoaded();
+
+        assertEquals(ChartTabs.day(null, -6), chart(activity).getXAxis().getFormattedLabel(0));
+        assertArrayEquals(new String[]{"Arrangement", "Food", "Beverage", "Other"}, chart(activity).getLineData().getDataSetLabels());
+    }
+}

@@ -1,0 +1,138 @@
+package seldefen.com.vhpdashboard.fragments;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static seldefen.com.vhpdashboard.fragments.ChartTabs.waitUntil;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Path;
+
+import hotelserver.HotelServer;
+import seldefen.com.vhpdashboard.MainTabActivity;
+import seldefen.com.vhpdashboard.R;
+import seldefen.com.vhpdashboard.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class TurnoverFragmentTest {
+
+    private HotelServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private ActivityController<MainTabActivity> openOnline(Path data) {
+        server = data == null ? TestSupport.startServer() : TestSupport.startServer(data);
+        TestSupport.storeLicensedLogin(server);
+        return openLoaded();
+    }
+
+    private static ActivityController<MainTabActivity> openLoaded() {
+        ActivityController<MainTabActivity> controller = ChartTabs.open(MainTabActivity.FRAGMENT_TURNOVER);
+        waitUntil("the turnover chart", () -> chart(controller.get()).getLineData() != null);
+        return controller;
+    }
+
+    private static View view(MainTabActivity activity) {
+        return ChartTabs.view(activity, TurnoverFragment.class);
+    }
+
+    private static LineChart chart(MainTabActivity activity) {
+        return view(activity).findViewById(R.id.chart1);
+    }
+
+    private static String firstDay(MainTabActivity activity) {
+        return chart(activity).getXAxis().getFormattedLabel(0);
+    }
+
+    private static String[] lines(MainTabActivity activity) {
+        return chart(activity).getLineData().getDataSetLabels();
+    }
+
+    private static SharedPreferences prefs() {
+        return ApplicationProvider.<Context>getApplicationContext().getSharedPreferences("dashboardPref", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void rangesEndAtTheServersCheckInDate() throws Exception {
+        MainTabActivity activity = openOnline(null).get();
+        assertEquals(ChartTabs.day("2024-06-15", -6), firstDay(activity));
+        int[][] ranges = {{R.id.button30d, 30}, {R.id.button90d, 90}, {R.id.button180d, 180}, {R.id.button7d, 7}};
+        for (int[] range : ranges) {
+            view(activity).findViewById(range[0]).performClick();
+            String first = ChartTabs.day("2024-06-15", 1 - range[1]);
+            waitUntil(range[1] + " days", () -> chart(activity).getLineData() != null && first.equals(firstDay(activity)));
+        }
+    }
+
+    @Test
+    public void untickingADepartmentDropsItsLine() {
+        MainTabActivity activity = openOnline(null).get();
+        assertArrayEquals(new String[]{"Room", "Restaurant", "Bar", "Laundry"}, lines(activity));
+
+        RecyclerView legend = view(activity).findViewById(R.id.legendView);
+        CheckBox room = legend.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chkLegend);
+        assertEquals("Room", room.getText().toString());
+        room.performClick();
+
+        assertArrayEquals(new String[]{"Restaurant", "Bar", "Laundry"}, lines(activity));
+    }
+
+    @Test
+    public void accumulativeViewAddsTheSumLineAndFillsTheChart() {
+        MainTabActivity activity = openOnline(null).get();
+        ChartTabs.menu(activity, R.id.miAccumulativeView);
+
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.miAccumulativeView).isChecked());
+        assertArrayEquals(new String[]{"Room", "Restaurant", "Bar", "Laundry", ""}, lines(activity));
+        for (ILineDataSet line : chart(activity).getLineData().getDataSets()) {
+            assertTrue(line.isDrawFilledEnabled());
+        }
+    }
+
+    @Test
+    public void reloadStoresTheServersNewUserKeyAndReloads() throws Exception {
+        Path data = ChartTabs.copyOfData();
+        ActivityController<MainTabActivity> controller = openOnline(data);
+        MainTabActivity activity = controller.get();
+        ChartTabs.replaceIn(data.resolve("hotel.json"), "2024-06-15", "2024-06-16");
+        prefs().edit().putString("userkey", "0123456789ABCDEF0123456789ABCDEF01234567").commit();
+        controller.pause().resume();
+
+        ChartTabs.menu(activity, R.id.miReload);
+
+        String first = ChartTabs.day("2024-06-16", -6);
+        waitUntil("the reloaded chart", () -> chart(activity).getLineData() != null && first.equals(firstDay(activity)));
+        assertEquals(RoomProductionFragment.sha1(RoomProductionFragment.createUserKey("12345", "ADMIN", "admin")), prefs().getString("userkey", null));
+    }
+
+    @Test
+    public void demoModeRangeEndsToday() throws Exception {
+        TestSupport.storeDemoLogin();
+        MainTabActivity activity = openLoaded().get();
+
+        assertEquals(ChartTabs.day(null, -6), firstDay(activity));
+        assertArrayEquals(new String[]{"Room", "Restaurant", "Bar", "Laundry"}, lines(activity));
+    }
+}
