@@ -67,6 +67,7 @@ public class DepartmentListOptionsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_department_list_options);
 
         programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
+        isOffline = programProperties.isOffline();
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);

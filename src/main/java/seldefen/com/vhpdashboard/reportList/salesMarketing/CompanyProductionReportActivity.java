@@ -300,7 +300,7 @@ public class CompanyProductionReportActivity extends AppCompatActivity {
             mCellList = new ArrayList<>();
             dataList = new JSONArray();
             dataList = response.getJSONObject("response").getJSONObject("compproductList").getJSONArray("compproduct-list");
-            dataList = ProgramMethods.sortJsonArray(dataList, "num", false);
+            dataList = ProgramMethods.sortIntegerJsonArray(dataList, "num", false);
             initDataRowTableView(dataList);
             // The adapter is attached again on every load because refresh and onActivityResult
             // replace tableViewAdapter with a new instance. That instance must be set on the table
