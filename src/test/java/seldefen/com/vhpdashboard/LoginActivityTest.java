@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -17,9 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import hotelserver.HotelServer;
 
@@ -78,8 +74,8 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void tripleTapDemoThenLoginOpensTheMainTabsOnBundledData() {
-        SharedPreferences prefs = ApplicationProvider.<Context>getApplicationContext().getSharedPreferences("dashboardPref", Context.MODE_PRIVATE);
+    public void tripleTapDemoThenLoginOpensTheMainTabsOnBundledData() throws Exception {
+        SharedPreferences prefs = TestSupport.prefs();
         prefs.edit().putBoolean("demoFlagActivated", true).commit();
         Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07b6e58"); // as a device has
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -102,10 +98,11 @@ public class LoginActivityTest {
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertEquals("01", new ProgramProperties(prefs).getUserinit());
+        assertEquals(TestSupport.adminKey(), prefs.getString("userkey", null)); // as TestSupport.storeDemoLogin
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
         TextView room = main.findViewById(R.id.textview_room);
-        await("today's room revenue from the bundled data", () -> room.getText().length() > 0); // after the key check
+        TestSupport.waitUntil("today's room revenue from the bundled data", () -> room.getText().length() > 0); // after the key check
         assertNull(shadowOf(main).getNextStartedActivity()); // no forced logout: the stored key matches
     }
 
@@ -120,14 +117,6 @@ public class LoginActivityTest {
     }
 
     private static void awaitToast(String text) {
-        await("toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    // The login waits 3 s and the chart's key check repeats every second (main-looper clock): move that clock on while waiting.
-    private static void await(String what, BooleanSupplier cond) {
-        TestSupport.waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.getAsBoolean();
-        });
+        TestSupport.waitUntil("toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

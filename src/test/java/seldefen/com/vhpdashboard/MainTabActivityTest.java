@@ -3,15 +3,10 @@ package seldefen.com.vhpdashboard;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
-
-import androidx.test.core.app.ApplicationProvider;
-
-import com.google.android.material.tabs.TabLayout;
 
 import hotelserver.HotelServer;
 
@@ -33,8 +28,7 @@ public class MainTabActivityTest {
         server = TestSupport.startServer();
         TestSupport.storeLicensedLogin(server);
         // no cached name: the subtitle must come from Common/getParamtext
-        ApplicationProvider.<Context>getApplicationContext().getSharedPreferences("dashboardPref", Context.MODE_PRIVATE)
-                .edit().remove("hotelname").commit();
+        TestSupport.prefs().edit().remove("hotelname").commit();
         main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
     }
 
@@ -48,11 +42,9 @@ public class MainTabActivityTest {
         TextView title = main.findViewById(R.id.textView_title_main);
         TextView subtitle = main.findViewById(R.id.textView_subtitle_main);
         TestSupport.waitUntil("hotel name", () -> "Lakeside Demo Hotel".contentEquals(subtitle.getText()));
-        TabLayout tabs = main.findViewById(R.id.tabLayout);
         String[] titles = {"Rooms Production", "Daily Turnover", "Daily  F & B  Revenue", "Report List"};
         for (int i : new int[] {1, 2, 3, 0}) {
-            tabs.getTabAt(i).select();
-            shadowOf(Looper.getMainLooper()).idle();
+            TestSupport.selectTab(main, i);
             assertEquals(titles[i], title.getText().toString());
             assertEquals("Lakeside Demo Hotel", subtitle.getText().toString());
         }
@@ -71,8 +63,7 @@ public class MainTabActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pager.getCurrentItem());
 
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(MainTabActivity.FRAGMENT_REVENUE).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.selectTab(main, MainTabActivity.FRAGMENT_REVENUE);
         assertEquals(MainTabActivity.FRAGMENT_REVENUE, pager.getCurrentItem());
     }
 }

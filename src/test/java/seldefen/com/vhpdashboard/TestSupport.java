@@ -1,31 +1,55 @@
 package seldefen.com.vhpdashboard;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import hotelserver.HotelServer;
 
 /**
  * Shared test setup: the hotel web service stand-in (stubs/hotel-server) and the settings a login
- * leaves behind. The licence check refuses against the stand-in, so online tests start behind it
- * with the settings a licensed login would have stored.
+ * leaves behind, a wait that runs the app's looper, the main tabs, menus and screens started for a
+ * result. The licence check refuses against the stand-in, so online tests start behind it with the
+ * settings a licensed login would have stored.
  */
 public final class TestSupport {
 
@@ -84,6 +108,11 @@ public final class TestSupport {
         }
     }
 
+    /** The user key of ADMIN / admin under licence 12345, as the login makes it. */
+    public static String adminKey() throws Exception {
+        return LoginActivity.sha1(LoginActivity.createUserKey("12345", "ADMIN", "admin"));
+    }
+
     /** What the demo (offline) login stores for ADMIN / admin / licence 12345, initials and permissions from the bundled asset. */
     public static void storeDemoLogin() {
         try {
@@ -96,7 +125,7 @@ public final class TestSupport {
                     .putString("username", "ADMIN")
                     .putString("password", "admin")
                     .putString("licenseNr", "12345")
-                    .putString("userkey", LoginActivity.sha1(LoginActivity.createUserKey("12345", "ADMIN", "admin")))
+                    .putString("userkey", adminKey())
                     .putString("userinit", bediener.getString("userinit"))
                     .putString("userPermissions", bediener.getString("permissions"))
                     .putBoolean("isSVFirstChartRProduction", false)
@@ -106,15 +135,20 @@ public final class TestSupport {
         }
     }
 
-    /** Idles the main looper (10 ms sleeps between rounds) until cond holds; fails after 15 s. */
+    /**
+     * Runs the main looper, its clock moving on with real time (so that Handler.postDelayed work such as
+     * the screens' one-second user-key polls comes due), until cond holds; fails after 15 s.
+     */
     public static void waitUntil(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15_000;
+        long start = System.currentTimeMillis(), clock = start;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
             if (cond.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
+            if (now - start > 15_000) {
                 fail("Timed out waiting for " + what);
             }
             try {
@@ -123,6 +157,95 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** A copy of the stand-in's data folder, for a test that changes it. */
+    public static Path copyOfData() throws IOException {
+        Path copy = Files.createTempDirectory("hotel-data");
+        try (Stream<Path> files = Files.walk(DATA)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Files.copy(p, copy.resolve(DATA.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        return copy;
+    }
+
+    public static void replaceIn(Path file, String from, String to) throws IOException {
+        Files.write(file, new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace(from, to).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** MainTabActivity started as LoginActivity starts it, then the tab selected. */
+    public static ActivityController<MainTabActivity> openTab(int tab) {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        selectTab(controller.get(), tab);
+        return controller;
+    }
+
+    public static void selectTab(MainTabActivity activity, int tab) {
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Fragment> T fragment(MainTabActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    /** The chart's date label for the day `days` from the server's business date or from today. */
+    public static String day(String yyyyMMdd, int days) throws Exception {
+        Calendar c = Calendar.getInstance();
+        if (yyyyMMdd != null) {
+            c.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(yyyyMMdd));
+        }
+        c.add(Calendar.DATE, days);
+        return new SimpleDateFormat("EEE, dd MMM yyyy", Locale.US).format(c.getTime());
+    }
+
+    /** Taps an item of the screen's action bar menu (its own Toolbar or the window's), as the user does. */
+    public static void clickMenu(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = toolbar(activity.getWindow().getDecorView()).getMenu();
+        assertNotNull(menu.findItem(id));
+        menu.performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Toolbar toolbar(View v) {
+        if (v instanceof Toolbar) {
+            return (Toolbar) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Toolbar t = toolbar(((ViewGroup) v).getChildAt(i));
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the screen that `from` has just started for a result, checking that it is `screen`. */
+    public static <T extends Activity> T started(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Leaves a screen opened with started() by its Up button (Back where it shows none) and hands its result back to `from`. */
+    public static void leave(Activity from, Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionBar bar = ((AppCompatActivity) screen).getSupportActionBar();
+        if (bar != null && (bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
+            shadowOf(screen).clickMenuItem(android.R.id.home);
+        } else {
+            screen.onBackPressed();
+        }
+        assertTrue(screen.isFinishing());
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
+                shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     private static void storeLoginHistory(String ipaddress, String license, String username, String password) throws Exception {
@@ -146,7 +269,7 @@ public final class TestSupport {
         return new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
     }
 
-    private static SharedPreferences prefs() {
+    public static SharedPreferences prefs() {
         return ApplicationProvider.<Context>getApplicationContext().getSharedPreferences("dashboardPref", Context.MODE_PRIVATE);
     }
 }

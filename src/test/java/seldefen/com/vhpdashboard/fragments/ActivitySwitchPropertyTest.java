@@ -3,16 +3,12 @@ package seldefen.com.vhpdashboard.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import hotelserver.HotelServer;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,10 +56,7 @@ public class ActivitySwitchPropertyTest {
     public void choosingAnotherPropertyValidatesAgainstItAndEndsAtTheLicenceCheck() {
         row(1).performClick();
         String refusal = "No License for this application. Please contact VHP Support for further information";
-        TestSupport.waitUntil("the licence check", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the switch waits 3 s before it validates
-            return refusal.equals(ShadowToast.getTextOfLatestToast());
-        });
+        TestSupport.waitUntil("the licence check", () -> refusal.equals(ShadowToast.getTextOfLatestToast())); // after the switch's 3 s wait
         assertFalse(screen.isFinishing());
     }
 

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
-
-import com.google.android.material.tabs.TabLayout;
 
 import hotelserver.HotelServer;
 
@@ -24,7 +20,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -89,15 +84,11 @@ public class ReportListFragmentTest {
     private MainTabActivity openReportList(String user) {
         server = TestSupport.startServer();
         TestSupport.storeLicensedLogin(server, user);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(MainTabActivity.FRAGMENT_LIST).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return TestSupport.openTab(MainTabActivity.FRAGMENT_LIST).get();
     }
 
     private static void storedPermissions(String permissions) {
-        ApplicationProvider.<Context>getApplicationContext().getSharedPreferences("dashboardPref", Context.MODE_PRIVATE)
-                .edit().putString("userPermissions", permissions).commit();
+        TestSupport.prefs().edit().putString("userPermissions", permissions).commit();
     }
 
     private static List<String> texts(RecyclerView list, int id) {

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static seldefen.com.vhpdashboard.fragments.ChartTabs.waitUntil;
+import static seldefen.com.vhpdashboard.TestSupport.waitUntil;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -23,10 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Path;
 
@@ -60,26 +55,22 @@ public class RevenueFragmentTest {
     }
 
     private static MainTabActivity openLoaded() {
-        ActivityController<MainTabActivity> controller = ChartTabs.open(MainTabActivity.FRAGMENT_REVENUE);
+        ActivityController<MainTabActivity> controller = TestSupport.openTab(MainTabActivity.FRAGMENT_REVENUE);
         waitUntil("the F&B revenue chart", () -> chart(controller.get()).getLineData() != null);
         return controller.get();
     }
 
     private static LineChart chart(MainTabActivity activity) {
-        return ChartTabs.view(activity, RevenueFragment.class).findViewById(R.id.chart1);
+        return TestSupport.fragment(activity, RevenueFragment.class).getView().findViewById(R.id.chart1);
     }
 
     private static RadioButton legendRow(MainTabActivity activity, int position) {
-        RecyclerView legend = ChartTabs.view(activity, RevenueFragment.class).findViewById(R.id.legendView);
+        RecyclerView legend = TestSupport.fragment(activity, RevenueFragment.class).getView().findViewById(R.id.legendView);
         return legend.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.chkLegend);
     }
 
     private static float firstFood(MainTabActivity activity) {
         return chart(activity).getLineData().getDataSets().get(1).getValues().get(0).getY();
-    }
-
-    private static SharedPreferences prefs() {
-        return ApplicationProvider.<Context>getApplicationContext().getSharedPreferences("dashboardPref", Context.MODE_PRIVATE);
     }
 
     @Test
@@ -102,16 +93,12 @@ public class RevenueFragmentTest {
     @Test
     public void optionsChooseTheLinesAndTheAccumulativeView() {
         MainTabActivity activity = openOnline();
-        ChartTabs.menu(activity, R.id.miOptions);
-
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(RevenueOptionsActivity.class.getName(), started.intent.getComponent().getClassName());
-        RevenueOptionsActivity options = Robolectric.buildActivity(RevenueOptionsActivity.class, started.intent).setup().get();
+        TestSupport.clickMenu(activity, R.id.miOptions);
+        RevenueOptionsActivity options = TestSupport.started(activity, RevenueOptionsActivity.class);
         options.findViewById(R.id.chkBev).performClick();
         options.findViewById(R.id.chkAccumulativeView).performClick();
-        options.onBackPressed();
+        TestSupport.leave(activity, options);
         assertEquals(Activity.RESULT_OK, shadowOf(options).getResultCode());
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(options).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertArrayEquals(new String[]{"Arrangement", "Food", "Other"}, chart(activity).getLineData().getDataSetLabels());
@@ -122,20 +109,20 @@ public class RevenueFragmentTest {
 
     @Test
     public void reloadStoresTheServersNewUserKeyAndReloads() throws Exception {
-        Path data = ChartTabs.copyOfData();
+        Path data = TestSupport.copyOfData();
         server = TestSupport.startServer(data);
         TestSupport.storeLicensedLogin(server);
-        MainTabActivity activity = ChartTabs.open(MainTabActivity.FRAGMENT_ROOM_PRODUCTION).get();
-        prefs().edit().putString("userkey", "0123456789ABCDEF0123456789ABCDEF01234567").commit();
-        ChartTabs.select(activity, MainTabActivity.FRAGMENT_REVENUE);
+        MainTabActivity activity = TestSupport.openTab(MainTabActivity.FRAGMENT_ROOM_PRODUCTION).get();
+        TestSupport.prefs().edit().putString("userkey", "0123456789ABCDEF0123456789ABCDEF01234567").commit();
+        TestSupport.selectTab(activity, MainTabActivity.FRAGMENT_REVENUE);
         waitUntil("the F&B revenue chart", () -> chart(activity).getLineData() != null);
-        ChartTabs.replaceIn(data.resolve("hotel.json"), "2024-06-15", "2024-06-16");
+        TestSupport.replaceIn(data.resolve("hotel.json"), "2024-06-15", "2024-06-16");
 
-        ChartTabs.menu(activity, R.id.miReload);
+        TestSupport.clickMenu(activity, R.id.miReload);
 
-        String first = ChartTabs.day("2024-06-16", -6);
+        String first = TestSupport.day("2024-06-16", -6);
         waitUntil("the reloaded chart", () -> chart(activity).getLineData() != null && first.equals(chart(activity).getXAxis().getFormattedLabel(0)));
-        assertEquals(RevenueFragment.sha1(RevenueFragment.createUserKey("12345", "ADMIN", "admin")), prefs().getString("userkey", null));
+        assertEquals(TestSupport.adminKey(), TestSupport.prefs().getString("userkey", null));
     }
 
     @Test
@@ -143,7 +130,7 @@ public class RevenueFragmentTest {
         TestSupport.storeDemoLogin();
         MainTabActivity activity = openLoaded();
 
-        assertEquals(ChartTabs.day(null, -6), chart(activity).getXAxis().getFormattedLabel(0));
+        assertEquals(TestSupport.day(null, -6), chart(activity).getXAxis().getFormattedLabel(0));
         assertArrayEquals(new String[]{"Arrangement", "Food", "Beverage", "Other"}, chart(activity).getLineData().getDataSetLabels());
     }
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static seldefen.com.vhpdashboard.fragments.ChartTabs.waitUntil;
+import static seldefen.com.vhpdashboard.TestSupport.waitUntil;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.github.anastr.speedviewlib.SpeedView;
 import com.github.mikephil.charting.charts.LineChart;
@@ -62,14 +59,14 @@ public class RoomProductionFragmentTest {
     }
 
     private MainTabActivity openLoaded() {
-        MainTabActivity activity = ChartTabs.open(MainTabActivity.FRAGMENT_ROOM_PRODUCTION).get();
+        MainTabActivity activity = TestSupport.openTab(MainTabActivity.FRAGMENT_ROOM_PRODUCTION).get();
         TextView room = view(activity).findViewById(R.id.textview_room);
         waitUntil("today's room figure", () -> room.getText().length() > 0);
         return activity;
     }
 
     private static View view(MainTabActivity activity) {
-        return ChartTabs.view(activity, RoomProductionFragment.class);
+        return TestSupport.fragment(activity, RoomProductionFragment.class).getView();
     }
 
     private static String text(View view, int id) {
@@ -79,14 +76,6 @@ public class RoomProductionFragmentTest {
     private static String xLabel(View view, int index) {
         LineChart chart = view.findViewById(R.id.line_chart_room__production_occupancy);
         return chart.getXAxis().getFormattedLabel(index);
-    }
-
-    private static SharedPreferences prefs() {
-        return ApplicationProvider.<Context>getApplicationContext().getSharedPreferences("dashboardPref", Context.MODE_PRIVATE);
-    }
-
-    private static String adminKey() throws Exception {
-        return RoomProductionFragment.sha1(RoomProductionFragment.createUserKey("12345", "ADMIN", "admin"));
     }
 
     @Test
@@ -136,7 +125,7 @@ public class RoomProductionFragmentTest {
 
         Field mv = RoomProductionFragment.class.getDeclaredField("mv");
         mv.setAccessible(true);
-        View marker = (View) mv.get(ChartTabs.fragment((MainTabActivity) view.getContext(), RoomProductionFragment.class));
+        View marker = (View) mv.get(TestSupport.fragment((MainTabActivity) view.getContext(), RoomProductionFragment.class));
         assertTrue(text(marker, R.id.textview_index_x).matches("\\w{3}, \\d{2} \\w{3} 2024"));
         assertTrue(text(marker, R.id.textview_arr).startsWith("ARR: "));
         assertFalse(text(marker, R.id.textview_data_set).isEmpty());
@@ -144,22 +133,22 @@ public class RoomProductionFragmentTest {
 
     @Test
     public void refreshReloadsOnTheServersNewDate() throws Exception {
-        Path data = ChartTabs.copyOfData();
+        Path data = TestSupport.copyOfData();
         MainTabActivity activity = openOnline(data);
-        assertEquals(ChartTabs.day("2024-06-15", 0), xLabel(view(activity), 30));
+        assertEquals(TestSupport.day("2024-06-15", 0), xLabel(view(activity), 30));
 
-        ChartTabs.replaceIn(data.resolve("hotel.json"), "2024-06-15", "2024-06-16");
-        ChartTabs.menu(activity, R.id.menu_item_refresh);
+        TestSupport.replaceIn(data.resolve("hotel.json"), "2024-06-15", "2024-06-16");
+        TestSupport.clickMenu(activity, R.id.menu_item_refresh);
 
-        String tomorrow = ChartTabs.day("2024-06-15", 1);
+        String tomorrow = TestSupport.day("2024-06-15", 1);
         waitUntil("the new business date on the x axis", () -> tomorrow.equals(xLabel(view(activity), 30)));
-        assertEquals(ChartTabs.day("2024-06-15", -29), xLabel(view(activity), 0));
+        assertEquals(TestSupport.day("2024-06-15", -29), xLabel(view(activity), 0));
     }
 
     @Test
     public void logoutAsksThenReturnsToTheLoginScreen() {
         MainTabActivity activity = openOnline(null);
-        ChartTabs.menu(activity, R.id.miLogout);
+        TestSupport.clickMenu(activity, R.id.miLogout);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure want log out?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -167,14 +156,14 @@ public class RoomProductionFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(prefs().getBoolean("loggedIn", true));
+        assertFalse(TestSupport.prefs().getBoolean("loggedIn", true));
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void switchPropertyOpensThePropertyList() {
         MainTabActivity activity = openOnline(null);
-        ChartTabs.menu(activity, R.id.menu_item_switch_properties);
+        TestSupport.clickMenu(activity, R.id.menu_item_switch_properties);
 
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ActivitySwitchProperty.class.getName(), started.getComponent().getClassName());
@@ -182,28 +171,28 @@ public class RoomProductionFragmentTest {
 
     @Test
     public void aChangedUserKeyOnTheServerForcesRelogin() throws Exception {
-        Path data = ChartTabs.copyOfData();
+        Path data = TestSupport.copyOfData();
         server = TestSupport.startServer(data);
         TestSupport.storeLicensedLogin(server);
-        ChartTabs.replaceIn(data.resolve("users.json"), "\"password\": \"admin\"", "\"password\": \"changed\"");
+        TestSupport.replaceIn(data.resolve("users.json"), "\"password\": \"admin\"", "\"password\": \"changed\"");
 
-        MainTabActivity activity = ChartTabs.open(MainTabActivity.FRAGMENT_ROOM_PRODUCTION).get();
+        MainTabActivity activity = TestSupport.openTab(MainTabActivity.FRAGMENT_ROOM_PRODUCTION).get();
         waitUntil("the forced logout", activity::isFinishing);
 
         assertEquals("Password incorrect, Please re login", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(prefs().getBoolean("loggedIn", true));
+        assertFalse(TestSupport.prefs().getBoolean("loggedIn", true));
     }
 
     @Test
     public void theServersNewUserKeyIsStored() throws Exception {
         server = TestSupport.startServer();
         TestSupport.storeLicensedLogin(server);
-        prefs().edit().putString("userkey", "0123456789ABCDEF0123456789ABCDEF01234567").commit();
+        TestSupport.prefs().edit().putString("userkey", "0123456789ABCDEF0123456789ABCDEF01234567").commit();
 
         openLoaded();
 
-        assertEquals(adminKey(), prefs().getString("userkey", null));
+        assertEquals(TestSupport.adminKey(), TestSupport.prefs().getString("userkey", null));
     }
 
     @Test
@@ -231,11 +220,11 @@ public class RoomProductionFragmentTest {
         MainTabActivity activity = openLoaded();
         View view = view(activity);
         assertEquals("64,240,000.00", text(view, R.id.textview_room));
-        assertEquals(ChartTabs.day(null, 0), xLabel(view, 30));
+        assertEquals(TestSupport.day(null, 0), xLabel(view, 30));
 
-        ChartTabs.menu(activity, R.id.menu_item_refresh);
-        waitUntil("the key check's answer", () -> prefs().getInt("userkeyChanged", -1) == 1);
+        TestSupport.clickMenu(activity, R.id.menu_item_refresh);
+        waitUntil("the key check's answer", () -> TestSupport.prefs().getInt("userkeyChanged", -1) == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(ChartTabs.day(null, 0), xLabel(view(activity), 30));
+        assertEquals(TestSupport.day(null, 0), xLabel(view(activity), 30));
     }
 }

@@ -3,16 +3,13 @@ package seldefen.com.vhpdashboard.fragments;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static seldefen.com.vhpdashboard.fragments.ChartTabs.waitUntil;
+import static seldefen.com.vhpdashboard.TestSupport.waitUntil;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -49,13 +46,13 @@ public class TurnoverFragmentTest {
     }
 
     private static ActivityController<MainTabActivity> openLoaded() {
-        ActivityController<MainTabActivity> controller = ChartTabs.open(MainTabActivity.FRAGMENT_TURNOVER);
+        ActivityController<MainTabActivity> controller = TestSupport.openTab(MainTabActivity.FRAGMENT_TURNOVER);
         waitUntil("the turnover chart", () -> chart(controller.get()).getLineData() != null);
         return controller;
     }
 
     private static View view(MainTabActivity activity) {
-        return ChartTabs.view(activity, TurnoverFragment.class);
+        return TestSupport.fragment(activity, TurnoverFragment.class).getView();
     }
 
     private static LineChart chart(MainTabActivity activity) {
@@ -70,18 +67,14 @@ public class TurnoverFragmentTest {
         return chart(activity).getLineData().getDataSetLabels();
     }
 
-    private static SharedPreferences prefs() {
-        return ApplicationProvider.<Context>getApplicationContext().getSharedPreferences("dashboardPref", Context.MODE_PRIVATE);
-    }
-
     @Test
     public void rangesEndAtTheServersCheckInDate() throws Exception {
         MainTabActivity activity = openOnline(null).get();
-        assertEquals(ChartTabs.day("2024-06-15", -6), firstDay(activity));
+        assertEquals(TestSupport.day("2024-06-15", -6), firstDay(activity));
         int[][] ranges = {{R.id.button30d, 30}, {R.id.button90d, 90}, {R.id.button180d, 180}, {R.id.button7d, 7}};
         for (int[] range : ranges) {
             view(activity).findViewById(range[0]).performClick();
-            String first = ChartTabs.day("2024-06-15", 1 - range[1]);
+            String first = TestSupport.day("2024-06-15", 1 - range[1]);
             waitUntil(range[1] + " days", () -> chart(activity).getLineData() != null && first.equals(firstDay(activity)));
         }
     }
@@ -102,7 +95,7 @@ public class TurnoverFragmentTest {
     @Test
     public void accumulativeViewAddsTheSumLineAndFillsTheChart() {
         MainTabActivity activity = openOnline(null).get();
-        ChartTabs.menu(activity, R.id.miAccumulativeView);
+        TestSupport.clickMenu(activity, R.id.miAccumulativeView);
 
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.miAccumulativeView).isChecked());
         assertArrayEquals(new String[]{"Room", "Restaurant", "Bar", "Laundry", ""}, lines(activity));
@@ -113,18 +106,18 @@ public class TurnoverFragmentTest {
 
     @Test
     public void reloadStoresTheServersNewUserKeyAndReloads() throws Exception {
-        Path data = ChartTabs.copyOfData();
+        Path data = TestSupport.copyOfData();
         ActivityController<MainTabActivity> controller = openOnline(data);
         MainTabActivity activity = controller.get();
-        ChartTabs.replaceIn(data.resolve("hotel.json"), "2024-06-15", "2024-06-16");
-        prefs().edit().putString("userkey", "0123456789ABCDEF0123456789ABCDEF01234567").commit();
+        TestSupport.replaceIn(data.resolve("hotel.json"), "2024-06-15", "2024-06-16");
+        TestSupport.prefs().edit().putString("userkey", "0123456789ABCDEF0123456789ABCDEF01234567").commit();
         controller.pause().resume();
 
-        ChartTabs.menu(activity, R.id.miReload);
+        TestSupport.clickMenu(activity, R.id.miReload);
 
-        String first = ChartTabs.day("2024-06-16", -6);
+        String first = TestSupport.day("2024-06-16", -6);
         waitUntil("the reloaded chart", () -> chart(activity).getLineData() != null && first.equals(firstDay(activity)));
-        assertEquals(RoomProductionFragment.sha1(RoomProductionFragment.createUserKey("12345", "ADMIN", "admin")), prefs().getString("userkey", null));
+        assertEquals(TestSupport.adminKey(), TestSupport.prefs().getString("userkey", null));
     }
 
     @Test
@@ -132,7 +125,7 @@ public class TurnoverFragmentTest {
         TestSupport.storeDemoLogin();
         MainTabActivity activity = openLoaded().get();
 
-        assertEquals(ChartTabs.day(null, -6), firstDay(activity));
+        assertEquals(TestSupport.day(null, -6), firstDay(activity));
         assertArrayEquals(new String[]{"Room", "Restaurant", "Bar", "Laundry"}, lines(activity));
     }
 }

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static seldefen.com.vhpdashboard.reportList.ReportTestSupport.await;
-import static seldefen.com.vhpdashboard.reportList.ReportTestSupport.clickMenu;
-import static seldefen.com.vhpdashboard.reportList.ReportTestSupport.shown;
+import static seldefen.com.vhpdashboard.TestSupport.waitUntil;
+import static seldefen.com.vhpdashboard.reportList.ReportJobs.pickDate;
+import static seldefen.com.vhpdashboard.reportList.ReportJobs.shown;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,26 +16,19 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.function.Consumer;
 
-import hotelserver.HotelServer;
 import seldefen.com.vhpdashboard.ProgramProperties;
 import seldefen.com.vhpdashboard.R;
 import seldefen.com.vhpdashboard.TestSupport;
@@ -47,8 +37,7 @@ import seldefen.com.vhpdashboard.options.InHouseGuestListOptionsActivity;
 @RunWith(RobolectricTestRunner.class)
 public class InHouseGuestListActivityTest {
     private static final String PATH = "Report/FrontOffice/InhouseGuestList";
-    private ReportTestSupport.Recorder recorder;
-    private HotelServer server;
+    private ReportJobs.Recorder recorder;
 
     @Before
     public void freshOptions() {
@@ -58,12 +47,10 @@ public class InHouseGuestListActivityTest {
     @After
     public void stop() {
         if (recorder != null) recorder.stop();
-        if (server != null) server.stop();
     }
 
     private static InHouseGuestListActivity open() {
-        return Robolectric.buildActivity(InHouseGuestListActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), InHouseGuestListActivity.class)).setup().get();
+        return ReportJobs.open(InHouseGuestListActivity.class);
     }
 
     private static String table(Activity a) {
@@ -72,9 +59,9 @@ public class InHouseGuestListActivityTest {
 
     @Test
     public void detailViewShowsTheStandInGuests() throws Exception {
-        recorder = new ReportTestSupport.Recorder();
+        recorder = new ReportJobs.Recorder();
         InHouseGuestListActivity report = open();
-        await("guest rows", () -> table(report).contains("Hartono, Budi"));
+        waitUntil("guest rows", () -> table(report).contains("Hartono, Budi"));
         assertTrue(table(report).contains("|101|"));
         assertTrue(table(report).contains("850,000.00"));
         assertTrue(table(report).contains("13/06/2024"));
@@ -87,16 +74,16 @@ public class InHouseGuestListActivityTest {
     public void demoShowsTheBundledGuests() {
         TestSupport.storeDemoLogin();
         InHouseGuestListActivity report = open();
-        await("demo rows", () -> table(report).contains("Demo, Guest One"));
+        waitUntil("demo rows", () -> table(report).contains("Demo, Guest One"));
     }
 
     @Test
     public void summaryViewShowsTheTotals() throws Exception {
-        recorder = new ReportTestSupport.Recorder();
+        recorder = new ReportJobs.Recorder();
         InHouseGuestListActivity report = open();
-        await("guest rows", () -> table(report).contains("Hartono, Budi"));
+        waitUntil("guest rows", () -> table(report).contains("Hartono, Budi"));
         confirmOptions(report, options -> check(options, "Summary View"));
-        await("summary", () -> table(report).contains("Total Occupied"));
+        waitUntil("summary", () -> table(report).contains("Total Occupied"));
         assertTrue(table(report).contains("|Room Available|"));
         assertTrue(table(report).contains("|INA|"));
         assertFalse(table(report).contains("Hartono, Budi"));
@@ -104,9 +91,9 @@ public class InHouseGuestListActivityTest {
 
     @Test
     public void chosenOptionsGoOutAsHeaders() throws Exception {
-        recorder = new ReportTestSupport.Recorder();
+        recorder = new ReportJobs.Recorder();
         InHouseGuestListActivity report = open();
-        await("guest rows", () -> table(report).contains("Hartono, Budi"));
+        waitUntil("guest rows", () -> table(report).contains("Hartono, Budi"));
         confirmOptions(report, options -> {
             check(options, "Sort by Company");
             ((EditText) row(options, "From Room").findViewById(R.id.editText)).setText("101");
@@ -115,13 +102,10 @@ public class InHouseGuestListActivityTest {
                 row(options, name).findViewById(R.id.switchMenu).performClick();
                 settle();
             }
-            row(options, new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
-                    .format(ProgramProperties.InHouseGuestListOptions.sharedSingleton().getDateSelection())).performClick();
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateDate(2024, 5, 15);
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            pickDate(row(options, new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+                    .format(ProgramProperties.InHouseGuestListOptions.sharedSingleton().getDateSelection())), 2024, 6, 15);
         });
-        await("reload", () -> "2".equals(recorder.header(PATH, "sorttype")));
+        waitUntil("reload", () -> "2".equals(recorder.header(PATH, "sorttype")));
         assertEquals("101", recorder.header(PATH, "froom"));
         assertEquals("203", recorder.header(PATH, "troom"));
         assertEquals("true", recorder.header(PATH, "excDepart"));
@@ -129,47 +113,38 @@ public class InHouseGuestListActivityTest {
         assertEquals("true", recorder.header(PATH, "inclRsvcomment"));
         assertEquals("06/15/2024", recorder.header(PATH, "datum"));
         assertEquals("15/06/2024", report.getSupportActionBar().getSubtitle());
-        await("rows", () -> table(report).contains("Hartono, Budi"));
+        waitUntil("rows", () -> table(report).contains("Hartono, Budi"));
     }
 
     @Test
     public void anEmptyListShowsNoData() throws Exception {
-        Path data = Files.createTempDirectory("ihgl");
-        Files.createDirectories(data.resolve("Report/FrontOffice"));
-        Files.write(data.resolve(PATH + ".json"), ("{\"response\":{\"clList\":{\"cl-list\":[]},\"sList\":{\"s-list\":[]},"
-                + "\"totAvail\":20,\"totRm\":0,\"totA\":0,\"totC\":0,\"totCo\":0,\"totPayrm\":0}}").getBytes(StandardCharsets.UTF_8));
-        server = TestSupport.startServer(data);
-        TestSupport.storeLicensedLogin(server);
+        recorder = new ReportJobs.Recorder(ReportJobs.dataWith(PATH, "{\"response\":{\"clList\":{\"cl-list\":[]},\"sList\":{\"s-list\":[]},"
+                + "\"totAvail\":20,\"totRm\":0,\"totA\":0,\"totC\":0,\"totCo\":0,\"totPayrm\":0}}"));
         InHouseGuestListActivity report = open();
         View table = ((ViewGroup) report.findViewById(R.id.container)).getChildAt(0);
-        TestSupport.waitUntil("answer", () -> table.getVisibility() == View.GONE);
+        waitUntil("answer", () -> table.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, report.findViewById(R.id.frameNoData).getVisibility());
     }
 
     @Test
     public void aFailedRequestSaysSo() throws Exception {
-        server = TestSupport.startServer(Files.createTempDirectory("ihgl"));
-        TestSupport.storeLicensedLogin(server);
+        recorder = new ReportJobs.Recorder(ReportJobs.dataWith(PATH, null));
         InHouseGuestListActivity report = open();
-        await("toast", () -> ShadowToast.getLatestToast() != null);
+        waitUntil("toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals("Fail to load data", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, report.findViewById(R.id.frameNoData).getVisibility());
     }
 
     /** Options menu, the options screen (showing the current values), edit, Up, back in the report. */
     private static void confirmOptions(InHouseGuestListActivity report, Consumer<Activity> edit) {
-        clickMenu(report, R.id.miOptions);
-        Intent started = shadowOf(report).getNextStartedActivityForResult().intent;
-        assertEquals(InHouseGuestListOptionsActivity.class.getName(), started.getComponent().getClassName());
-        InHouseGuestListOptionsActivity options = Robolectric.buildActivity(InHouseGuestListOptionsActivity.class, started).setup().get();
+        TestSupport.clickMenu(report, R.id.miOptions);
+        InHouseGuestListOptionsActivity options = TestSupport.started(report, InHouseGuestListOptionsActivity.class);
         settle();
         assertTrue(((CheckBox) row(options, "Detail View").findViewById(R.id.checkBox)).isChecked());
         assertTrue(((CheckBox) row(options, "Sort by Room Number").findViewById(R.id.checkBox)).isChecked());
         edit.accept(options);
         settle();
-        shadowOf(options).clickMenuItem(android.R.id.home);
-        assertTrue(options.isFinishing());
-        shadowOf(report).receiveResult(started, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+        TestSupport.leave(report, options);
     }
 
     private static void check(Activity options, String name) {

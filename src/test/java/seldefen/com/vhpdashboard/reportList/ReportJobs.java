@@ -1,14 +1,15 @@
 package seldefen.com.vhpdashboard.reportList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static seldefen.com.vhpdashboard.reportList.ReportTestSupport.await;
-import static seldefen.com.vhpdashboard.reportList.ReportTestSupport.clickMenu;
-import static seldefen.com.vhpdashboard.reportList.ReportTestSupport.shown;
+import static seldefen.com.vhpdashboard.TestSupport.waitUntil;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,26 +18,41 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
+import hotelserver.HotelServer;
 import seldefen.com.vhpdashboard.R;
 import seldefen.com.vhpdashboard.TestSupport;
 
 /**
  * The jobs every table report shares, each opened as the report list opens it: its table from the
- * stand-in and from its bundled data, its options screen opened on the current values and confirmed
- * into a reload with the chosen values as request headers, Refresh, and an answer without its list.
- * Subclasses name the screens (ParameterizedRobolectricTestRunner).
+ * stand-in and from its bundled data, its options screen opened on the current values and left into
+ * a reload with the chosen values as request headers, Refresh, and an answer without its list.
+ * Subclasses name the screens (ParameterizedRobolectricTestRunner). Below them, the steps every
+ * report test shares.
  */
 public abstract class ReportJobs {
 
@@ -49,6 +65,9 @@ public abstract class ReportJobs {
         public final String demo;
         public final Consumer<Activity> choose;
         public final String[] headers;
+        private String reloaded;
+        private String[] order = {};
+        private boolean keepsDialog;
 
         /**
          * online/demo: a text the table shows from the stand-in / the asset; choose: picks values on the
@@ -63,6 +82,25 @@ public abstract class ReportJobs {
             this.demo = demo;
             this.choose = choose;
             this.headers = headers;
+            this.reloaded = online;
+        }
+
+        /** The reloaded table shows text (instead of the online one). */
+        public Screen reloads(String text) {
+            reloaded = text;
+            return this;
+        }
+
+        /** The demo table shows these texts in this order. */
+        public Screen inOrder(String... texts) {
+            order = texts;
+            return this;
+        }
+
+        /** An answer without its list leaves the progress dialog up: nothing tells that it has been read. */
+        public Screen keepsItsDialog() {
+            keepsDialog = true;
+            return this;
         }
 
         @Override
@@ -72,7 +110,7 @@ public abstract class ReportJobs {
     }
 
     protected final Screen s;
-    protected ReportTestSupport.Recorder recorder;
+    protected Recorder recorder;
 
     protected ReportJobs(Screen screen) {
         s = screen;
@@ -84,37 +122,36 @@ public abstract class ReportJobs {
     }
 
     protected Activity open() {
-        return Robolectric.buildActivity(s.report, new Intent(ApplicationProvider.getApplicationContext(), s.report)).setup().get();
-    }
-
-    protected static String table(Activity a) {
-        return shown(a.findViewById(R.id.tableview));
+        return open(s.report);
     }
 
     @Test
     public void showsTheBundledTableInDemo() {
         TestSupport.storeDemoLogin();
         Activity a = open();
-        await("the demo table", () -> table(a).contains(s.demo));
+        waitUntil("the demo table", () -> table(a).contains(s.demo));
+        String rows = table(a);
+        for (int i = 1; i < s.order.length; i++) {
+            int before = rows.indexOf(s.order[i - 1]);
+            assertTrue(s.order[i - 1] + " before " + s.order[i] + " in " + rows, before >= 0 && before < rows.indexOf(s.order[i]));
+        }
     }
 
     @Test
     public void optionsReloadWithTheChosenValues() throws Exception {
-        recorder = new ReportTestSupport.Recorder();
+        recorder = new Recorder();
         Activity a = open();
-        await("the table", () -> table(a).contains(s.online));
-        clickMenu(a, R.id.menu_item_option);
-        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(s.options.getName(), started.getComponent().getClassName());
-        Activity o = Robolectric.buildActivity(s.options, started).setup().get();
+        waitUntil("the table", () -> table(a).contains(s.online));
+        TestSupport.clickMenu(a, R.id.menu_item_option);
+        Activity o = TestSupport.started(a, s.options);
         String today = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
-        assertTrue("today on the options screen", texts(o.findViewById(android.R.id.content)).contains(today));
+        View content = o.findViewById(android.R.id.content);
+        for (String date : subtitle(a).split(" - ")) { // a day of the subtitle is shown; for a month or none, today is there, shown or not
+            assertTrue(date + " on the options screen", date.length() == today.length() ? shown(content).contains(date) : texts(content, true).contains(today));
+        }
         s.choose.accept(o);
-        shadowOf(Looper.getMainLooper()).idle();
-        o.onBackPressed();
-        assertTrue(o.isFinishing());
-        shadowOf(a).receiveResult(started, shadowOf(o).getResultCode(), shadowOf(o).getResultIntent());
-        await("the reload with " + String.join(", ", s.headers), () -> sentChosen() && table(a).contains(s.online));
+        TestSupport.leave(a, o);
+        waitUntil("the reload with " + String.join(", ", s.headers), () -> sentChosen() && table(a).contains(s.reloaded));
     }
 
     private boolean sentChosen() {
@@ -127,48 +164,133 @@ public abstract class ReportJobs {
 
     @Test
     public void showsTheStandInTableAndRefreshReloadsIt() throws Exception {
-        recorder = new ReportTestSupport.Recorder();
+        recorder = new Recorder();
         Activity a = open();
-        await("the table", () -> table(a).contains(s.online));
+        waitUntil("the table", () -> table(a).contains(s.online));
         assertEquals(View.GONE, a.findViewById(R.id.textView_no_data).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         int before = recorder.requests(s.path);
-        clickMenu(a, R.id.menu_item_option_refresh);
-        await("the reload", () -> recorder.requests(s.path) > before && table(a).contains(s.online));
+        TestSupport.clickMenu(a, R.id.menu_item_option_refresh);
+        waitUntil("the reload", () -> recorder.requests(s.path) > before && table(a).contains(s.online));
     }
 
     @Test
     public void anAnswerWithoutItsListKeepsTheNoDataText() throws Exception {
-        Path data = Files.createTempDirectory("rep");
-        for (String f : new String[] {"users.json", "hotel.json", "Common/getDepartmentList.json"}) {
-            Files.createDirectories(data.resolve(f).getParent());
-            Files.copy(TestSupport.DATA.resolve(f), data.resolve(f));
-        }
-        Files.createDirectories(data.resolve(s.path).getParent());
-        Files.write(data.resolve(s.path + ".json"), "{\"response\":{}}".getBytes(StandardCharsets.UTF_8));
-        recorder = new ReportTestSupport.Recorder(data);
+        recorder = new Recorder(dataWith(s.path, "{\"response\":{}}"));
         Activity a = open();
-        await("the request", () -> recorder.requests(s.path) > 0);
+        waitUntil("the request", () -> recorder.requests(s.path) > 0);
         long end = System.currentTimeMillis() + 500;
-        await("its answer", () -> System.currentTimeMillis() > end);
+        waitUntil("its answer", () -> s.keepsDialog ? System.currentTimeMillis() > end : !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, a.findViewById(R.id.textView_no_data).getVisibility());
         assertNotEquals(View.VISIBLE, a.findViewById(R.id.tableview).getVisibility());
     }
 
-    /** Every text under root, shown or not, joined by "|". */
-    protected static String texts(View v) {
+    /** Opens a report the way ReportListFragment does (a plain Intent). */
+    public static <T extends Activity> T open(Class<T> report) {
+        return Robolectric.buildActivity(report, new Intent(ApplicationProvider.getApplicationContext(), report)).setup().get();
+    }
+
+    /** The texts of every shown TextView under v, joined by "|". */
+    public static String shown(View v) {
+        return texts(v, false);
+    }
+
+    /** The texts of the TextViews under v, shown ones or (all) every one, joined by "|". */
+    private static String texts(View v, boolean all) {
+        if (!all && v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         StringBuilder out = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) v).getChildAt(i)));
+            out.append(texts(((ViewGroup) v).getChildAt(i), all));
         }
         return out.toString();
     }
 
-    protected static void click(Activity o, int id) {
+    public static String table(Activity a) {
+        return shown(a.findViewById(R.id.tableview));
+    }
+
+    public static String subtitle(Activity report) {
+        return ((TextView) report.findViewById(R.id.textView_subtitle_dialog_tableview)).getText().toString();
+    }
+
+    public static void click(Activity o, int id) {
         o.findViewById(id).performClick();
     }
 
-    /** Taps the date row and picks the day (month 1-12) on its date picker. */
-    protected static void pickDate(Activity o, int row, int year, int month, int day) {
-        ReportScreens.pickDate(o.findViewById(row), year, month - 1, day);
+    /** Taps a date row and picks the day (month 1-12) with its date picker's OK button. */
+    public static void pickDate(View row, int year, int month, int day) {
+        row.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A copy of the stand-in's data in which path answers body (with body null: has no answer). */
+    public static Path dataWith(String path, String body) throws IOException {
+        Path data = TestSupport.copyOfData(), file = data.resolve(path + ".json");
+        if (body == null) {
+            Files.delete(file);
+        } else {
+            Files.write(file, body.getBytes(StandardCharsets.UTF_8));
+        }
+        return data;
+    }
+
+    /**
+     * The hotel-server stand-in behind a pass-through that keeps each path's last request headers;
+     * the stored licensed login points at the pass-through.
+     */
+    public static class Recorder {
+        private final HotelServer server;
+        private final Map<String, Headers> last = new ConcurrentHashMap<>();
+        private final Map<String, Integer> count = new ConcurrentHashMap<>();
+        private final HttpServer http;
+
+        public Recorder() throws IOException {
+            this(TestSupport.DATA);
+        }
+
+        public Recorder(Path data) throws IOException {
+            server = TestSupport.startServer(data);
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            http.createContext("/", exchange -> {
+                String path = exchange.getRequestURI().getPath().replaceFirst("^/VHPMobile[0-9]/rest/", "");
+                last.put(path, exchange.getRequestHeaders());
+                count.merge(path, 1, Integer::sum);
+                HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + exchange.getRequestURI()).openConnection();
+                exchange.getRequestHeaders().forEach((k, v) -> c.setRequestProperty(k, v.get(0)));
+                int code = c.getResponseCode();
+                byte[] body;
+                try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                    body = in.readAllBytes();
+                }
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(code, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            http.start();
+            TestSupport.storeLicensedLogin(server);
+            TestSupport.prefs().edit().putString("webService", "http://127.0.0.1:" + http.getAddress().getPort() + "/VHPMobile0/rest/").commit();
+        }
+
+        /** The header of the last request for path (e.g. "Report/FrontOffice/VIPList"), null if none. */
+        public String header(String path, String name) {
+            Headers h = last.get(path);
+            return h == null ? null : h.getFirst(name);
+        }
+
+        public int requests(String path) {
+            return count.getOrDefault(path, 0);
+        }
+
+        public void stop() {
+            http.stop(0);
+            server.stop();
+        }
     }
 }

@@ -160,7 +160,7 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
                     handler.postDelayed(this, 1000);
                 } else {
                     System.out.println("FLAGCa " + programProperties.isUserkeyChanged());
-                    if (isOffline || ProgramMethods.checkUserValid(programProperties.getUserkey(), newUserkey)) {
+                    if (ProgramMethods.checkUserValid(programProperties.getUserkey(), newUserkey)) {
                         progressDialog.show();
                         getDataAvailabilityWithBedSetup();
                     } else {

@@ -184,7 +184,7 @@ public class DailyOperationReportActivity extends AppCompatActivity {
                 }
                 else {
                     System.out.println("FLAGCa " + programProperties.isUserkeyChanged());
-                    if(isOffline || ProgramMethods.checkUserValid(programProperties.getUserkey(), newUserkey)){
+                    if(ProgramMethods.checkUserValid(programProperties.getUserkey(), newUserkey)){
                         progressDialog.show();
                         getDailyOperationReport();
                     }else {

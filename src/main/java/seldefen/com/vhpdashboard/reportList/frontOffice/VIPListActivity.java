@@ -165,7 +165,7 @@ public class VIPListActivity extends AppCompatActivity {
                     handler.postDelayed(this, 1000);
                 } else {
                     System.out.println("FLAGCa " + programProperties.isUserkeyChanged());
-                    if (isOffline || ProgramMethods.checkUserValid(programProperties.getUserkey(), newUserkey)) {
+                    if (ProgramMethods.checkUserValid(programProperties.getUserkey(), newUserkey)) {
                         progressDialog.show();
                         prepareLoadData();
                     } else {

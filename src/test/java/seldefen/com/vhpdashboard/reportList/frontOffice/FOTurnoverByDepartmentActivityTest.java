@@ -2,20 +2,15 @@ package seldefen.com.vhpdashboard.reportList.frontOffice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static seldefen.com.vhpdashboard.reportList.ReportTestSupport.await;
-import static seldefen.com.vhpdashboard.reportList.ReportTestSupport.clickMenu;
-import static seldefen.com.vhpdashboard.reportList.ReportTestSupport.shown;
+import static seldefen.com.vhpdashboard.TestSupport.waitUntil;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckedTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.Robolectric;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,15 +40,13 @@ public class FOTurnoverByDepartmentActivityTest extends ReportJobs {
     private static void pickDepartment(Activity options, int row, String name) {
         assertTrue(shown(options.findViewById(android.R.id.content)).contains("MINOR OPERATED DEPT"));
         click(options, row);
-        Intent started = shadowOf(options).getNextStartedActivityForResult().intent;
-        Activity picker = Robolectric.buildActivity(DepartmentListOptionsActivity.class, started).setup().get();
+        Activity picker = TestSupport.started(options, DepartmentListOptionsActivity.class);
         View list = picker.findViewById(R.id.recyclerview);
-        await("the departments", () -> shown(list).contains(name));
+        waitUntil("the departments", () -> shown(list).contains(name));
         for (View v : list.getTouchables()) {
             if (v instanceof CheckedTextView && shown(v).contains(name)) v.performClick();
         }
-        picker.onBackPressed();
-        shadowOf(options).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestSupport.leave(options, picker);
         assertEquals(name, shown(options.findViewById(row)).split("\\|")[1]);
     }
 
@@ -62,10 +55,8 @@ public class FOTurnoverByDepartmentActivityTest extends ReportJobs {
     public void demoPickerListsTheBundledDepartments() {
         TestSupport.storeDemoLogin();
         Activity a = open();
-        await("the demo table", () -> table(a).contains(s.demo));
-        clickMenu(a, R.id.menu_item_option);
-        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
-        Activity o = Robolectric.buildActivity(FOTurnoverByDepartmentOptionsActivity.class, started).setup().get();
-        pickDepartment(o, R.id.linear_layout_option_fo_turnover_bydept_fromdept, "FOOD & BEVERAGE");
+        waitUntil("the demo table", () -> table(a).contains(s.demo));
+        TestSupport.clickMenu(a, R.id.menu_item_option);
+        pickDepartment(TestSupport.started(a, FOTurnoverByDepartmentOptionsActivity.class), R.id.linear_layout_option_fo_turnover_bydept_fromdept, "FOOD & BEVERAGE");
     }
 }
