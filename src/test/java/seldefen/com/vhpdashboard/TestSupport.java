@@ -227,14 +227,14 @@ public final class TestSupport {
         return null;
     }
 
-    /** Opens the screen that `from` has just started for a result, checking that it is `screen`. */
+    /** Opens the screen last started for a result (Robolectric keeps one list, newest first), checking that it is `screen`. */
     public static <T extends Activity> T started(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Leaves a screen opened with started() by its Up button (Back where it shows none) and hands its result back to `from`. */
+    /** Leaves the screen last opened with started() by its Up button (Back where it shows none) and hands its result back to `from`. */
     public static void leave(Activity from, Activity screen) {
         shadowOf(Looper.getMainLooper()).idle();
         ActionBar bar = ((AppCompatActivity) screen).getSupportActionBar();

@@ -1,7 +1,13 @@
 package seldefen.com.vhpdashboard.reportList;
 
+import static java.util.Collections.emptyList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static seldefen.com.vhpdashboard.reportList.ReportJobs.assertShows;
+import static seldefen.com.vhpdashboard.reportList.ReportJobs.openTable;
+import static seldefen.com.vhpdashboard.reportList.ReportJobs.options;
+import static seldefen.com.vhpdashboard.reportList.ReportJobs.pickDate;
+import static seldefen.com.vhpdashboard.reportList.ReportJobs.subtitle;
 
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,12 +21,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import seldefen.com.vhpdashboard.ProgramProperties;
 import seldefen.com.vhpdashboard.R;
+import seldefen.com.vhpdashboard.TestSupport;
 import seldefen.com.vhpdashboard.options.APAgingReportOptionsActivity;
 import seldefen.com.vhpdashboard.options.ARAgingReportArticleOptionsActivity;
 import seldefen.com.vhpdashboard.options.ARAgingReportOptionsActivity;
@@ -29,13 +34,13 @@ import seldefen.com.vhpdashboard.options.ARAgingReportOptionsActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AgingReportsTest {
 
-    private ReportTestSupport.Recorder server;
+    private ReportJobs.Recorder server;
 
     @Before
     public void setUp() throws Exception {
         ProgramProperties.ARAgingReportOptions.shared = null;
         ProgramProperties.APAgingReportOptions.shared = null;
-        server = new ReportTestSupport.Recorder();
+        server = new ReportJobs.Recorder();
     }
 
     @After
@@ -45,53 +50,46 @@ public class AgingReportsTest {
 
     @Test
     public void arAgingReportShowsTheServersReceivablesByAge() {
-        ReportScreens.assertShows(ReportScreens.open(ARAgingReportActivity.class),
+        assertShows(openTable(ARAgingReportActivity.class),
                 "Name", "> 90", "LAKESIDE TRAVEL AGENCY", "City Ledger", "17,300,000", "MR. ANDREW WILLIAMS");
     }
 
     @Test
     public void arOptionsReloadWithTheChosenArticleNamesAndDate() {
-        ARAgingReportActivity report = ReportScreens.open(ARAgingReportActivity.class);
-        ReportScreens.options(report, ARAgingReportOptionsActivity.class, options -> {
+        ARAgingReportActivity report = openTable(ARAgingReportActivity.class);
+        options(report, ARAgingReportOptionsActivity.class, options -> {
             options.findViewById(R.id.textViewFromArticle).performClick();
-            ShadowActivity.IntentForResult pick = shadowOf(options).getNextStartedActivityForResult();
-            ARAgingReportArticleOptionsActivity picker = Robolectric.buildActivity(ARAgingReportArticleOptionsActivity.class, pick.intent).setup().get();
+            ARAgingReportArticleOptionsActivity picker = TestSupport.started(options, ARAgingReportArticleOptionsActivity.class);
             RecyclerView articles = picker.findViewById(R.id.recyclerView);
-            ReportTestSupport.await("the article list", () -> articles.getChildCount() == 3);
+            TestSupport.waitUntil("the article list", () -> articles.getChildCount() == 3);
             articles.getChildAt(0).findViewById(R.id.checkBoxArticle).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            shadowOf(options).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            shadowOf(options).receiveResult(shadowOf(options).getNextStartedActivityForResult().intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             assertEquals("City Ledger", ((TextView) options.findViewById(R.id.textViewFromArticle)).getText().toString());
             ((EditText) options.findViewById(R.id.editTextFromName)).setText("A");
             ((EditText) options.findViewById(R.id.editTextToName)).setText("M");
-            ReportScreens.pickDate(options.findViewById(R.id.textViewByDate), 2024, 5, 15);
+            pickDate(options.findViewById(R.id.textViewByDate), 2024, 6, 15);
         });
         String path = "Report/Accounting/ARAgingReport";
-        assertEquals("1100", server.header(path, "fromArt"));
-        assertEquals("A", server.header(path, "fromName"));
-        assertEquals("M", server.header(path, "toName"));
-        assertEquals("2", server.header(path, "caseType"));
-        assertEquals("06/15/2024", server.header(path, "toDate"));
-        assertEquals("15/06/2024", ReportScreens.subtitle(report));
+        assertEquals(emptyList(), server.unsent(path, "fromArt=1100", "fromName=A", "toName=M", "caseType=2", "toDate=06/15/2024"));
+        assertEquals("15/06/2024", subtitle(report));
     }
 
     @Test
     public void apAgingReportShowsTheServersPayablesByAge() {
-        ReportScreens.assertShows(ReportScreens.open(APAgingReportActivity.class), "Balance", "FRESH FARM SUPPLIES", "10,500,000", "CITY BEVERAGE DISTRIBUTOR");
+        assertShows(openTable(APAgingReportActivity.class), "Balance", "FRESH FARM SUPPLIES", "10,500,000", "CITY BEVERAGE DISTRIBUTOR");
     }
 
     @Test
     public void apOptionsReloadWithTheTypedNamesAndDate() {
-        APAgingReportActivity report = ReportScreens.open(APAgingReportActivity.class);
-        ReportScreens.options(report, APAgingReportOptionsActivity.class, options -> {
+        APAgingReportActivity report = openTable(APAgingReportActivity.class);
+        options(report, APAgingReportOptionsActivity.class, options -> {
             ((EditText) options.findViewById(R.id.editTextFromName)).setText("C");
             ((EditText) options.findViewById(R.id.editTextToName)).setText("F");
-            ReportScreens.pickDate(options.findViewById(R.id.textViewByDate), 2024, 5, 15);
+            pickDate(options.findViewById(R.id.textViewByDate), 2024, 6, 15);
         });
         String path = "Report/Accounting/APAgingReport";
-        assertEquals("C", server.header(path, "fromName"));
-        assertEquals("F", server.header(path, "toName"));
-        assertEquals("06/15/2024", server.header(path, "toDate"));
-        assertEquals("15/06/2024", ReportScreens.subtitle(report));
+        assertEquals(emptyList(), server.unsent(path, "fromName=C", "toName=F", "toDate=06/15/2024"));
+        assertEquals("15/06/2024", subtitle(report));
     }
 }

@@ -1,5 +1,6 @@
 package seldefen.com.vhpdashboard.reportList;
 
+import static java.util.Collections.emptyList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,8 +67,7 @@ public class InHouseGuestListActivityTest {
         assertTrue(table(report).contains("850,000.00"));
         assertTrue(table(report).contains("13/06/2024"));
         assertEquals(View.GONE, report.findViewById(R.id.frameNoData).getVisibility());
-        assertEquals("1", recorder.header(PATH, "sorttype"));
-        assertEquals("Z 9999", recorder.header(PATH, "troom"));
+        assertEquals(emptyList(), recorder.unsent(PATH, "sorttype=1", "troom=Z 9999"));
     }
 
     @Test
@@ -106,12 +106,7 @@ public class InHouseGuestListActivityTest {
                     .format(ProgramProperties.InHouseGuestListOptions.sharedSingleton().getDateSelection())), 2024, 6, 15);
         });
         waitUntil("reload", () -> "2".equals(recorder.header(PATH, "sorttype")));
-        assertEquals("101", recorder.header(PATH, "froom"));
-        assertEquals("203", recorder.header(PATH, "troom"));
-        assertEquals("true", recorder.header(PATH, "excDepart"));
-        assertEquals("true", recorder.header(PATH, "inclGcomment"));
-        assertEquals("true", recorder.header(PATH, "inclRsvcomment"));
-        assertEquals("06/15/2024", recorder.header(PATH, "datum"));
+        assertEquals(emptyList(), recorder.unsent(PATH, "froom=101", "troom=203", "excDepart=true", "inclGcomment=true", "inclRsvcomment=true", "datum=06/15/2024"));
         assertEquals("15/06/2024", report.getSupportActionBar().getSubtitle());
         waitUntil("rows", () -> table(report).contains("Hartono, Budi"));
     }

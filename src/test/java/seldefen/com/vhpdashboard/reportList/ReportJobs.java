@@ -1,8 +1,10 @@
 package seldefen.com.vhpdashboard.reportList;
 
+import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static seldefen.com.vhpdashboard.TestSupport.waitUntil;
@@ -37,7 +39,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -142,24 +146,16 @@ public abstract class ReportJobs {
         recorder = new Recorder();
         Activity a = open();
         waitUntil("the table", () -> table(a).contains(s.online));
+        String today = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
         TestSupport.clickMenu(a, R.id.menu_item_option);
         Activity o = TestSupport.started(a, s.options);
-        String today = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
         View content = o.findViewById(android.R.id.content);
         for (String date : subtitle(a).split(" - ")) { // a day of the subtitle is shown; for a month or none, today is there, shown or not
             assertTrue(date + " on the options screen", date.length() == today.length() ? shown(content).contains(date) : texts(content, true).contains(today));
         }
         s.choose.accept(o);
         TestSupport.leave(a, o);
-        waitUntil("the reload with " + String.join(", ", s.headers), () -> sentChosen() && table(a).contains(s.reloaded));
-    }
-
-    private boolean sentChosen() {
-        for (String h : s.headers) {
-            String[] kv = h.split("=", 2);
-            if (!kv[1].equals(recorder.header(s.path, kv[0]))) return false;
-        }
-        return true;
+        waitUntil("the reload with " + String.join(", ", s.headers), () -> recorder.unsent(s.path, s.headers).isEmpty() && table(a).contains(s.reloaded));
     }
 
     @Test
@@ -211,6 +207,37 @@ public abstract class ReportJobs {
         return shown(a.findViewById(R.id.tableview));
     }
 
+    /** Opens a report as the report list does and waits for its table. */
+    public static <T extends Activity> T openTable(Class<T> report) {
+        T activity = open(report);
+        waitForTable(activity);
+        return activity;
+    }
+
+    /** Lets the user-key poll and the answer come until the table shows in place of the no-data text. */
+    public static void waitForTable(Activity report) {
+        waitUntil("the table of " + report.getClass().getSimpleName(), () -> report.findViewById(R.id.tableview).getVisibility() == View.VISIBLE
+                && report.findViewById(R.id.textView_no_data).getVisibility() == View.GONE);
+    }
+
+    /** Checks that the table shows each text (corner, header, row header or cell). */
+    public static void assertShows(Activity report, String... texts) {
+        for (String text : texts) {
+            assertThat(table(report), containsString(text + "|"));
+        }
+    }
+
+    /** Taps Options, lets choose work on the options screen the report starts, leaves it and waits for the reloaded table. */
+    public static <T extends Activity> T options(Activity report, Class<T> screen, Consumer<T> choose) {
+        TestSupport.clickMenu(report, R.id.menu_item_option);
+        T options = TestSupport.started(report, screen);
+        choose.accept(options);
+        TestSupport.leave(report, options);
+        assertEquals(View.INVISIBLE, report.findViewById(R.id.tableview).getVisibility());
+        waitForTable(report);
+        return options;
+    }
+
     public static String subtitle(Activity report) {
         return ((TextView) report.findViewById(R.id.textView_subtitle_dialog_tableview)).getText().toString();
     }
@@ -243,7 +270,7 @@ public abstract class ReportJobs {
      * The hotel-server stand-in behind a pass-through that keeps each path's last request headers;
      * the stored licensed login points at the pass-through.
      */
-    public static class Recorder {
+    public static final class Recorder {
         private final HotelServer server;
         private final Map<String, Headers> last = new ConcurrentHashMap<>();
         private final Map<String, Integer> count = new ConcurrentHashMap<>();
@@ -282,6 +309,16 @@ public abstract class ReportJobs {
         public String header(String path, String name) {
             Headers h = last.get(path);
             return h == null ? null : h.getFirst(name);
+        }
+
+        /** Those of the "name=value" headers that the last request for path did not send, each with what it sent. */
+        public List<String> unsent(String path, String... headers) {
+            List<String> out = new ArrayList<>();
+            for (String h : headers) {
+                String[] kv = h.split("=", 2);
+                if (!kv[1].equals(header(path, kv[0]))) out.add(h + " (sent " + header(path, kv[0]) + ")");
+            }
+            return out;
         }
 
         public int requests(String path) {

@@ -1,6 +1,12 @@
 package seldefen.com.vhpdashboard.reportList;
 
+import static java.util.Collections.emptyList;
 import static org.junit.Assert.assertEquals;
+import static seldefen.com.vhpdashboard.reportList.ReportJobs.assertShows;
+import static seldefen.com.vhpdashboard.reportList.ReportJobs.openTable;
+import static seldefen.com.vhpdashboard.reportList.ReportJobs.options;
+import static seldefen.com.vhpdashboard.reportList.ReportJobs.pickDate;
+import static seldefen.com.vhpdashboard.reportList.ReportJobs.subtitle;
 
 import android.widget.EditText;
 
@@ -31,10 +37,10 @@ public class RoomReportsTest {
     private static final String DAILY = "Report/FrontOffice/DailyForecastOfRoomOccupancy";
     private static final String REVENUE = "Report/FrontOffice/RoomRevenueBreakdown";
 
-    private ReportTestSupport.Recorder server;
+    private ReportJobs.Recorder server;
 
-    private ReportTestSupport.Recorder online() throws Exception {
-        server = new ReportTestSupport.Recorder();
+    private ReportJobs.Recorder online() throws Exception {
+        server = new ReportJobs.Recorder();
         return server;
     }
 
@@ -48,106 +54,101 @@ public class RoomReportsTest {
     @Test
     public void guarantedReservationShowsTheServersReservations() throws Exception {
         online();
-        ReportScreens.assertShows(ReportScreens.open(GuarantedReservationActivity.class), "Res. Nr.", "5012", "101", "WILLIAMS, ANDREW", "15/06/2024", "MUELLER, ANNA");
+        assertShows(openTable(GuarantedReservationActivity.class), "Res. Nr.", "5012", "101", "WILLIAMS, ANDREW", "15/06/2024", "MUELLER, ANNA");
     }
 
     @Test
     public void guarantedReservationShowsItsDemoData() {
         TestSupport.storeDemoLogin();
-        ReportScreens.assertShows(ReportScreens.open(GuarantedReservationActivity.class), "WILLIAMS, ANDREW", "MUELLER, ANNA");
+        assertShows(openTable(GuarantedReservationActivity.class), "WILLIAMS, ANDREW", "MUELLER, ANNA");
     }
 
     @Test
     public void guarantedReservationReloadsWithTheChosenDatesRoomsAndSelection() throws Exception {
         online();
-        GuarantedReservationActivity report = ReportScreens.open(GuarantedReservationActivity.class);
-        ReportScreens.options(report, GuarantedReservationOptionActivity.class, options -> {
-            ReportScreens.pickDate(options.findViewById(R.id.linear_layout_option_fo_turnover_bydept_fromdate), 2024, 5, 15);
-            ReportScreens.pickDate(options.findViewById(R.id.linear_layout_option_fo_turnover_bydept_todate), 2024, 5, 20);
+        GuarantedReservationActivity report = openTable(GuarantedReservationActivity.class);
+        options(report, GuarantedReservationOptionActivity.class, options -> {
+            pickDate(options.findViewById(R.id.linear_layout_option_fo_turnover_bydept_fromdate), 2024, 6, 15);
+            pickDate(options.findViewById(R.id.linear_layout_option_fo_turnover_bydept_todate), 2024, 6, 20);
             ((EditText) options.findViewById(R.id.edittext_fromroom)).setText("101");
             ((EditText) options.findViewById(R.id.edittext_toroom)).setText("205");
             options.findViewById(R.id.checkbox_option_future_booking).performClick();
         });
-        assertEquals("101", server.header(GUARANTED, "fromRoom"));
-        assertEquals("205", server.header(GUARANTED, "toRoom"));
-        assertEquals("true", server.header(GUARANTED, "futurebooking"));
-        assertEquals("06/20/2024", server.header(GUARANTED, "toDate"));
-        assertEquals("15/06/2024 - 20/06/2024", ReportScreens.subtitle(report));
+        assertEquals(emptyList(), server.unsent(GUARANTED, "fromRoom=101", "toRoom=205", "futurebooking=true", "toDate=06/20/2024"));
+        assertEquals("15/06/2024 - 20/06/2024", subtitle(report));
     }
 
     @Test
     public void monthlyForecastShowsTheServersDaysFromTheBusinessDateToTheMonthsEnd() throws Exception {
         online();
-        MonthlyForecastOfRoomOccupancy report = ReportScreens.open(MonthlyForecastOfRoomOccupancy.class);
-        ReportScreens.assertShows(report, "Avg. Rate", "15/06/2024", "880,000");
+        MonthlyForecastOfRoomOccupancy report = openTable(MonthlyForecastOfRoomOccupancy.class);
+        assertShows(report, "Avg. Rate", "15/06/2024", "880,000");
         assertEquals("06/30/2024", server.header(MONTHLY, "toDate"));
-        assertEquals("15/06/2024 - 30/06/2024", ReportScreens.subtitle(report));
+        assertEquals("15/06/2024 - 30/06/2024", subtitle(report));
     }
 
     @Test
     public void monthlyForecastShowsItsDemoData() {
         TestSupport.storeDemoLogin();
-        ReportScreens.assertShows(ReportScreens.open(MonthlyForecastOfRoomOccupancy.class), "Avg. Rate", "850,000");
+        assertShows(openTable(MonthlyForecastOfRoomOccupancy.class), "Avg. Rate", "850,000");
     }
 
     @Test
     public void monthlyForecastReloadsWithTheChosenRangeAndFlags() throws Exception {
         online();
-        MonthlyForecastOfRoomOccupancy report = ReportScreens.open(MonthlyForecastOfRoomOccupancy.class);
-        ReportScreens.options(report, MonthlyForecastOfRoomOccupancyOption.class, options -> {
-            ReportScreens.pickDate(options.findViewById(R.id.linear_layout_option_fo_turnover_bydept_todate), 2024, 6, 31);
-            ReportScreens.pickDate(options.findViewById(R.id.linear_layout_option_fo_turnover_bydept_fromdate), 2024, 6, 1);
+        MonthlyForecastOfRoomOccupancy report = openTable(MonthlyForecastOfRoomOccupancy.class);
+        options(report, MonthlyForecastOfRoomOccupancyOption.class, options -> {
+            pickDate(options.findViewById(R.id.linear_layout_option_fo_turnover_bydept_todate), 2024, 7, 31);
+            pickDate(options.findViewById(R.id.linear_layout_option_fo_turnover_bydept_fromdate), 2024, 7, 1);
             options.findViewById(R.id.switch_option_show_occ_inc_tentative).performClick();
         });
-        assertEquals("07/01/2024", server.header(MONTHLY, "currDate"));
-        assertEquals("true", server.header(MONTHLY, "inclTent"));
-        assertEquals("01/07/2024 - 31/07/2024", ReportScreens.subtitle(report));
+        assertEquals(emptyList(), server.unsent(MONTHLY, "currDate=07/01/2024", "inclTent=true"));
+        assertEquals("01/07/2024 - 31/07/2024", subtitle(report));
     }
 
     @Test
     public void dailyForecastShowsTheServersDays() throws Exception {
         online();
-        ReportScreens.assertShows(ReportScreens.open(DailyForecastOfRoomOccupancyActivity.class), "Date", "15/06/2024", "Sat", "73", "61.86", "21/06/2024");
+        assertShows(openTable(DailyForecastOfRoomOccupancyActivity.class), "Date", "15/06/2024", "Sat", "73", "61.86", "21/06/2024");
     }
 
     @Test
     public void dailyForecastShowsItsDemoData() {
         TestSupport.storeDemoLogin();
-        ReportScreens.assertShows(ReportScreens.open(DailyForecastOfRoomOccupancyActivity.class), "15/06/2024", "61.86");
+        assertShows(openTable(DailyForecastOfRoomOccupancyActivity.class), "15/06/2024", "61.86");
     }
 
     @Test
     public void dailyForecastReloadsWithTheChosenDateAndFlags() throws Exception {
         online();
-        DailyForecastOfRoomOccupancyActivity report = ReportScreens.open(DailyForecastOfRoomOccupancyActivity.class);
-        ReportScreens.options(report, DailyForecastOfRoomOccupancyOptionsActivity.class, options -> {
-            ReportScreens.pickDate(options.findViewById(R.id.linear_layout_option_daily_forecast_of_room_fromdate), 2024, 5, 20);
+        DailyForecastOfRoomOccupancyActivity report = openTable(DailyForecastOfRoomOccupancyActivity.class);
+        options(report, DailyForecastOfRoomOccupancyOptionsActivity.class, options -> {
+            pickDate(options.findViewById(R.id.linear_layout_option_daily_forecast_of_room_fromdate), 2024, 6, 20);
             options.findViewById(R.id.switch_option_daily_forecast_of_room_simulated_guaranted).performClick();
         });
-        assertEquals("06/20/2024", server.header(DAILY, "fromDate"));
-        assertEquals("true", server.header(DAILY, "simulateFlag"));
-        assertEquals("20/06/2024", ReportScreens.subtitle(report));
+        assertEquals(emptyList(), server.unsent(DAILY, "fromDate=06/20/2024", "simulateFlag=true"));
+        assertEquals("20/06/2024", subtitle(report));
     }
 
     @Test
     public void roomRevenueBreakdownShowsTheServersRoomTypes() throws Exception {
         online();
-        ReportScreens.assertShows(ReportScreens.open(RoomRevenueBreakdownActivity.class), "Description", "DELUXE", "38,500,000", "TOTAL");
+        assertShows(openTable(RoomRevenueBreakdownActivity.class), "Description", "DELUXE", "38,500,000", "TOTAL");
     }
 
     @Test
     public void roomRevenueBreakdownShowsItsDemoData() {
         TestSupport.storeDemoLogin();
-        ReportScreens.assertShows(ReportScreens.open(RoomRevenueBreakdownActivity.class), "DELUXE", "TOTAL");
+        assertShows(openTable(RoomRevenueBreakdownActivity.class), "DELUXE", "TOTAL");
     }
 
     @Test
     public void roomRevenueBreakdownReloadsWithTheChosenDate() throws Exception {
         online();
-        RoomRevenueBreakdownActivity report = ReportScreens.open(RoomRevenueBreakdownActivity.class);
-        ReportScreens.options(report, RoomRevenueBreakdownOptionsActivity.class, options ->
-                ReportScreens.pickDate(options.findViewById(R.id.linear_layout_option_room_revenue_breakdown_fromdate), 2024, 5, 15));
+        RoomRevenueBreakdownActivity report = openTable(RoomRevenueBreakdownActivity.class);
+        options(report, RoomRevenueBreakdownOptionsActivity.class, options ->
+                pickDate(options.findViewById(R.id.linear_layout_option_room_revenue_breakdown_fromdate), 2024, 6, 15));
         assertEquals("06/15/2024", server.header(REVENUE, "currDate"));
-        assertEquals("15/06/2024", ReportScreens.subtitle(report));
+        assertEquals("15/06/2024", subtitle(report));
     }
 }
