@@ -202,9 +202,8 @@ public class AccumulatedRoomTurnoverReportOptionsActivity extends AppCompatActiv
                 textViewToDate.setText(new SimpleDateFormat(programProperties.getShowDateFormat(), Locale.getDefault()).format(toDate));
                 break;
             case R.id.checked_textview_option_accumulated_room_turnover_yeartodate:
-                // Year-to-date hides the from-date row and sets fromDate to the current moment. If
-                // toDate is earlier than that moment, the check in onSupportNavigateUp will refuse
-                // to return.
+                // Year-to-date hides the from-date row and sets fromDate to the current moment; the
+                // date check in onSupportNavigateUp applies only to the date range.
                 yearToDateFlag = true;
                 dateFlag = false;
                 checkedTextViewYearToDate.setCheckMarkDrawable(R.drawable.ic_check_black);
@@ -228,8 +227,8 @@ public class AccumulatedRoomTurnoverReportOptionsActivity extends AppCompatActiv
     @Override
     public boolean onSupportNavigateUp() {
         // Equal dates pass this check. If it fails, the activity stays open. Back is routed here
-        // too, so the screen cannot be left until the dates are in order.
-        if (fromDate.after(toDate)) {
+        // too, so the screen cannot be left until the dates of a date range are in order.
+        if (dateFlag && fromDate.after(toDate)) {
             Toast.makeText(AccumulatedRoomTurnoverReportOptionsActivity.this, "From Date cannot be greater than To Date", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();
