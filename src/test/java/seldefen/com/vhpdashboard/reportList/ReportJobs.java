@@ -71,7 +71,6 @@ public abstract class ReportJobs {
         public final String[] headers;
         private String reloaded;
         private String[] order = {};
-        private boolean keepsDialog;
 
         /**
          * online/demo: a text the table shows from the stand-in / the asset; choose: picks values on the
@@ -98,12 +97,6 @@ public abstract class ReportJobs {
         /** The demo table shows these texts in this order. */
         public Screen inOrder(String... texts) {
             order = texts;
-            return this;
-        }
-
-        /** An answer without its list leaves the progress dialog up: nothing tells that it has been read. */
-        public Screen keepsItsDialog() {
-            keepsDialog = true;
             return this;
         }
 
@@ -175,8 +168,7 @@ public abstract class ReportJobs {
         recorder = new Recorder(dataWith(s.path, "{\"response\":{}}"));
         Activity a = open();
         waitUntil("the request", () -> recorder.requests(s.path) > 0);
-        long end = System.currentTimeMillis() + 500;
-        waitUntil("its answer", () -> s.keepsDialog ? System.currentTimeMillis() > end : !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("its answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, a.findViewById(R.id.textView_no_data).getVisibility());
         assertNotEquals(View.VISIBLE, a.findViewById(R.id.tableview).getVisibility());
     }

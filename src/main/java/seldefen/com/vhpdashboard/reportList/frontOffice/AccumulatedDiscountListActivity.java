@@ -309,6 +309,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
             progressDialog.dismiss();
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 

@@ -371,6 +371,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
             progressDialog.dismiss();
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 

@@ -21,7 +21,7 @@ public class AccumulatedReportsTest extends ReportJobs {
     public static List<Object[]> screens() {
         return Arrays.asList(new Object[] {new Screen(AccumulatedDiscountListActivity.class, AccumulatedDiscountListOptionsActivity.class,
                         "Report/FrontOffice/AccumulatedDiscountList", "437,500.00", "350,000.00",
-                        o -> pickDate(o.findViewById(R.id.linear_layout_option_room_revenue_breakdown_fromdate), 2024, 6, 15), "toDate=06/15/2024").keepsItsDialog()},
+                        o -> pickDate(o.findViewById(R.id.linear_layout_option_room_revenue_breakdown_fromdate), 2024, 6, 15), "toDate=06/15/2024")},
                 new Object[] {new Screen(AccumulatedRoomTurnoverReportActivity.class, AccumulatedRoomTurnoverReportOptionsActivity.class,
                         "Report/FrontOffice/AccumulatedRoomTurnoverReport", "12,375,000.00", "9,900,000.00", o -> {
                             click(o, R.id.checked_textview_option_accumulated_room_turnover_fromdate_todate);

@@ -26,7 +26,7 @@ public class SalesMarketingReportsTest extends ReportJobs {
                             click(o, R.id.checked_textview_option_top50_by_month);
                             pickDate(o.findViewById(R.id.linear_layout_option_top50_from_month), 2024, 6, 15);
                         }, "sorttype=1", "currDate=062024", "currMonth=6")
-                        .inOrder("BALI HOLIDAY", "JAVA VOYAGES").keepsItsDialog()},
+                        .inOrder("BALI HOLIDAY", "JAVA VOYAGES")},
                 new Object[] {new Screen(CompanyProductionReportActivity.class, CompanyProductionReportOptionsActivity.class,
                         "Report/SalesMarketing/CompanyProductionReport", "|1727|", "|1397|",
                         o -> pickDate(o.findViewById(R.id.linear_layout_option_company_production_todate), 2024, 6, 15), "currDate=062024")
@@ -37,7 +37,7 @@ public class SalesMarketingReportsTest extends ReportJobs {
                             click(o, R.id.switch_option_company_hit_fdtd);
                             pickDate(o.findViewById(R.id.linear_layout_option_company_hit_fromdate), 2024, 6, 1);
                             pickDate(o.findViewById(R.id.linear_layout_option_company_hit_todate), 2024, 6, 15);
-                        }, "cardtype=1", "checkFtd=true", "fdate=06/01/2024", "tdate=06/15/2024").keepsItsDialog()});
+                        }, "cardtype=1", "checkFtd=true", "fdate=06/01/2024", "tdate=06/15/2024")});
     }
 
     public SalesMarketingReportsTest(Screen screen) {
