@@ -692,14 +692,7 @@ public class LoginActivity extends AppCompatActivity {
             tesdataJSON.put("password", passwordText.getText().toString());
             tesdataJSON.put("current", true);
 
-            JSONArray tesdatalogin = new JSONArray(sharedPreferencesLogin.getString("tesdatalogin", "[]"));
-            for (int i = tesdatalogin.length() - 1; i >= 0; i--) {
-                if (tesdatalogin.getJSONObject(i).getString("ipaddress").equals(hostText.getText().toString()) && tesdatalogin.getJSONObject(i).getString("license").equals(licenseText.getText().toString()))
-                    tesdatalogin.remove(i);
-                else
-                    tesdatalogin.getJSONObject(i).put("current", false);
-            }
-            sharedPreferencesLoginEditor.putString("tesdatalogin", tesdatalogin.put(tesdataJSON).toString());
+            sharedPreferencesLoginEditor.putString("tesdatalogin", ProgramMethods.addCurrentLogin(sharedPreferencesLogin.getString("tesdatalogin", "[]"), tesdataJSON));
             sharedPreferencesLoginEditor.apply();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -483,4 +483,16 @@ public class ProgramMethods {
 
     }
 
+
+    /** The login history with entry as the current login: an older entry of its host and licence goes, the others are no longer current. */
+    public static String addCurrentLogin(String history, JSONObject entry) throws JSONException {
+        JSONArray logins = new JSONArray(history);
+        for (int i = logins.length() - 1; i >= 0; i--) {
+            if (logins.getJSONObject(i).getString("ipaddress").equals(entry.getString("ipaddress")) && logins.getJSONObject(i).getString("license").equals(entry.getString("license")))
+                logins.remove(i);
+            else
+                logins.getJSONObject(i).put("current", false);
+        }
+        return logins.put(entry).toString();
+    }
 }

@@ -394,14 +394,7 @@ public class ActivitySwitchProperty extends AppCompatActivity {
             jsonObjectLogin.put("username", username);
             jsonObjectLogin.put("password", password);
             jsonObjectLogin.put("current", true);
-            JSONArray tesdatalogin = new JSONArray(sharedPreferencesLogin.getString("tesdatalogin", "[]"));
-            for (int i = tesdatalogin.length() - 1; i >= 0; i--) {
-                if (tesdatalogin.getJSONObject(i).getString("ipaddress").equals(host) && tesdatalogin.getJSONObject(i).getString("license").equals(license))
-                    tesdatalogin.remove(i);
-                else
-                    tesdatalogin.getJSONObject(i).put("current", false);
-            }
-            sharedPreferencesLoginEditor.putString("tesdatalogin", tesdatalogin.put(jsonObjectLogin).toString());
+            sharedPreferencesLoginEditor.putString("tesdatalogin", ProgramMethods.addCurrentLogin(sharedPreferencesLogin.getString("tesdatalogin", "[]"), jsonObjectLogin));
             sharedPreferencesLoginEditor.apply();
         } catch (JSONException e1) {
             e1.printStackTrace();
