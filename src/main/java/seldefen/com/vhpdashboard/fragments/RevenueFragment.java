@@ -819,7 +819,7 @@ public class RevenueFragment extends Fragment {
                             dailyRevenueListForSelectedDepartment.put(j,rawList.getJSONObject(j));
                         }
                         ArrayList<Entry> chartData = new ArrayList<>();
-                        for (int h = 1; h < dailyRevenueListForSelectedDepartment.length(); h++) {
+                        for (int h = 0; h < dailyRevenueListForSelectedDepartment.length(); h++) {
                             Double income=0.0;
                             JSONObject obj = dailyRevenueListForSelectedDepartment.getJSONObject(h);
                             switch (line.chartLineType){

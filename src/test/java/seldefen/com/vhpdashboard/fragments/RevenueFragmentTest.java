@@ -74,12 +74,18 @@ public class RevenueFragmentTest {
     }
 
     @Test
-    public void chartShowsTheFourLinesOfTheDepartmentPickedInTheLegend() {
+    public void chartShowsTheFourLinesOfTheDepartmentPickedInTheLegend() throws Exception {
         MainTabActivity activity = openOnline();
         assertArrayEquals(new String[]{"Arrangement", "Food", "Beverage", "Other"}, chart(activity).getLineData().getDataSetLabels());
         assertEquals("Restaurant", legendRow(activity, 0).getText().toString());
         assertTrue(legendRow(activity, 0).isChecked());
+        for (ILineDataSet line : chart(activity).getLineData().getDataSets()) { // the 7 days of the range, from its first
+            assertEquals(7, line.getValues().size());
+            assertEquals(0f, line.getValues().get(0).getX(), 0f);
+        }
+        assertEquals(TestSupport.day("2024-06-15", -6), chart(activity).getXAxis().getFormattedLabel(0));
         float restaurantFood = firstFood(activity);
+        assertEquals(10676642.9f, restaurantFood, 1f); // Restaurant's food on 2024-06-09
 
         legendRow(activity, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +128,12 @@ public abstract class ReportJobs {
         TestSupport.storeDemoLogin();
         Activity a = open();
         waitUntil("the demo table", () -> table(a).contains(s.demo));
+        ViewGroup bar = a.findViewById(R.id.toolbar_tableview);
+        for (int i = 0; i < bar.getChildCount(); i++) { // the toolbar's own title (the app's name) is transparent
+            if (bar.getChildAt(i) instanceof TextView) {
+                assertEquals(0, Color.alpha(((TextView) bar.getChildAt(i)).getCurrentTextColor()));
+            }
+        }
         String rows = table(a);
         for (int i = 1; i < s.order.length; i++) {
             int before = rows.indexOf(s.order[i - 1]);

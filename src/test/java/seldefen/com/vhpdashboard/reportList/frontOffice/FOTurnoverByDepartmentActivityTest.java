@@ -50,7 +50,7 @@ public class FOTurnoverByDepartmentActivityTest extends ReportJobs {
         assertEquals(name, shown(options.findViewById(row)).split("\\|")[1]);
     }
 
-    /** In demo mode the picker lists the bundled departments (issue 8 item 7). */
+    /** In demo mode the picker lists the bundled departments. */
     @Test
     public void demoPickerListsTheBundledDepartments() {
         TestSupport.storeDemoLogin();

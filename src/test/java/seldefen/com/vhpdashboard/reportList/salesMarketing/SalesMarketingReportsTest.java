@@ -14,7 +14,7 @@ import seldefen.com.vhpdashboard.reportList.ReportJobs;
 
 /**
  * The three sales and marketing reports, each with its options screen. Agents and companies run by
- * their number in the demo tables: 1, 2, … 10, not 1, 10, 11, 2, … (issue 8 item 10).
+ * their number in the demo tables: 1, 2, … 10, not 1, 10, 11, 2, ….
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class SalesMarketingReportsTest extends ReportJobs {
