@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import hotelserver.HotelServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest {
 
     private static final String NO_LICENCE = "No License for this application. Please contact VHP Support for further information";
+
+    @After
+    public void endRequests() {
+        TestSupport.stop(null);
+    }
 
     @Test
     public void eachEmptyFieldIsRefusedWithItsOwnMessage() {
@@ -57,7 +63,7 @@ public class LoginActivityTest {
             awaitToast(NO_LICENCE);
             assertNull(shadowOf(a).getNextStartedActivity());
         } finally {
-            server.stop();
+            TestSupport.stop(server);
         }
     }
 
@@ -69,7 +75,7 @@ public class LoginActivityTest {
             awaitToast("Failed To Login, Check Login Data and Internet Connection");
             assertNull(shadowOf(a).getNextStartedActivity());
         } finally {
-            server.stop();
+            TestSupport.stop(server);
         }
     }
 

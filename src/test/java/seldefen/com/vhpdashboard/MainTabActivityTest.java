@@ -34,7 +34,7 @@ public class MainTabActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

@@ -159,6 +159,22 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Ends a test that opened screens: runs the main looper until every request they sent has had its
+     * answer or error handed to them, then stops the stand-in (if any), so that no late answer lands in
+     * the next test's setup.
+     */
+    public static void stop(HotelServer server) {
+        try {
+            waitUntil("the screens' requests to end", ShadowRequestQueue.OUT::isEmpty);
+        } finally {
+            ShadowRequestQueue.OUT.clear();
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
+
     /** A copy of the stand-in's data folder, for a test that changes it. */
     public static Path copyOfData() throws IOException {
         Path copy = Files.createTempDirectory("hotel-data");

@@ -40,7 +40,7 @@ public class ActivitySwitchPropertyTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class ReportListFragmentTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

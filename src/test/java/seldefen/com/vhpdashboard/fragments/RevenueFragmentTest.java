@@ -43,9 +43,7 @@ public class RevenueFragmentTest {
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     private MainTabActivity openOnline() {

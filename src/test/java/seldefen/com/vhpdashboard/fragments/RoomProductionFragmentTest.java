@@ -47,9 +47,7 @@ public class RoomProductionFragmentTest {
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     private MainTabActivity openOnline(Path data) {

@@ -34,9 +34,7 @@ public class TurnoverFragmentTest {
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stop(server);
     }
 
     private ActivityController<MainTabActivity> openOnline(Path data) {

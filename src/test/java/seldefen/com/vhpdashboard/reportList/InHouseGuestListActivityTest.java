@@ -48,6 +48,7 @@ public class InHouseGuestListActivityTest {
     @After
     public void stop() {
         if (recorder != null) recorder.stop();
+        TestSupport.stop(null);
     }
 
     private static InHouseGuestListActivity open() {

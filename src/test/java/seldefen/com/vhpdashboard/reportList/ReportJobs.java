@@ -117,6 +117,7 @@ public abstract class ReportJobs {
     @After
     public void stop() {
         if (recorder != null) recorder.stop();
+        TestSupport.stop(null);
     }
 
     protected Activity open() {
@@ -325,8 +326,8 @@ public abstract class ReportJobs {
         }
 
         public void stop() {
+            TestSupport.stop(server);
             http.stop(0);
-            server.stop();
         }
     }
 }

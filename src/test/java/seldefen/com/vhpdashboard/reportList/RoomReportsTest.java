@@ -49,6 +49,7 @@ public class RoomReportsTest {
         if (server != null) {
             server.stop();
         }
+        TestSupport.stop(null);
     }
 
     @Test
