@@ -358,9 +358,9 @@ public class ProgramProperties {
             // Set directly rather than through setToName, but "1" matches the rule that setter
             // applies to the empty toName below.
             caseType = "1";
-            // toDate is formatted once here as MM/dd/yyyy in the default locale; later changes to
+            // toDate is formatted once here as MM/dd/yyyy in US digits; later changes to
             // dateSelection do not update it.
-            toDate = new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(getDateSelection());
+            toDate = new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(getDateSelection());
             fromArt = "";
             toArt = "";
             fromName = "";
@@ -441,7 +441,7 @@ public class ProgramProperties {
             toName = "";
             // Same one-time formatting as in ARAgingReportOptions: toDate does not follow later
             // changes to dateSelection.
-            toDate = new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(getDateSelection());
+            toDate = new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(getDateSelection());
         }
 
 

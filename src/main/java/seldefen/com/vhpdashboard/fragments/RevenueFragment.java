@@ -490,7 +490,7 @@ public class RevenueFragment extends Fragment {
                     headers.put("inputUsername", programProperties.getUsername());
                     headers.put("inputUserkey", programProperties.getUserkey());
                     SimpleDateFormat sdf = new SimpleDateFormat(programProperties.getUrlDateFormat(),
-                            Locale.getDefault());
+                            Locale.US);
                     headers.put("fromDate", sdf.format(fromDate));
                     headers.put("toDate", sdf.format(toDate));
 

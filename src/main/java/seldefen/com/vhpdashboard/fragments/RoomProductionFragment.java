@@ -816,8 +816,8 @@ public class RoomProductionFragment extends Fragment {
                     params.put("pvILanguage", "0");
                     params.put("opType", "0");
                     params.put("flagI", "0");
-                    params.put("currDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(fromDate));
-                    params.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(toDate));
+                    params.put("currDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fromDate));
+                    params.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(toDate));
                     params.put("allSegm", String.valueOf(true));
                     params.put("allArgt", String.valueOf(true));
                     params.put("allZikat", String.valueOf(true));

@@ -423,8 +423,8 @@ public class TurnoverFragment extends Fragment {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("inputUsername", programProperties.getUsername());
                     headers.put("inputUserkey", programProperties.getUserkey());
-                    headers.put("fromDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(fromDate));
-                    headers.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(toDate));
+                    headers.put("fromDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fromDate));
+                    headers.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(toDate));
 
                     headers.put("Content-Type", "application/json");
                     return headers;

@@ -77,7 +77,7 @@ public class APAgingReportOptionsActivity extends AppCompatActivity implements C
                         // The shared Date is updated in place. The to-date string uses the URL
                         // format, while the label uses the display format.
                         apAgingReportOptions.dateSelection.setTime((apAgingReportOptions.dateSelectionCalendar.getTime().getTime()));
-                        apAgingReportOptions.setToDate(new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault())
+                        apAgingReportOptions.setToDate(new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US)
                                 .format(apAgingReportOptions.getDateSelection()));
                         textViewByDate.setText(new SimpleDateFormat(programProperties.getShowDateFormat(), Locale.getDefault()).format(apAgingReportOptions.getDateSelection()));
                     }

@@ -161,7 +161,7 @@ public class ARAgingReportOptionsActivity extends AppCompatActivity {
                       // holder of that Date sees the new day.
                       arAgingReportOptions.dateSelection.setTime(arAgingReportOptions.dateSelectionCalendar.getTime().getTime());
 
-                      SimpleDateFormat dateFormat = new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault());
+                      SimpleDateFormat dateFormat = new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US);
                       // The day is stored in two formats: the URL format in toDate and the show
                       // format in the label.
                       arAgingReportOptions.setToDate(dateFormat.format(arAgingReportOptions.getDateSelection()));

@@ -261,7 +261,7 @@ public class InHouseGuestListActivity extends AppCompatActivity {
             public Map<String, String> getHeaders () throws AuthFailureError {
                 Map<String, String> headers = new HashMap<> ();
 
-                final SimpleDateFormat outputFormat = new SimpleDateFormat (programProperties.getUrlDateFormat (), Locale.getDefault ());
+                final SimpleDateFormat outputFormat = new SimpleDateFormat (programProperties.getUrlDateFormat (), Locale.US);
 
                 headers.put ("inputUsername", programProperties.getUsername ());
                 headers.put ("inputUserkey", programProperties.getUserkey ());

@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +55,19 @@ public class AgingReportsTest {
     public void arAgingReportShowsTheServersReceivablesByAge() {
         assertShows(openTable(ARAgingReportActivity.class),
                 "Name", "> 90", "LAKESIDE TRAVEL AGENCY", "City Ledger", "17,300,000", "MR. ANDREW WILLIAMS");
+    }
+
+    @Test
+    public void arAgingReportSendsItsDateInUsDigitsWhateverTheDeviceLanguage() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            ReportJobs.open(ARAgingReportActivity.class);
+            TestSupport.waitUntil("the request", () -> server.requests("Report/Accounting/ARAgingReport") > 0);
+        } finally {
+            Locale.setDefault(device);
+        }
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()), server.header("Report/Accounting/ARAgingReport", "toDate"));
     }
 
     @Test

@@ -276,7 +276,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
                     HashMap hashMap = new HashMap();
                     hashMap.put("inputUsername", programProperties.getUsername());
                     hashMap.put("inputUserkey", programProperties.getUserkey());
-                    hashMap.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(toDate));
+                    hashMap.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(toDate));
                     return hashMap;
                 }
             };

@@ -361,8 +361,8 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
                     params.put("mFtd", String.valueOf(dateFlag));
                     params.put("mYtd", String.valueOf(yearToDateFlag));
 
-                    params.put("fDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(fDate));
-                    params.put("tDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(tDate));
+                    params.put("fDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fDate));
+                    params.put("tDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tDate));
 
                     params.put("rmNo", rmNr);
                     params.put("sorttype", String.valueOf(sorttype));

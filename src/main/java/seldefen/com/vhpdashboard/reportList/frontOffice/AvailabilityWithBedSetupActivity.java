@@ -359,7 +359,7 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
                     params.put("inputUserkey", programProperties.getUserkey());
                     params.put("inclTentative", String.valueOf(inclTentative));
                     try {
-                        params.put("currDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(fdate));
+                        params.put("currDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
                     } catch (NullPointerException e) {
                         Log.d("Null Date", e.getLocalizedMessage());
                     }

@@ -317,8 +317,8 @@ public class DailyOperationReportActivity extends AppCompatActivity {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("inputUsername",programProperties.getUsername());
                     params.put("inputUserkey",programProperties.getUserkey());
-                    params.put("fromDate",new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(fdate));
-                    params.put("toDate",new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(tdate));
+                    params.put("fromDate",new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
+                    params.put("toDate",new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tdate));
                     params.put("shortFlag", String.valueOf(false));
                     params.put("longDigit", String.valueOf(true));
                     params.put("sorttype", String.valueOf(sortType));

@@ -418,9 +418,9 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
                     params.put("inputUserkey", programProperties.getUserkey());
                     params.put("fromDept", String.valueOf(fromDept));
                     params.put("toDept", String.valueOf(toDept));
-                    params.put("fromDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(firstDate));
-                    params.put("firstDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(fdate));
-                    params.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(tdate));
+                    params.put("fromDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(firstDate));
+                    params.put("firstDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
+                    params.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tdate));
                     params.put("totVatFlag", String.valueOf(dispTotVATFlag));
 
                     return params;

@@ -285,8 +285,8 @@ public class GuestSegmentTurnoverListActivity extends AppCompatActivity {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("inputUsername", programProperties.getUsername());
                     headers.put("inputUserkey", programProperties.getUserkey());
-                    headers.put("fromDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(fdate));
-                    headers.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(tdate));
+                    headers.put("fromDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
+                    headers.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tdate));
                     return headers;
                 }
             };

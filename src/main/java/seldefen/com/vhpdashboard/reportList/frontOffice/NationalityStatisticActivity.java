@@ -305,7 +305,7 @@ public class NationalityStatisticActivity extends AppCompatActivity {
                     headers.put("inputUsername", programProperties.getUsername());
                     headers.put("inputUserkey", programProperties.getUserkey());
 
-                    headers.put("fromMonth", new SimpleDateFormat("MMyyyy", Locale.getDefault()).format(fdate));
+                    headers.put("fromMonth", new SimpleDateFormat("MMyyyy", Locale.US).format(fdate));
                     headers.put("hideZero", String.valueOf(hideZeroFlag));
                     headers.put("miArrival", String.valueOf(arrivalGuestFlag));
                     headers.put("miComp", String.valueOf(excludeComplimentFlag));

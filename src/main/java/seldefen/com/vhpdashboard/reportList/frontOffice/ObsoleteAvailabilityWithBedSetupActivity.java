@@ -348,7 +348,7 @@ public class ObsoleteAvailabilityWithBedSetupActivity extends AppCompatActivity 
                     headers.put("pvILanguage", String.valueOf(programProperties.getLanguageNr()));
                     headers.put("inclTentative", String.valueOf(inclTentative));
                     try {
-                        headers.put("currDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(fdate));
+                        headers.put("currDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
                     } catch (NullPointerException exce) {
                         Log.d("Null Date", exce.getLocalizedMessage());
                     }

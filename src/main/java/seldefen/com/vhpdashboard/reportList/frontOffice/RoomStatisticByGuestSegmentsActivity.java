@@ -347,7 +347,7 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
                     params.put("inputUserkey", programProperties.getUserkey());
                     params.put("pvILanguage", "01");
 
-                    SimpleDateFormat sdf = new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault());
+                    SimpleDateFormat sdf = new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US);
                     // The date is sent in getUrlDateFormat, which can differ from the read and
                     // show formats.
                     params.put("toDate", sdf.format(tDate));

@@ -382,10 +382,10 @@ public class VIPListActivity extends AppCompatActivity {
                     params.put("inputUserkey", programProperties.getUserkey());
                     params.put("showRate", String.valueOf(showRateFlag));
                     params.put("sorttype", String.valueOf(sortType));
-                    params.put("fdate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(currDate));
+                    params.put("fdate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(currDate));
                     params.put("lname", strName);
                     params.put("room", strRoom);
-                    params.put("ciDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(checkInDate));
+                    params.put("ciDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(checkInDate));
                     return params;
                 }
             };

@@ -277,7 +277,7 @@ public class CompanyProductionReportActivity extends AppCompatActivity {
                     params.put("inputUserkey", programProperties.getUserkey());
                     // Sent as month then year with no separator, for example month 7 of a
                     // four-digit year gives "07" followed by that year.
-                    String currDate = new SimpleDateFormat("MMyyyy", Locale.getDefault()).format(tdate);
+                    String currDate = new SimpleDateFormat("MMyyyy", Locale.US).format(tdate);
                     params.put("currDate", currDate);
                     return params;
                 }

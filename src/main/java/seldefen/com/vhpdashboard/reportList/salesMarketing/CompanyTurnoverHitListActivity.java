@@ -323,9 +323,9 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
                     param.put("sortType", "1");
                     param.put("currSort1", "1");
                     param.put("fdate",
-                            new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(fdate));
+                            new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
                     param.put("tdate",
-                            new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.getDefault()).format(tdate));
+                            new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tdate));
                     param.put("cardtype", String.valueOf(cardType));
                     param.put("checkFtd", String.valueOf(dateFlag));
                     param.put("currSort2", "1");
