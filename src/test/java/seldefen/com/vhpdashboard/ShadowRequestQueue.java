@@ -17,12 +17,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Test hook on Volley's RequestQueue (named in robolectric.properties), not a stand-in: each queue the
  * app starts keeps its requests in OUT from being queued until finished, that is until the app's
- * listener has had the answer or error, so that TestSupport.stop can wait for them.
+ * listener has had the answer or error, and stays in STARTED, its dispatcher threads running, until
+ * the app stops it, so that TestSupport.stop and waitForQueuesToStop can wait for them.
  */
 @Implements(RequestQueue.class)
 public class ShadowRequestQueue {
 
     static final Set<Request<?>> OUT = ConcurrentHashMap.newKeySet();
+    static final Set<RequestQueue> STARTED = ConcurrentHashMap.newKeySet();
 
     @RealObject
     private RequestQueue queue;
@@ -41,11 +43,21 @@ public class ShadowRequestQueue {
             });
         }
         reflector(Queue.class, queue).start();
+        STARTED.add(queue);
+    }
+
+    @Implementation
+    protected void stop() {
+        STARTED.remove(queue);
+        reflector(Queue.class, queue).stop();
     }
 
     @ForType(RequestQueue.class)
     interface Queue {
         @Direct
         void start();
+
+        @Direct
+        void stop();
     }
 }

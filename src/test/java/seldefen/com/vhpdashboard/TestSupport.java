@@ -169,10 +169,16 @@ public final class TestSupport {
             waitUntil("the screens' requests to end", ShadowRequestQueue.OUT::isEmpty);
         } finally {
             ShadowRequestQueue.OUT.clear();
+            ShadowRequestQueue.STARTED.clear();
             if (server != null) {
                 server.stop();
             }
         }
+    }
+
+    /** Runs the main looper until every request queue the test's screens started is stopped again, its dispatcher threads ended. */
+    public static void waitForQueuesToStop() {
+        waitUntil("the screens' request queues to stop", ShadowRequestQueue.STARTED::isEmpty);
     }
 
     /** A copy of the stand-in's data folder, for a test that changes it. */
