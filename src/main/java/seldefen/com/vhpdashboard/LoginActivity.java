@@ -497,12 +497,14 @@ public class LoginActivity extends AppCompatActivity {
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, baseURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                checkRequestQueue.stop();
                 isRedirect = false;
                 getConnection();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                checkRequestQueue.stop();
                 error.printStackTrace();
                 if (!isRedirect) {
                     testNumConnection++;
@@ -531,7 +533,6 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void deliverError(VolleyError error) {
-                super.deliverError(error);
                 try {
                     int statusCode = error.networkResponse.statusCode;
                     if (statusCode == 301 || statusCode == 302 || statusCode == 303) {
@@ -543,6 +544,7 @@ public class LoginActivity extends AppCompatActivity {
                     e.printStackTrace();
                     progressDialog.dismiss();
                 }
+                super.deliverError(error);
             }
         };
         objectRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
@@ -579,6 +581,7 @@ public class LoginActivity extends AppCompatActivity {
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    requestQueue.stop();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONObject json = jsonObject.getJSONObject("response");
@@ -628,6 +631,7 @@ public class LoginActivity extends AppCompatActivity {
             new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {

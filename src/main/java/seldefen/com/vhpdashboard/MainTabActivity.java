@@ -221,7 +221,7 @@ public class MainTabActivity extends AppCompatActivity {
                 (com.android.volley.Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        requestQueue.stop();
                         try {
                             // Expects {"response":{"pText":...}}. A missing key throws, shows the
                             // toast and leaves the subtitle unchanged.
@@ -246,6 +246,7 @@ public class MainTabActivity extends AppCompatActivity {
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         // On failure the subtitle keeps the cached name set in onResume.
                         Toast.makeText(MainTabActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                     }

@@ -17,7 +17,9 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.wooplr.spotlight.SpotlightView;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,6 +31,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
@@ -43,10 +46,10 @@ public class ProgramMethods {
 
 
         JSONArray jsonArrayHandler = new JSONArray();
-        String searchTextLowerCase = searchText.toLowerCase().trim().replace("  ", "");
+        String searchTextLowerCase = searchText.toLowerCase().trim().replace("  ", " ");
 
         String[] searchWords = searchTextLowerCase.split(" ");
-        String[] fieldsArray = fields.toLowerCase().trim().replace("  ", "").split(" ");
+        String[] fieldsArray = fields.toLowerCase().trim().replace("  ", " ").split(" ");
 
         if (!searchTextLowerCase.isEmpty()){
 
@@ -251,7 +254,7 @@ public class ProgramMethods {
             for (int x = 0; x < jsonArrayParam.length(); x++) {
                 try {
                     jsonObjectHandler = jsonArrayParam.getJSONObject(x);
-                    if (jsonObjectHandler.get(fieldName) == fieldValue) {
+                    if (jsonObjectHandler.get(fieldName).equals(fieldValue)) {
                         jsonArrayHandler.put(jsonObjectHandler);
                     }
                 } catch (JSONException e) {
@@ -414,28 +417,34 @@ public class ProgramMethods {
 
     public static void handleSSLHandshake() {
         try {
-            TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
+            TrustManagerFactory platformTrust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            platformTrust.init((KeyStore) null);
+            final X509TrustManager platform = (X509TrustManager) platformTrust.getTrustManagers()[0];
+            final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+            TrustManager[] trustManagers = new TrustManager[] { new X509TrustManager() {
                 @Override
                 public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
+                    return platform.getAcceptedIssuers();
                 }
 
                 @Override
-                public void checkClientTrusted(X509Certificate[] certs, String authType) {
+                public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {
+                    platform.checkClientTrusted(certs, authType);
                 }
 
                 @Override
-                public void checkServerTrusted(X509Certificate[] certs, String authType) {
+                public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
+                    platform.checkServerTrusted(certs, authType);
                 }
             } };
 
-            SSLContext sc = SSLContext.getInstance("SSL");
-            sc.init(null, trustAllCerts, new SecureRandom());
+            SSLContext sc = SSLContext.getInstance("TLS");
+            sc.init(null, trustManagers, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String arg0, SSLSession arg1) {
-                    return true;
+                    return platformVerifier.verify(arg0, arg1);
                 }
             });
         } catch (Exception ignored) {

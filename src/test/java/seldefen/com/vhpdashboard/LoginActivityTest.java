@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.sun.net.httpserver.HttpServer;
+
 import hotelserver.HotelServer;
 
 import org.junit.After;
@@ -26,6 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -62,8 +70,31 @@ public class LoginActivityTest {
             LoginActivity a = typeAndLogin("ADMIN", "admin");
             awaitToast(NO_LICENCE);
             assertNull(shadowOf(a).getNextStartedActivity());
+            TestSupport.waitForQueuesToStop();
         } finally {
             TestSupport.stop(server);
+        }
+    }
+
+    // A server that redirects the probe to https: the login sweeps https once and probes no further http endpoint.
+    @Test
+    public void aRedirectedProbeIsNotAlsoRetriedOnTheNextEndpoint() throws Exception {
+        List<String> probed = new CopyOnWriteArrayList<>();
+        HttpServer redirecting = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8080), 0);
+        redirecting.createContext("/", exchange -> {
+            probed.add(exchange.getRequestURI().getPath());
+            exchange.getResponseHeaders().set("Location", "https://127.0.0.1:8443" + exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        redirecting.start();
+        try {
+            typeAndLogin("ADMIN", "admin");
+            awaitToast("Failed To Login, Check Login Data and Internet Connection"); // no https server answers the sweep
+            assertEquals(Collections.singletonList("/VHPMobile0/rest/Validation/getUserListParameter"), probed);
+        } finally {
+            TestSupport.stop(null);
+            redirecting.stop(0);
         }
     }
 
