@@ -95,6 +95,17 @@ public class RevenueFragmentTest {
     }
 
     @Test
+    public void aDepartmentNumberedAbove127HasItsDays() throws Exception {
+        Path data = TestSupport.copyOfData(), revenue = data.resolve("Report/FoodAndBeverages/FBDailyRevenuePerDepartment.json");
+        TestSupport.replaceIn(revenue, "\"hotel-dept\":2,", "\"hotel-dept\":200,");
+        TestSupport.replaceIn(revenue, "\"num\":2,", "\"num\":200,");
+        server = TestSupport.startServer(data);
+        TestSupport.storeLicensedLogin(server);
+        MainTabActivity activity = openLoaded();
+        assertEquals(7, chart(activity).getLineData().getDataSets().get(0).getValues().size());
+    }
+
+    @Test
     public void optionsChooseTheLinesAndTheAccumulativeView() {
         MainTabActivity activity = openOnline();
         TestSupport.clickMenu(activity, R.id.miOptions);
