@@ -122,6 +122,7 @@ public class APAgingReportOptionsActivity extends AppCompatActivity implements C
                     // Turning detail off also clears miBill, so this screen never leaves bill-date
                     // sorting on without detail.
                     apAgingReportOptions.setMiBill(false);
+                    switchSortByBillDate.setChecked(false);
                     switchSortByBillDate.setVisibility(View.GONE);
                 }
                 break;

@@ -108,6 +108,7 @@ public class ARAgingReportOptionsActivity extends AppCompatActivity {
                   // Sorting by bill date only goes with detailed output, so MiBill is cleared
                   // whenever detail is turned off.
                   arAgingReportOptions.setMiBill(false);
+                  switchSortByBillDate.setChecked(false);
                   switchSortByBillDate.setVisibility(View.GONE);
               }
           }

@@ -2,6 +2,7 @@ package seldefen.com.vhpdashboard.reportList;
 
 import static java.util.Collections.emptyList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static seldefen.com.vhpdashboard.reportList.ReportJobs.assertShows;
 import static seldefen.com.vhpdashboard.reportList.ReportJobs.openTable;
@@ -9,8 +10,10 @@ import static seldefen.com.vhpdashboard.reportList.ReportJobs.options;
 import static seldefen.com.vhpdashboard.reportList.ReportJobs.pickDate;
 import static seldefen.com.vhpdashboard.reportList.ReportJobs.subtitle;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import seldefen.com.vhpdashboard.ProgramProperties;
@@ -107,5 +111,27 @@ public class AgingReportsTest {
         String path = "Report/Accounting/APAgingReport";
         assertEquals(emptyList(), server.unsent(path, "fromName=C", "toName=F", "toDate=06/15/2024"));
         assertEquals("15/06/2024", subtitle(report));
+    }
+
+    @Test
+    public void arSortSwitchShowsOffWhenDetailIsTurnedOffAndOnAgain() {
+        assertFalse(sortSwitchAfterDetailOffAndOn(Robolectric.buildActivity(ARAgingReportOptionsActivity.class).setup().get()));
+        assertFalse(ProgramProperties.ARAgingReportOptions.sharedSingleton().getMiBill());
+    }
+
+    @Test
+    public void apSortSwitchShowsOffWhenDetailIsTurnedOffAndOnAgain() {
+        assertFalse(sortSwitchAfterDetailOffAndOn(Robolectric.buildActivity(APAgingReportOptionsActivity.class).setup().get()));
+        assertFalse(ProgramProperties.APAgingReportOptions.sharedSingleton().isMiBill());
+    }
+
+    /** Turns detail and bill-date sorting on, detail off and on again, and tells whether the sort switch shows checked. */
+    private static boolean sortSwitchAfterDetailOffAndOn(Activity options) {
+        Switch detail = options.findViewById(R.id.switchShowDetail);
+        detail.performClick();
+        options.findViewById(R.id.switchSortByBillDate).performClick();
+        detail.performClick();
+        detail.performClick();
+        return ((Switch) options.findViewById(R.id.switchSortByBillDate)).isChecked();
     }
 }
