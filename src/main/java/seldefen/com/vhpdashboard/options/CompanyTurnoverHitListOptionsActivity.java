@@ -100,8 +100,13 @@ public class CompanyTurnoverHitListOptionsActivity extends AppCompatActivity imp
             checkedTextViewTravelAgent.setCheckMarkDrawable(getResources().getDrawable(R.drawable.ic_check_black));
 
         // setChecked does not fire the click listener, so restoring the switch does not toggle
-        // dateFlag.
+        // dateFlag. The title and date rows, gone in the layout, show while dateFlag is true.
         switchFromDateToDate.setChecked(dateFlag);
+        if(dateFlag){
+            textViewTitleDate.setVisibility(View.VISIBLE);
+            linearLayoutFromDate.setVisibility(View.VISIBLE);
+            linearLayoutToDate.setVisibility(View.VISIBLE);
+        }
 
         onDateSetListenerFromDate = new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
