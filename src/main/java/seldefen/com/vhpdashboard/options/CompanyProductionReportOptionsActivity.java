@@ -74,9 +74,10 @@ public class CompanyProductionReportOptionsActivity extends AppCompatActivity im
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // Only the row's id opens the picker. The picker starts at the calendar's current day,
-            // which follows the last pick.
+            // The row and its date label open the picker. The picker starts at the calendar's
+            // current day, which follows the last pick.
             case R.id.linear_layout_option_company_production_todate:
+            case R.id.textview_option_company_production_todate_detail:
 
                 datePickerDialogToDate = new DatePickerDialog(this, onDateSetListenerToDate,
                         calendarToDate.get(Calendar.YEAR),
