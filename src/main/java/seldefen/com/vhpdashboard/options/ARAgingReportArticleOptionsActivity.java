@@ -116,6 +116,7 @@ public class ARAgingReportArticleOptionsActivity extends AppCompatActivity {
             Response.Listener<String> responseListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    requestQueue.stop();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         readData(jsonObject);
@@ -127,6 +128,7 @@ public class ARAgingReportArticleOptionsActivity extends AppCompatActivity {
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                     if (error.getLocalizedMessage() != null) {
                         Toast.makeText(mainContext, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     } else {

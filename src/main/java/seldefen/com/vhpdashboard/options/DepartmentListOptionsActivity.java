@@ -159,6 +159,7 @@ public class DepartmentListOptionsActivity extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonArray) {
+                            queue.stop();
                             // Volley delivers responses on the main thread, so the adapter can be
                             // refreshed directly from here.
                             readDepartmentList(jsonArray);
@@ -167,6 +168,7 @@ public class DepartmentListOptionsActivity extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            queue.stop();
                             try{
                                 Toast.makeText(DepartmentListOptionsActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                             }catch(NullPointerException e){
