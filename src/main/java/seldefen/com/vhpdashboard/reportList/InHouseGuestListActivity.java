@@ -239,6 +239,7 @@ public class InHouseGuestListActivity extends AppCompatActivity {
         StringRequest request = new StringRequest (Request.Method.GET, url, new Response.Listener<String> () {
             @Override
             public void onResponse (String response) {
+                requestQueue.stop ();
                 try {
                     JSONObject json = new JSONObject (response);
                     readData (json);
@@ -255,6 +256,7 @@ public class InHouseGuestListActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText (mainContext, "Fail to load data", Toast.LENGTH_SHORT).show ();
                 }
+                requestQueue.stop ();
             }
         }) {
             @Override

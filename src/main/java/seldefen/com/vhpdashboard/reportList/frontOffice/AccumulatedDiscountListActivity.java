@@ -255,6 +255,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             readDataAccumulatedDiscountList(response);
                         }
                     },
@@ -268,6 +269,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
                             }
 
                             progressDialog.dismiss();
+                            requestQueue.stop();
                         }
                     }
             ) {
@@ -327,6 +329,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         newRequestQueue.getCache().clear();
+                        newRequestQueue.stop();
                         SharedPreferences.Editor spEdit = sharedPreferences.edit();
                         try {
                             boolean userkeyChanged = response.getJSONObject("response").getBoolean("userkeyChanged");
@@ -362,6 +365,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
                         sharedPreferencesEditor.apply();
 
                         newRequestQueue.getCache().clear();
+                        newRequestQueue.stop();
                     }
                 }
         ) {

@@ -338,6 +338,7 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
 
                         @Override
                         public void onResponse(JSONObject objAROT) {
+                            requestQueue.stop();
                             readDataAccumulatedRoomTurnoverReport(objAROT);
                         }
                     }, new Response.ErrorListener() {
@@ -350,6 +351,7 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
                                 Toast.makeText(AccumulatedRoomTurnoverReportActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                             }
                             progressDialog.dismiss();
+                            requestQueue.stop();
                         }
                     }) {
                 @Override
@@ -460,6 +462,7 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject objStandby) {
                         requestQueue.getCache().clear();
+                        requestQueue.stop();
                         final SharedPreferences.Editor editor = sharedPreferences.edit();
 
                         try {
@@ -495,6 +498,7 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
                         sharedPreferencesEditor.apply();
 
                         requestQueue.getCache().clear();
+                        requestQueue.stop();
                     }
 
                 }) {

@@ -335,6 +335,7 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    requestQueue.stop();
                     readDataAvailabilityWithBedSetup(response);
                 }
             }, new com.android.volley.Response.ErrorListener() {
@@ -349,6 +350,7 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
                     }
                     //progress dialog will dismiss
                     progressDialog.dismiss();
+                    requestQueue.stop();
                 }
             }) {
                 //set header parameterr
@@ -411,6 +413,7 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 try {
                     boolean userkeyChanged = response.getJSONObject("response").getBoolean("userkeyChanged");
@@ -439,6 +442,7 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
                 programProperties.setUserkeyChanged(1);
                 sharedPreferencesEditor.apply();
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         }) {
             @Override

@@ -297,6 +297,7 @@ public class DailyOperationReportActivity extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             readDailyOperationReport(response);
                         }
                     }, new Response.ErrorListener() {
@@ -310,6 +311,7 @@ public class DailyOperationReportActivity extends AppCompatActivity {
                     }
                     error.printStackTrace();
                     progressDialog.dismiss();
+                    requestQueue.stop();
                 }
             }) {
                 @Override
@@ -431,6 +433,7 @@ public class DailyOperationReportActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         requestQueue.getCache().clear();
+                        requestQueue.stop();
 
                         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
                         try {
@@ -466,6 +469,7 @@ public class DailyOperationReportActivity extends AppCompatActivity {
                 programProperties.setUserkeyChanged(1);
                 sharedPreferencesEditor.apply();
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         }) {
             @Override

@@ -316,6 +316,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    requestQueue.stop();
                     readDataDepartmentList(response);
                 }
             }, new Response.ErrorListener() {
@@ -327,6 +328,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
                         Toast.makeText(FOTurnoverByDepartmentActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                     }
                     progressDialog.dismiss();
+                    requestQueue.stop();
                 }
             }){
                 @Override
@@ -398,6 +400,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
             JsonObjectRequest request = new JsonObjectRequest(JsonObjectRequest.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    requestQueue.stop();
                     readDataFOTurnoverByDepartment(response);
                 }
             }, new Response.ErrorListener() {
@@ -409,6 +412,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
                         Toast.makeText(FOTurnoverByDepartmentActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                     }
                     progressDialog.dismiss();
+                    requestQueue.stop();
                 }
             }){
                 @Override
@@ -518,6 +522,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 try {
                     boolean userkeyChanged = response.getJSONObject("response").getBoolean("userkeyChanged");
@@ -549,6 +554,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
                 programProperties.setUserkeyChanged(1);
                 sharedPreferencesEditor.apply();
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         }){
             @Override

@@ -2,6 +2,7 @@ package seldefen.com.vhpdashboard.reportList.frontOffice;
 
 import android.widget.EditText;
 
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 
@@ -9,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import seldefen.com.vhpdashboard.R;
+import seldefen.com.vhpdashboard.TestSupport;
 import seldefen.com.vhpdashboard.options.AccumulatedDiscountListOptionsActivity;
 import seldefen.com.vhpdashboard.options.AccumulatedRoomTurnoverReportOptionsActivity;
 import seldefen.com.vhpdashboard.reportList.ReportJobs;
@@ -35,5 +37,12 @@ public class AccumulatedReportsTest extends ReportJobs {
 
     public AccumulatedReportsTest(Screen screen) {
         super(screen);
+    }
+
+    @Override
+    @Test
+    public void showsTheStandInTableAndRefreshReloadsIt() throws Exception {
+        super.showsTheStandInTableAndRefreshReloadsIt();
+        TestSupport.waitForQueuesToStop();
     }
 }

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import seldefen.com.vhpdashboard.R;
+import seldefen.com.vhpdashboard.TestSupport;
 import seldefen.com.vhpdashboard.options.AvailabilityWithBedSetupOptionsActivity;
 import seldefen.com.vhpdashboard.options.DailyOperationReportOptionsActivity;
 import seldefen.com.vhpdashboard.options.GuestSegmentTurnoverListOptionsActivity;
@@ -54,8 +55,20 @@ public class FrontOfficeReportsTest extends ReportJobs {
                         }, "room=105")});
     }
 
+    /** The screens here that stop each request queue once its answer is in. */
+    private static final List<Class<?>> STOP_THEIR_QUEUES = Arrays.asList(AvailabilityWithBedSetupActivity.class, DailyOperationReportActivity.class);
+
     public FrontOfficeReportsTest(Screen screen) {
         super(screen);
+    }
+
+    @Override
+    @Test
+    public void showsTheStandInTableAndRefreshReloadsIt() throws Exception {
+        super.showsTheStandInTableAndRefreshReloadsIt();
+        if (STOP_THEIR_QUEUES.contains(s.report)) {
+            TestSupport.waitForQueuesToStop();
+        }
     }
 
     @Test
