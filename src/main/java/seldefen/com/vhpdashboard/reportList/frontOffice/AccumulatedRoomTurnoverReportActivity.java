@@ -475,6 +475,7 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
                                 String newUserKey = objStandby.getJSONObject("response").getString("newUserKey");
                                 programProperties.setUserkey(newUserKey);
                                 editor.putString("userkey", newUserKey);
+                                editor.apply();
                             }
 
                             progressDialog.dismiss();

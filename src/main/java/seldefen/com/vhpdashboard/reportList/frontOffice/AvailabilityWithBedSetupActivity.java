@@ -424,6 +424,7 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
                         String newKey = response.getJSONObject("response").getString("newUserKey");
                         programProperties.setUserkey(newKey);
                         editor.putString("userkey", newKey);
+                        editor.apply();
                     }
                     progressDialog.dismiss();
                 } catch (JSONException e) {
