@@ -591,13 +591,13 @@ public class DailyOperationReportActivity extends AppCompatActivity {
             try {
                 json = new JSONObject(cell.getData().toString());
                 viewHolder.cell_textview.setText("");
-                if(columnPosition == 0){ viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.getDefault()).format(json.getInt("today-nett")))); }
-                else if(columnPosition == 1){ viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.getDefault()).format(json.getInt("month-to-date")))); }
-                else if(columnPosition == 2){ viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.getDefault()).format(json.getInt("mtd-budget")))); }
-                else if(columnPosition == 3){ viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.getDefault()).format(json.getInt("year-to-date")))); }
-                else if(columnPosition == 4){ viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.getDefault()).format(json.getInt("last-mon-mtd")))); }
-                else if(columnPosition == 5){ viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.getDefault()).format(json.getInt("last-year-mtd")))); }
-                else if(columnPosition == 6){ viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.getDefault()).format(json.getInt("last-year-ytd")))); }
+                if(columnPosition == 0){ viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.getDefault()).format(json.getDouble("today-nett")))); }
+                else if(columnPosition == 1){ viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.getDefault()).format(json.getDouble("month-to-date")))); }
+                else if(columnPosition == 2){ viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.getDefault()).format(json.getDouble("mtd-budget")))); }
+                else if(columnPosition == 3){ viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.getDefault()).format(json.getDouble("year-to-date")))); }
+                else if(columnPosition == 4){ viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.getDefault()).format(json.getDouble("last-mon-mtd")))); }
+                else if(columnPosition == 5){ viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.getDefault()).format(json.getDouble("last-year-mtd")))); }
+                else if(columnPosition == 6){ viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.getDefault()).format(json.getDouble("last-year-ytd")))); }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
