@@ -354,6 +354,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
             getDataFOTurnoverByDepartment();
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.CheckedTextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -48,6 +49,15 @@ public class FOTurnoverByDepartmentActivityTest extends ReportJobs {
         }
         TestSupport.leave(options, picker);
         assertEquals(name, shown(options.findViewById(row)).split("\\|")[1]);
+    }
+
+    /** A department list answer without its list closes the non-cancelable dialog; the no-data text stays. */
+    @Test
+    public void aDepartmentAnswerWithoutItsListKeepsTheNoDataText() throws Exception {
+        recorder = new Recorder(dataWith("Common/getDepartmentList", "{\"response\":{}}"));
+        Activity a = open();
+        waitUntil("the departments' answer", () -> recorder.requests("Common/getDepartmentList") > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.textView_no_data).getVisibility());
     }
 
     /** In demo mode the picker lists the bundled departments. */
