@@ -846,6 +846,12 @@ public class InHouseGuestListActivity extends AppCompatActivity {
                         cellViewHolder.cell_textview.setTextAlignment (View.TEXT_ALIGNMENT_TEXT_START);
 
                         break;
+
+                    default:
+                        // The layout's own alignment, in place of one left by a holder reused from another column
+                        cellViewHolder.cell_textview.setTextAlignment (View.TEXT_ALIGNMENT_GRAVITY);
+
+                        break;
                 }
 
                 // The check runs on the formatted text, so it catches "separator" from the nat
@@ -856,6 +862,9 @@ public class InHouseGuestListActivity extends AppCompatActivity {
                     cellViewHolder.itemView.getLayoutParams ().height = 64;
                     cellViewHolder.itemView.requestLayout ();
                 } else {
+                    // A holder reused from a separator gets the layout's white background and height back.
+                    cellViewHolder.itemView.setBackgroundColor (Color.WHITE);
+                    cellViewHolder.itemView.getLayoutParams ().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     cellViewHolder.setData (cellItem.getData ());
                 }
 
@@ -935,6 +944,10 @@ public class InHouseGuestListActivity extends AppCompatActivity {
                         simple.itemView.setBackgroundColor (Color.GRAY);
                         simple.itemView.getLayoutParams ().height = 64;
                         simple.itemView.requestLayout ();
+                    } else {
+                        // A holder reused from the separator gets the layout's white background and height back.
+                        simple.itemView.setBackgroundColor (Color.WHITE);
+                        simple.itemView.getLayoutParams ().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     }
                 }
             } catch (JSONException e) {
