@@ -86,6 +86,7 @@ public class RoomReportsTest {
         assertShows(report, "Avg. Rate", "15/06/2024", "880,000");
         assertEquals("06/30/2024", server.header(MONTHLY, "toDate"));
         assertEquals("15/06/2024 - 30/06/2024", subtitle(report));
+        TestSupport.waitForQueuesToStop();
     }
 
     @Test
