@@ -264,12 +264,14 @@ public class GuestSegmentTurnoverListActivity extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            queue.stop();
                             readDataGuestSegmentTurnoverList(response);
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            queue.stop();
                             // Falls back to a fixed message when showing the error text throws a
                             // NullPointerException.
                             try {

@@ -273,6 +273,7 @@ public class NationalityStatisticActivity extends AppCompatActivity {
 
                             // Volley delivers the response on the main thread, so the table views
                             // can be updated directly.
+                            requestQueue.stop();
                             readDataNationalStatistics(responseJaon);
 
                         }
@@ -281,6 +282,7 @@ public class NationalityStatisticActivity extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
 
                             // typically this is from no connection/lack of connection
                             try {

@@ -324,11 +324,13 @@ public class ObsoleteAvailabilityWithBedSetupActivity extends AppCompatActivity 
                     null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    queue.stop();
                     readDataAvailabilityWithBedSetup(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     try {
                         Toast.makeText(ObsoleteAvailabilityWithBedSetupActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException exce) {

@@ -324,11 +324,13 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             readDataRoomStatisticByGuestSegment(response);
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                     try {
                         // If showing the error's own text throws a NullPointerException, the fixed
                         // message below is shown instead.

@@ -292,6 +292,7 @@ public class VIPListActivity extends AppCompatActivity {
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
+                                queue.stop();
                                 try {
                                     JSONObject dataObj = response.getJSONObject("response");
                                     checkInDate = new SimpleDateFormat(programProperties.getReadDateFormat(), Locale.getDefault()).parse(dataObj.getString("ciDate"));
@@ -310,6 +311,7 @@ public class VIPListActivity extends AppCompatActivity {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         try {
                             Toast.makeText(VIPListActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                         } catch (NullPointerException e) {
@@ -362,11 +364,13 @@ public class VIPListActivity extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            queue.stop();
                             readDataVIPList(response);
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     try {
                         Toast.makeText(VIPListActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException e) {
@@ -431,6 +435,7 @@ public class VIPListActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         requestQueue.getCache().clear();
+                        requestQueue.stop();
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         try {
                             boolean userKeyChanged = response.getJSONObject("response").getBoolean("userkeyChanged");
@@ -464,6 +469,7 @@ public class VIPListActivity extends AppCompatActivity {
                 programProperties.setUserkeyChanged(1);
                 sharedPreferencesEditor.apply();
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         }) {
             @Override

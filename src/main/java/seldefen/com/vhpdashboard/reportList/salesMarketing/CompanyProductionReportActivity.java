@@ -255,11 +255,13 @@ public class CompanyProductionReportActivity extends AppCompatActivity {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, wsURL, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    mRequestQueue.stop();
                     readDataCompanyProductionReportActivity(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    mRequestQueue.stop();
                     try {
                         Toast.makeText(CompanyProductionReportActivity.this, volleyError.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException e) {

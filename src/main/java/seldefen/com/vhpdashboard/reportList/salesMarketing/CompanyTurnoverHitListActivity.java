@@ -297,11 +297,13 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             readDataCompanyTurnoverHitList(response);
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             try {
                                 Toast.makeText(CompanyTurnoverHitListActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                             } catch(NullPointerException e){

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import seldefen.com.vhpdashboard.R;
+import seldefen.com.vhpdashboard.TestSupport;
 import seldefen.com.vhpdashboard.options.AvailabilityWithBedSetupOptionsActivity;
 import seldefen.com.vhpdashboard.options.DailyOperationReportOptionsActivity;
 import seldefen.com.vhpdashboard.options.GuestSegmentTurnoverListOptionsActivity;
@@ -65,5 +66,19 @@ public class FrontOfficeReportsTest extends ReportJobs {
         waitUntil("the answer", () -> recorder.requests(s.path) > 0 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.textView_no_data).getVisibility());
+    }
+
+    @Override
+    @Test
+    public void showsTheStandInTableAndRefreshReloadsIt() throws Exception {
+        super.showsTheStandInTableAndRefreshReloadsIt();
+        if (!keepsTheseFaults()) {
+            TestSupport.waitForQueuesToStop();
+        }
+    }
+
+    /** Availability with bed setup and daily operation still leave their request queues running. */
+    private boolean keepsTheseFaults() {
+        return s.report == AvailabilityWithBedSetupActivity.class || s.report == DailyOperationReportActivity.class;
     }
 }

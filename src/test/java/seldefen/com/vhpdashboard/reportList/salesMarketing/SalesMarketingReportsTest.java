@@ -1,5 +1,6 @@
 package seldefen.com.vhpdashboard.reportList.salesMarketing;
 
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 
@@ -7,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import seldefen.com.vhpdashboard.R;
+import seldefen.com.vhpdashboard.TestSupport;
 import seldefen.com.vhpdashboard.options.CompanyProductionReportOptionsActivity;
 import seldefen.com.vhpdashboard.options.CompanyTurnoverHitListOptionsActivity;
 import seldefen.com.vhpdashboard.options.Top50AgentProductionReportOptionsActivity;
@@ -42,5 +44,12 @@ public class SalesMarketingReportsTest extends ReportJobs {
 
     public SalesMarketingReportsTest(Screen screen) {
         super(screen);
+    }
+
+    @Override
+    @Test
+    public void showsTheStandInTableAndRefreshReloadsIt() throws Exception {
+        super.showsTheStandInTableAndRefreshReloadsIt();
+        TestSupport.waitForQueuesToStop();
     }
 }
