@@ -1,6 +1,9 @@
 package seldefen.com.vhpdashboard.reportList.frontOffice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assume.assumeFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static seldefen.com.vhpdashboard.TestSupport.waitUntil;
 
 import android.app.Activity;
@@ -77,7 +80,21 @@ public class FrontOfficeReportsTest extends ReportJobs {
         }
     }
 
-    /** Availability with bed setup and daily operation still leave their request queues running. */
+    @Test
+    public void aCancelledOptionsScreenLeavesNoDialog() throws Exception {
+        assumeFalse(keepsTheseFaults());
+        recorder = new Recorder();
+        Activity a = open();
+        waitUntil("the table", () -> table(a).contains(s.online));
+        TestSupport.clickMenu(a, R.id.menu_item_option);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * Availability with bed setup and daily operation still leave their request queues running and keep
+     * the Loading dialog up after a cancelled options screen.
+     */
     private boolean keepsTheseFaults() {
         return s.report == AvailabilityWithBedSetupActivity.class || s.report == DailyOperationReportActivity.class;
     }
