@@ -448,6 +448,7 @@ public class VIPListActivity extends AppCompatActivity {
                                 String newUserKey = response.getJSONObject("response").getString("newUserKey");
                                 programProperties.setUserkey(newUserKey);
                                 editor.putString("userkey", newUserKey);
+                                editor.apply();
                             }
 
                             progressDialog.dismiss();
