@@ -296,7 +296,7 @@ public class VIPListActivity extends AppCompatActivity {
                                 try {
                                     JSONObject dataObj = response.getJSONObject("response");
                                     checkInDate = new SimpleDateFormat(programProperties.getReadDateFormat(), Locale.getDefault()).parse(dataObj.getString("ciDate"));
-                                    currDate = checkInDate;
+                                    currDate = new Date(checkInDate.getTime());
                                     showRateFlag = dataObj.getBoolean("showRate");
 
                                     subtitleFromToDate.setText(new SimpleDateFormat(programProperties.getShowDateFormat(), Locale.getDefault()).format(currDate));

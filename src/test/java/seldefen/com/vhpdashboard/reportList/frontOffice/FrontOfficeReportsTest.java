@@ -53,9 +53,10 @@ public class FrontOfficeReportsTest extends ReportJobs {
                         o -> click(o, R.id.switch_3switch_option_2), "showYtd=true").reloads("YTD Room Rev.")},
                 new Object[] {new Screen(VIPListActivity.class, VIPListOptionsActivity.class, "Report/FrontOffice/VIPList", "Tanaka, Yuki",
                         "Demo, Guest Two", o -> {
+                            pickDate(o.findViewById(R.id.linear_layout_option_vip_list_fromdate), 2024, 6, 20);
                             click(o, R.id.checked_textview_vip_list_resident);
                             ((EditText) o.findViewById(R.id.editText_vip_list_room)).setText("105");
-                        }, "room=105")});
+                        }, "room=105", "fdate=06/20/2024", "ciDate=06/15/2024")});
     }
 
     public FrontOfficeReportsTest(Screen screen) {
