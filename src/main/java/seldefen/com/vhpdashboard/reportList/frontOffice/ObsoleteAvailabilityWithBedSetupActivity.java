@@ -191,6 +191,7 @@ public class ObsoleteAvailabilityWithBedSetupActivity extends AppCompatActivity 
             // This changes the existing Date object in place, so the value read by the request
             // headers is the new one.
             fdate.setTime(intent.getLongExtra("fromDate", -1));
+            createArrayofDate(false);
             tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
 
             getDataAvailabilityWithBedSetup();

@@ -16,8 +16,11 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import seldefen.com.vhpdashboard.R;
 import seldefen.com.vhpdashboard.TestSupport;
@@ -29,16 +32,27 @@ import seldefen.com.vhpdashboard.options.RoomStaticByGuestSegmentsOptionsActivit
 import seldefen.com.vhpdashboard.options.VIPListOptionsActivity;
 import seldefen.com.vhpdashboard.reportList.ReportJobs;
 
-/** The six front-office report tables opened from the report list, each with its options screen. */
+/**
+ * The six front-office report tables opened from the report list, each with its options screen, and
+ * the older availability screen that shares the availability options.
+ */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class FrontOfficeReportsTest extends ReportJobs {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> screens() {
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.MONTH, 2);
         return Arrays.asList(
                 new Object[] {new Screen(AvailabilityWithBedSetupActivity.class, AvailabilityWithBedSetupOptionsActivity.class,
                         "Report/FrontOffice/AvailabilityWithBedSetup", "Deluxe King", "Demo King",
                         o -> click(o, R.id.switch_include_tentative), "inclTentative=true").reloads("SUMMARY")},
+                new Object[] {new Screen(ObsoleteAvailabilityWithBedSetupActivity.class, AvailabilityWithBedSetupOptionsActivity.class,
+                        "Report/FrontOffice/AvailabilityWithBedSetup", "Deluxe King", "Demo King",
+                        o -> pickDate(o.findViewById(R.id.linear_layout_option_availability_fromdate), later.get(Calendar.YEAR),
+                                later.get(Calendar.MONTH) + 1, later.get(Calendar.DAY_OF_MONTH)),
+                        "currDate=" + new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(later.getTime()))
+                        .reloads(new SimpleDateFormat("dd/MM", Locale.US).format(later.getTime()))},
                 new Object[] {new Screen(DailyOperationReportActivity.class, DailyOperationReportOptionsActivity.class,
                         "Report/FrontOffice/DailyOperationReport", "12,500,000", "Demo Rooms",
                         o -> click(o, R.id.checked_textview_option_dor_end_cumm), "sorttype=2").reloads("Grand Total")},
