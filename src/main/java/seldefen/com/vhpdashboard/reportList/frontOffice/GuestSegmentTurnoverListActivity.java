@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -275,7 +276,7 @@ public class GuestSegmentTurnoverListActivity extends AppCompatActivity {
                             // Falls back to a fixed message when showing the error text throws a
                             // NullPointerException.
                             try {
-                                Toast.makeText(GuestSegmentTurnoverListActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(GuestSegmentTurnoverListActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                             } catch (NullPointerException e) {
                                 Toast.makeText(GuestSegmentTurnoverListActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                             }

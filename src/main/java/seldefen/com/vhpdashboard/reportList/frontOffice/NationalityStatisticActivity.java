@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -286,7 +287,7 @@ public class NationalityStatisticActivity extends AppCompatActivity {
 
                             // typically this is from no connection/lack of connection
                             try {
-                                Toast.makeText(NationalityStatisticActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(NationalityStatisticActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                             } catch (NullPointerException e) {
                                 Toast.makeText(NationalityStatisticActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                             }

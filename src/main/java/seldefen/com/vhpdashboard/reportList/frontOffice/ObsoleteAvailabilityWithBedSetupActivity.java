@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -333,7 +334,7 @@ public class ObsoleteAvailabilityWithBedSetupActivity extends AppCompatActivity 
                 public void onErrorResponse(VolleyError error) {
                     queue.stop();
                     try {
-                        Toast.makeText(ObsoleteAvailabilityWithBedSetupActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ObsoleteAvailabilityWithBedSetupActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException exce) {
                         Toast.makeText(ObsoleteAvailabilityWithBedSetupActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                     }

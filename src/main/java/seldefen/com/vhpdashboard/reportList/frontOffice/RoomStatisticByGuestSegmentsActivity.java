@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -334,7 +335,7 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
                     try {
                         // If showing the error's own text throws a NullPointerException, the fixed
                         // message below is shown instead.
-                        Toast.makeText(RoomStatisticByGuestSegmentsActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(RoomStatisticByGuestSegmentsActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException e) {
                         Toast.makeText(RoomStatisticByGuestSegmentsActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                     }

@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -313,7 +314,7 @@ public class VIPListActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         queue.stop();
                         try {
-                            Toast.makeText(VIPListActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(VIPListActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                         } catch (NullPointerException e) {
                             Toast.makeText(VIPListActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                         }
@@ -372,7 +373,7 @@ public class VIPListActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     queue.stop();
                     try {
-                        Toast.makeText(VIPListActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(VIPListActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException e) {
                         Toast.makeText(VIPListActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                     }

@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -263,7 +264,7 @@ public class CompanyProductionReportActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError volleyError) {
                     mRequestQueue.stop();
                     try {
-                        Toast.makeText(CompanyProductionReportActivity.this, volleyError.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CompanyProductionReportActivity.this, Objects.requireNonNull(volleyError.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException e) {
                         Toast.makeText(CompanyProductionReportActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                     }

@@ -49,6 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -305,7 +306,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
                         public void onErrorResponse(VolleyError error) {
                             requestQueue.stop();
                             try {
-                                Toast.makeText(CompanyTurnoverHitListActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CompanyTurnoverHitListActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                             } catch(NullPointerException e){
                                 // The fixed text is shown when building the toast from the error
                                 // message throws NullPointerException.
