@@ -195,7 +195,6 @@ public class GuestSegmentTurnoverListActivity extends AppCompatActivity {
                 JSONObject jObject = dataSegmentAll.getJSONObject(i);
 
                 RowHeader header = new RowHeader("Header Row", jObject.getString("descrip"));
-                mRowHeaderList.add(header);
 
                 List<Cell> cellList = new ArrayList<>();
                 String data = "";
@@ -216,6 +215,7 @@ public class GuestSegmentTurnoverListActivity extends AppCompatActivity {
                     cellList.add(cell);
                 }
 
+                mRowHeaderList.add(header);
                 mCellList.add(cellList);
             }
         } catch (JSONException | NullPointerException e) {

@@ -190,7 +190,6 @@ public class NationalityStatisticActivity extends AppCompatActivity {
                 dataObject.put("header2", (jsonArray.getJSONObject(i).getString("summe")));
 
                 RowHeader rowHeader = new RowHeader(String.valueOf(i), dataObject);
-                mRowHeaderList.add(rowHeader);
 
                 List<Cell> cellList = new ArrayList<>();
 
@@ -213,6 +212,7 @@ public class NationalityStatisticActivity extends AppCompatActivity {
                     cellList.add(cell);
                 }
 
+                mRowHeaderList.add(rowHeader);
                 mCellList.add(cellList);
             }
 
