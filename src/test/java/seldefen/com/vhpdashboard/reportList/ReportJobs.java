@@ -169,6 +169,7 @@ public abstract class ReportJobs {
         int before = recorder.requests(s.path);
         TestSupport.clickMenu(a, R.id.menu_item_option_refresh);
         waitUntil("the reload", () -> recorder.requests(s.path) > before && table(a).contains(s.online));
+        TestSupport.waitForQueuesToStop();
     }
 
     @Test

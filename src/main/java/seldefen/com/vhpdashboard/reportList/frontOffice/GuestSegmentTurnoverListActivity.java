@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -194,7 +195,6 @@ public class GuestSegmentTurnoverListActivity extends AppCompatActivity {
                 JSONObject jObject = dataSegmentAll.getJSONObject(i);
 
                 RowHeader header = new RowHeader("Header Row", jObject.getString("descrip"));
-                mRowHeaderList.add(header);
 
                 List<Cell> cellList = new ArrayList<>();
                 String data = "";
@@ -215,6 +215,7 @@ public class GuestSegmentTurnoverListActivity extends AppCompatActivity {
                     cellList.add(cell);
                 }
 
+                mRowHeaderList.add(header);
                 mCellList.add(cellList);
             }
         } catch (JSONException | NullPointerException e) {
@@ -264,16 +265,18 @@ public class GuestSegmentTurnoverListActivity extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            queue.stop();
                             readDataGuestSegmentTurnoverList(response);
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            queue.stop();
                             // Falls back to a fixed message when showing the error text throws a
                             // NullPointerException.
                             try {
-                                Toast.makeText(GuestSegmentTurnoverListActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(GuestSegmentTurnoverListActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                             } catch (NullPointerException e) {
                                 Toast.makeText(GuestSegmentTurnoverListActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                             }
@@ -344,10 +347,10 @@ public class GuestSegmentTurnoverListActivity extends AppCompatActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        progressDialog.show();
         tableView.scrollToColumnPosition(0);
 
         if (requestCode == 0 && resultCode == RESULT_OK) {
+            progressDialog.show();
             mRowHeaderList = new ArrayList<>();
             mCellList = new ArrayList<>();
 

@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -189,7 +190,6 @@ public class NationalityStatisticActivity extends AppCompatActivity {
                 dataObject.put("header2", (jsonArray.getJSONObject(i).getString("summe")));
 
                 RowHeader rowHeader = new RowHeader(String.valueOf(i), dataObject);
-                mRowHeaderList.add(rowHeader);
 
                 List<Cell> cellList = new ArrayList<>();
 
@@ -212,6 +212,7 @@ public class NationalityStatisticActivity extends AppCompatActivity {
                     cellList.add(cell);
                 }
 
+                mRowHeaderList.add(rowHeader);
                 mCellList.add(cellList);
             }
 
@@ -273,6 +274,7 @@ public class NationalityStatisticActivity extends AppCompatActivity {
 
                             // Volley delivers the response on the main thread, so the table views
                             // can be updated directly.
+                            requestQueue.stop();
                             readDataNationalStatistics(responseJaon);
 
                         }
@@ -281,10 +283,11 @@ public class NationalityStatisticActivity extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
 
                             // typically this is from no connection/lack of connection
                             try {
-                                Toast.makeText(NationalityStatisticActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(NationalityStatisticActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                             } catch (NullPointerException e) {
                                 Toast.makeText(NationalityStatisticActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                             }

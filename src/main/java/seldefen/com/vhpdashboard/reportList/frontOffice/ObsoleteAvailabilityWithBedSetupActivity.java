@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -191,6 +192,7 @@ public class ObsoleteAvailabilityWithBedSetupActivity extends AppCompatActivity 
             // This changes the existing Date object in place, so the value read by the request
             // headers is the new one.
             fdate.setTime(intent.getLongExtra("fromDate", -1));
+            createArrayofDate(false);
             tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
 
             getDataAvailabilityWithBedSetup();
@@ -324,13 +326,15 @@ public class ObsoleteAvailabilityWithBedSetupActivity extends AppCompatActivity 
                     null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    queue.stop();
                     readDataAvailabilityWithBedSetup(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     try {
-                        Toast.makeText(ObsoleteAvailabilityWithBedSetupActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ObsoleteAvailabilityWithBedSetupActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException exce) {
                         Toast.makeText(ObsoleteAvailabilityWithBedSetupActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                     }

@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -324,15 +325,17 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             readDataRoomStatisticByGuestSegment(response);
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                     try {
                         // If showing the error's own text throws a NullPointerException, the fixed
                         // message below is shown instead.
-                        Toast.makeText(RoomStatisticByGuestSegmentsActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(RoomStatisticByGuestSegmentsActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException e) {
                         Toast.makeText(RoomStatisticByGuestSegmentsActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                     }
@@ -585,11 +588,11 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        progressDialog.show();
         tableView.scrollToColumnPosition(0);
         switch (requestCode) {
             case (0):
                 if (resultCode == Activity.RESULT_OK) {
+                    progressDialog.show();
                     mRowHeaderList = new ArrayList<>();
                     mCellList = new ArrayList<>();
                     mColumnHeaderList = new ArrayList<>();

@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -292,10 +293,11 @@ public class VIPListActivity extends AppCompatActivity {
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
+                                queue.stop();
                                 try {
                                     JSONObject dataObj = response.getJSONObject("response");
                                     checkInDate = new SimpleDateFormat(programProperties.getReadDateFormat(), Locale.getDefault()).parse(dataObj.getString("ciDate"));
-                                    currDate = checkInDate;
+                                    currDate = new Date(checkInDate.getTime());
                                     showRateFlag = dataObj.getBoolean("showRate");
 
                                     subtitleFromToDate.setText(new SimpleDateFormat(programProperties.getShowDateFormat(), Locale.getDefault()).format(currDate));
@@ -310,8 +312,9 @@ public class VIPListActivity extends AppCompatActivity {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         try {
-                            Toast.makeText(VIPListActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(VIPListActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                         } catch (NullPointerException e) {
                             Toast.makeText(VIPListActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                         }
@@ -362,13 +365,15 @@ public class VIPListActivity extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            queue.stop();
                             readDataVIPList(response);
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     try {
-                        Toast.makeText(VIPListActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(VIPListActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException e) {
                         Toast.makeText(VIPListActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                     }
@@ -431,6 +436,7 @@ public class VIPListActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         requestQueue.getCache().clear();
+                        requestQueue.stop();
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         try {
                             boolean userKeyChanged = response.getJSONObject("response").getBoolean("userkeyChanged");
@@ -443,6 +449,7 @@ public class VIPListActivity extends AppCompatActivity {
                                 String newUserKey = response.getJSONObject("response").getString("newUserKey");
                                 programProperties.setUserkey(newUserKey);
                                 editor.putString("userkey", newUserKey);
+                                editor.apply();
                             }
 
                             progressDialog.dismiss();
@@ -464,6 +471,7 @@ public class VIPListActivity extends AppCompatActivity {
                 programProperties.setUserkeyChanged(1);
                 sharedPreferencesEditor.apply();
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         }) {
             @Override
@@ -482,10 +490,10 @@ public class VIPListActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        progressDialog.show();
         tableView.scrollToColumnPosition(0);
 
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+            progressDialog.show();
             mRowHeaderList = new ArrayList<>();
             mCellList = new ArrayList<>();
 

@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -255,13 +256,15 @@ public class CompanyProductionReportActivity extends AppCompatActivity {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, wsURL, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    mRequestQueue.stop();
                     readDataCompanyProductionReportActivity(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    mRequestQueue.stop();
                     try {
-                        Toast.makeText(CompanyProductionReportActivity.this, volleyError.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CompanyProductionReportActivity.this, Objects.requireNonNull(volleyError.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException e) {
                         Toast.makeText(CompanyProductionReportActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                     }

@@ -2,7 +2,6 @@ package seldefen.com.vhpdashboard.reportList.frontOffice;
 
 import android.widget.EditText;
 
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 
@@ -10,7 +9,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import seldefen.com.vhpdashboard.R;
-import seldefen.com.vhpdashboard.TestSupport;
 import seldefen.com.vhpdashboard.options.AccumulatedDiscountListOptionsActivity;
 import seldefen.com.vhpdashboard.options.AccumulatedRoomTurnoverReportOptionsActivity;
 import seldefen.com.vhpdashboard.reportList.ReportJobs;
@@ -37,12 +35,5 @@ public class AccumulatedReportsTest extends ReportJobs {
 
     public AccumulatedReportsTest(Screen screen) {
         super(screen);
-    }
-
-    @Override
-    @Test
-    public void showsTheStandInTableAndRefreshReloadsIt() throws Exception {
-        super.showsTheStandInTableAndRefreshReloadsIt();
-        TestSupport.waitForQueuesToStop();
     }
 }
