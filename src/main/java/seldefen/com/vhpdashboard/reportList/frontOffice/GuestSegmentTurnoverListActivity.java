@@ -347,10 +347,10 @@ public class GuestSegmentTurnoverListActivity extends AppCompatActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        progressDialog.show();
         tableView.scrollToColumnPosition(0);
 
         if (requestCode == 0 && resultCode == RESULT_OK) {
-            progressDialog.show();
             mRowHeaderList = new ArrayList<>();
             mCellList = new ArrayList<>();
 

@@ -588,11 +588,11 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        progressDialog.show();
         tableView.scrollToColumnPosition(0);
         switch (requestCode) {
             case (0):
                 if (resultCode == Activity.RESULT_OK) {
-                    progressDialog.show();
                     mRowHeaderList = new ArrayList<>();
                     mCellList = new ArrayList<>();
                     mColumnHeaderList = new ArrayList<>();

@@ -490,10 +490,10 @@ public class VIPListActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        progressDialog.show();
         tableView.scrollToColumnPosition(0);
 
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            progressDialog.show();
             mRowHeaderList = new ArrayList<>();
             mCellList = new ArrayList<>();
 
