@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -170,7 +171,7 @@ public class DepartmentListOptionsActivity extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             queue.stop();
                             try{
-                                Toast.makeText(DepartmentListOptionsActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(DepartmentListOptionsActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                             }catch(NullPointerException e){
                                 // Fallback message, used only if showing the error's own message
                                 // throws NullPointerException.

@@ -54,6 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -263,7 +264,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             try {
-                                Toast.makeText(AccumulatedDiscountListActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(AccumulatedDiscountListActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                             } catch (NullPointerException npe) {
                                 Toast.makeText(AccumulatedDiscountListActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                             }

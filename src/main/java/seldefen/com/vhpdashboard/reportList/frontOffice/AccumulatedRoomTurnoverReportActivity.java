@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -346,7 +347,7 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             try {
-                                Toast.makeText(AccumulatedRoomTurnoverReportActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(AccumulatedRoomTurnoverReportActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                             } catch (NullPointerException e) {
                                 Toast.makeText(AccumulatedRoomTurnoverReportActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                             }

@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -343,7 +344,7 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     try {
                         //print error
-                        Toast.makeText(AvailabilityWithBedSetupActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AvailabilityWithBedSetupActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException ignored) {
                         //print another message
                         Toast.makeText(AvailabilityWithBedSetupActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();

@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -304,7 +305,7 @@ public class DailyOperationReportActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     try {
-                        Toast.makeText(DailyOperationReportActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DailyOperationReportActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                     }
                     catch (NullPointerException e){
                         Toast.makeText(DailyOperationReportActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();

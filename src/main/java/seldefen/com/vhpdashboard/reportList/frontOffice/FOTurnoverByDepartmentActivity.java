@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -323,7 +324,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     try{
-                        Toast.makeText(FOTurnoverByDepartmentActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FOTurnoverByDepartmentActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                     }catch (NullPointerException e){
                         Toast.makeText(FOTurnoverByDepartmentActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                     }
@@ -408,7 +409,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     try{
-                        Toast.makeText(FOTurnoverByDepartmentActivity.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FOTurnoverByDepartmentActivity.this, Objects.requireNonNull(error.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                     }catch (NullPointerException e){
                         Toast.makeText(FOTurnoverByDepartmentActivity.this, "An error occur, check your connnection", Toast.LENGTH_SHORT).show();
                     }
