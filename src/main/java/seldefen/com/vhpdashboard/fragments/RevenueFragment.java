@@ -353,6 +353,16 @@ public class RevenueFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(CHECKIN_DATE_REQUEST_QUEUE_TAG);
+            requestQueue.cancelAll(REQUEST_QUEUE_TAG);
+            requestQueue.stop();
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;

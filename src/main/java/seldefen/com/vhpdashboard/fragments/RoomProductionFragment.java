@@ -796,7 +796,9 @@ public class RoomProductionFragment extends Fragment {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            readDataMonthlyForeCastOfRoomOccupancy(response);
+                            if(getActivity() != null) {
+                                readDataMonthlyForeCastOfRoomOccupancy(response);
+                            }
                         }
                     },
                     new Response.ErrorListener() {

@@ -285,6 +285,16 @@ public class TurnoverFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(CHECKIN_DATE_REQUEST_QUEUE_TAG);
+            requestQueue.cancelAll(REQUEST_QUEUE_TAG);
+            requestQueue.stop();
+        }
+    }
+
     private void getCheckInDate() {
 
         if (programProperties.isOffline()) {

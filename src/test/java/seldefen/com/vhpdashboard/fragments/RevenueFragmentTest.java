@@ -30,11 +30,13 @@ import seldefen.com.vhpdashboard.MainTabActivity;
 import seldefen.com.vhpdashboard.R;
 import seldefen.com.vhpdashboard.TestSupport;
 import seldefen.com.vhpdashboard.options.RevenueOptionsActivity;
+import seldefen.com.vhpdashboard.reportList.ReportJobs;
 
 @RunWith(RobolectricTestRunner.class)
 public class RevenueFragmentTest {
 
     private HotelServer server;
+    private ReportJobs.Recorder recorder;
 
     @Before
     public void freshChartOptions() {
@@ -43,6 +45,7 @@ public class RevenueFragmentTest {
 
     @After
     public void stopServer() {
+        if (recorder != null) recorder.stop();
         TestSupport.stop(server);
     }
 
@@ -127,6 +130,19 @@ public class RevenueFragmentTest {
         String first = TestSupport.day("2024-06-16", -6);
         waitUntil("the reloaded chart", () -> chart(activity).getLineData() != null && first.equals(chart(activity).getXAxis().getFormattedLabel(0)));
         assertEquals(TestSupport.adminKey(), TestSupport.prefs().getString("userkey", null));
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheDataIsOnItsWayDropsTheLateAnswer() throws Exception {
+        String path = "Report/FoodAndBeverages/FBDailyRevenuePerDepartment";
+        recorder = new ReportJobs.Recorder();
+        recorder.hold(path);
+        ActivityController<MainTabActivity> controller = TestSupport.openTab(MainTabActivity.FRAGMENT_REVENUE);
+        waitUntil("the F&B revenue request", () -> recorder.requests(path) == 1);
+
+        controller.pause().stop().destroy();
+        recorder.release(path);
+        TestSupport.stop(null); // hands the late answer over
     }
 
     @Test

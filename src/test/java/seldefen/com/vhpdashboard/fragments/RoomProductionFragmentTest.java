@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,14 +40,17 @@ import seldefen.com.vhpdashboard.MainTabActivity;
 import seldefen.com.vhpdashboard.R;
 import seldefen.com.vhpdashboard.TestSupport;
 import seldefen.com.vhpdashboard.options.DepartmentListOptionsActivity;
+import seldefen.com.vhpdashboard.reportList.ReportJobs;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomProductionFragmentTest {
 
     private HotelServer server;
+    private ReportJobs.Recorder recorder;
 
     @After
     public void stopServer() {
+        if (recorder != null) recorder.stop();
         TestSupport.stop(server);
     }
 
@@ -210,6 +214,19 @@ public class RoomProductionFragmentTest {
         RecyclerView legend = view.findViewById(R.id.recyclerview_room_production);
         assertEquals(6, legend.getAdapter().getItemCount());
         assertEquals("Room (Past)", ((TextView) legend.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checked_textview_rv_legend)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheDataIsOnItsWayDropsTheLateAnswer() throws Exception {
+        String path = "Report/FrontOffice/MonthlyForecastOfRoomOccupancy";
+        recorder = new ReportJobs.Recorder();
+        recorder.hold(path);
+        ActivityController<MainTabActivity> controller = TestSupport.openTab(MainTabActivity.FRAGMENT_ROOM_PRODUCTION);
+        waitUntil("the room production request", () -> recorder.requests(path) == 1);
+
+        controller.pause().stop().destroy();
+        recorder.release(path);
+        TestSupport.stop(null); // hands the late answer over
     }
 
     @Test

@@ -26,14 +26,17 @@ import hotelserver.HotelServer;
 import seldefen.com.vhpdashboard.MainTabActivity;
 import seldefen.com.vhpdashboard.R;
 import seldefen.com.vhpdashboard.TestSupport;
+import seldefen.com.vhpdashboard.reportList.ReportJobs;
 
 @RunWith(RobolectricTestRunner.class)
 public class TurnoverFragmentTest {
 
     private HotelServer server;
+    private ReportJobs.Recorder recorder;
 
     @After
     public void stopServer() {
+        if (recorder != null) recorder.stop();
         TestSupport.stop(server);
     }
 
@@ -116,6 +119,20 @@ public class TurnoverFragmentTest {
         String first = TestSupport.day("2024-06-16", -6);
         waitUntil("the reloaded chart", () -> chart(activity).getLineData() != null && first.equals(firstDay(activity)));
         assertEquals(TestSupport.adminKey(), TestSupport.prefs().getString("userkey", null));
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheDataIsOnItsWayDropsTheLateAnswer() throws Exception {
+        String path = "Report/FrontOffice/DailyTurnover";
+        recorder = new ReportJobs.Recorder();
+        ActivityController<MainTabActivity> controller = openLoaded();
+        recorder.hold(path);
+        view(controller.get()).findViewById(R.id.button30d).performClick();
+        waitUntil("the 30-day request", () -> recorder.requests(path) == 2);
+
+        controller.pause().stop().destroy();
+        recorder.release(path);
+        TestSupport.stop(null); // hands the late answer over
     }
 
     @Test

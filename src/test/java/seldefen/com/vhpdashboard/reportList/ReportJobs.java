@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
 import hotelserver.HotelServer;
@@ -274,6 +275,7 @@ public abstract class ReportJobs {
         private final HotelServer server;
         private final Map<String, Headers> last = new ConcurrentHashMap<>();
         private final Map<String, Integer> count = new ConcurrentHashMap<>();
+        private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
         private final HttpServer http;
 
         public Recorder() throws IOException {
@@ -287,6 +289,11 @@ public abstract class ReportJobs {
                 String path = exchange.getRequestURI().getPath().replaceFirst("^/VHPMobile[0-9]/rest/", "");
                 last.put(path, exchange.getRequestHeaders());
                 count.merge(path, 1, Integer::sum);
+                try {
+                    held.getOrDefault(path, new CountDownLatch(0)).await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
                 HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + exchange.getRequestURI()).openConnection();
                 exchange.getRequestHeaders().forEach((k, v) -> c.setRequestProperty(k, v.get(0)));
                 int code = c.getResponseCode();
@@ -323,6 +330,15 @@ public abstract class ReportJobs {
 
         public int requests(String path) {
             return count.getOrDefault(path, 0);
+        }
+
+        /** Keeps the answers to path back (their requests counted, in flight) until release(path). */
+        public void hold(String path) {
+            held.put(path, new CountDownLatch(1));
+        }
+
+        public void release(String path) {
+            held.remove(path).countDown();
         }
 
         public void stop() {
