@@ -531,9 +531,7 @@ public class RevenueFragment extends Fragment {
             }
             tHoteldpt.getJSONObject(0).put("checked", true);
 
-            if (lastSelectedDept==null){
-                lastSelectedDept=0;
-            }
+            lastSelectedDept=0;
 
             tHoteldpt.put(tHoteldpt.length(), cumulative);
 
@@ -612,7 +610,6 @@ public class RevenueFragment extends Fragment {
     }
 
     private void getCheckInDate() {
-        lastSelectedDept=null;
         if (programProperties.isOffline()) {
             Calendar c = Calendar.getInstance();
             toDate = c.getTime();

@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import hotelserver.HotelServer;
@@ -143,6 +145,23 @@ public class RevenueFragmentTest {
         controller.pause().stop().destroy();
         recorder.release(path);
         TestSupport.stop(null); // hands the late answer over
+    }
+
+    @Test
+    public void afterAFailedReloadTheLegendStillPicksADepartment() throws Exception {
+        Path data = TestSupport.copyOfData();
+        server = TestSupport.startServer(data);
+        TestSupport.storeLicensedLogin(server);
+        MainTabActivity activity = openLoaded();
+        Files.delete(data.resolve("Report/FoodAndBeverages/FBDailyRevenuePerDepartment.json"));
+        TestSupport.clickMenu(activity, R.id.miReload);
+        waitUntil("the failed reload", () -> "Failed to load data".equals(ShadowToast.getTextOfLatestToast()));
+
+        legendRow(activity, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(legendRow(activity, 1).isChecked());
+        assertFalse(legendRow(activity, 0).isChecked());
     }
 
     @Test
