@@ -648,9 +648,9 @@ public class TurnoverFragment extends Fragment {
                         LineDataSet lineDataSet = new LineDataSet(lineEntries, depart); // add entries to dataset
                         lineDataSet.setLineWidth(1.0f);
                         lineDataSet.setCircleRadius(1.0f);
-                        lineDataSet.setColor(mColors[k]);
+                        lineDataSet.setColor(mColors[k % mColors.length]);
                         lineDataSet.setMode(LineDataSet.Mode.LINEAR);
-                        lineDataSet.setFillColor(mColors[k]);
+                        lineDataSet.setFillColor(mColors[k % mColors.length]);
                         lineDataSet.setDrawFilled(chartOptions.isFillChart());
                         lineDataSet.setDrawValues(false);
                         dataSets.add(lineDataSet);
@@ -776,7 +776,7 @@ public class TurnoverFragment extends Fragment {
                     holder.legendLabel.setVisibility(View.VISIBLE);
                     holder.colorFrame.setVisibility(View.VISIBLE);
                 }
-                holder.colorViewLegend.setBackgroundColor(mColors[position]);
+                holder.colorViewLegend.setBackgroundColor(mColors[position % mColors.length]);
                 holder.legendLabel.setText(data.getString("depart"));
                 holder.legendLabel.setChecked(data.getBoolean("checked"));
                 holder.legendLabel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

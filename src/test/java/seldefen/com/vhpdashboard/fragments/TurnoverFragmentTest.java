@@ -14,12 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import hotelserver.HotelServer;
@@ -119,6 +123,21 @@ public class TurnoverFragmentTest {
         String first = TestSupport.day("2024-06-16", -6);
         waitUntil("the reloaded chart", () -> chart(activity).getLineData() != null && first.equals(firstDay(activity)));
         assertEquals(TestSupport.adminKey(), TestSupport.prefs().getString("userkey", null));
+    }
+
+    @Test
+    public void aHotelWithMoreDepartmentsThanColoursShowsThemAll() throws Exception {
+        Path data = TestSupport.copyOfData(), file = data.resolve("Report/FrontOffice/DailyTurnover.json");
+        JSONObject turnover = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        JSONArray departments = turnover.getJSONObject("response").getJSONObject("tHoteldpt").getJSONArray("t-hoteldpt");
+        for (int num = 5; num <= 20; num++) {
+            departments.put(new JSONObject().put("num", num).put("depart", "Outlet " + num));
+        }
+        Files.write(file, turnover.toString().getBytes(StandardCharsets.UTF_8));
+
+        MainTabActivity activity = openOnline(data).get();
+
+        assertEquals(20, lines(activity).length);
     }
 
     @Test
