@@ -221,13 +221,17 @@ public class ReportListFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                readDataGetUserPermission(response, caseID);
+                if (getActivity() != null) {
+                    readDataGetUserPermission(response, caseID);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "An error occur while get data permissions, check your connnection", Toast.LENGTH_SHORT).show();
-                progressDialog.dismiss();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "An error occur while get data permissions, check your connnection", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
+                }
             }
         }){
             @Override

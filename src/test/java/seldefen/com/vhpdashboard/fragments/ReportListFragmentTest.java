@@ -3,6 +3,7 @@ package seldefen.com.vhpdashboard.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static seldefen.com.vhpdashboard.TestSupport.waitUntil;
 
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +30,7 @@ import seldefen.com.vhpdashboard.MainTabActivity;
 import seldefen.com.vhpdashboard.R;
 import seldefen.com.vhpdashboard.TestSupport;
 import seldefen.com.vhpdashboard.reportList.ARAgingReportActivity;
+import seldefen.com.vhpdashboard.reportList.ReportJobs;
 import seldefen.com.vhpdashboard.reportList.frontOffice.VIPListActivity;
 
 // a tall screen, so that every row of the list is laid out
@@ -36,9 +39,11 @@ import seldefen.com.vhpdashboard.reportList.frontOffice.VIPListActivity;
 public class ReportListFragmentTest {
 
     private HotelServer server;
+    private ReportJobs.Recorder recorder;
 
     @After
     public void stopServer() {
+        if (recorder != null) recorder.stop();
         TestSupport.stop(server);
     }
 
@@ -79,6 +84,21 @@ public class ReportListFragmentTest {
         tap(main, "AR Aging Report");
         TestSupport.waitUntil("AR aging report", () -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(ARAgingReportActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheScreenWhileThePermissionsAreOnTheirWayDropsTheLateAnswer() throws Exception {
+        String path = "Validation/getUserListParameter";
+        recorder = new ReportJobs.Recorder();
+        ActivityController<MainTabActivity> controller = TestSupport.openTab(MainTabActivity.FRAGMENT_LIST);
+        recorder.hold(path);
+        tap(controller.get(), "AR Aging Report");
+        waitUntil("the permission request", () -> recorder.requests(path) == 1);
+
+        controller.pause().stop().destroy();
+        recorder.release(path);
+        TestSupport.stop(null); // hands the late answer over
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     private MainTabActivity openReportList(String user) {
