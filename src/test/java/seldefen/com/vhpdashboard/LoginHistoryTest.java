@@ -72,6 +72,21 @@ public class LoginHistoryTest {
         assertEquals("127.0.0.1", history().getJSONObject(0).getString("ipaddress"));
     }
 
+    @Test
+    public void aPickerOpenedTwiceByADoubleTapStillPicksInTheFirst() throws Exception {
+        storeHistory();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tapHistoryIcon(a);
+        tapHistoryIcon(a);
+        LoginEditTextDetailActivity first = Robolectric.buildActivity(LoginEditTextDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        LoginEditTextDetailActivity second = Robolectric.buildActivity(LoginEditTextDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        second.onBackPressed();
+
+        ((RecyclerView) first.findViewById(R.id.recyclerview_login_detail)).getChildAt(1).performClick();
+
+        assertTrue(first.isFinishing());
+    }
+
     private static void tapHistoryIcon(LoginActivity a) {
         EditText host = a.findViewById(R.id.hostText);
         float x = host.getWidth() - 2, y = host.getHeight() / 2f;

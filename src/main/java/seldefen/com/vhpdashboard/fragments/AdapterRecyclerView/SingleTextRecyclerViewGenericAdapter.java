@@ -16,11 +16,7 @@ public class SingleTextRecyclerViewGenericAdapter extends RecyclerView.Adapter<S
 
     private RecyclerView recyclerView;
 
-    /**
-     * Static, shared by all instances: the latest setOnRecyclerViewListener call wins for every
-     * adapter of this class.
-     */
-    private static OnRecyclerViewListener recyclerViewListener;
+    private OnRecyclerViewListener recyclerViewListener;
 
     public interface OnRecyclerViewListener {
 
