@@ -688,6 +688,7 @@ public class RevenueFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         requestQueue.getCache().clear();
+                        requestQueue.stop();
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         try {
                             boolean userkeyChanged = (response.getJSONObject("response").getBoolean("userkeyChanged"));
@@ -720,6 +721,7 @@ public class RevenueFragment extends Fragment {
                         programProperties.setUserkeyChanged(1);
                         sharedPreferencesEditor.apply();
                         requestQueue.getCache().clear();
+                        requestQueue.stop();
                     }
                 }) {
 

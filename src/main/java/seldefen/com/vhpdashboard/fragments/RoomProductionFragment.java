@@ -1309,6 +1309,7 @@ public class RoomProductionFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         requestQueue.getCache().clear();
+                        requestQueue.stop();
                         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
                         boolean userkeyChanged;
                         try {
@@ -1340,6 +1341,7 @@ public class RoomProductionFragment extends Fragment {
                         programProperties.setUserkeyChanged(1);
                         sharedPreferencesEditor.apply();
                         requestQueue.getCache().clear();
+                        requestQueue.stop();
                     }
                 }
         ) {

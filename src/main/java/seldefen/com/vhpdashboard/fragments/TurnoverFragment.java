@@ -491,6 +491,7 @@ public class TurnoverFragment extends Fragment {
             @Override
             public void onResponse(JSONObject responseBody) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 try {
                     boolean userkeyChanged = responseBody.getJSONObject("response").getBoolean("userkeyChanged");
@@ -524,6 +525,7 @@ public class TurnoverFragment extends Fragment {
                 programProperties.setUserkeyChanged(1);
                 sharedPreferencesEditor.apply();
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         }) {
             @Override
