@@ -582,10 +582,10 @@ public class RevenueFragment extends Fragment {
                         }
 
                     }
-                    for (int j = 0; j < calCumulative.length(); j++) {
-                        revenueList.put(calCumulative.getJSONObject(j));
-                    }
                 }
+            }
+            for (int j = 0; j < calCumulative.length(); j++) {
+                revenueList.put(calCumulative.getJSONObject(j));
             }
 
             progressDialog.dismiss();
