@@ -279,6 +279,7 @@ public class ActivitySwitchProperty extends AppCompatActivity {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            queue.stop();
                             try {
                                 JSONObject responseJSON = new JSONObject(response);
                                 responseJSON = responseJSON.getJSONObject("response");
@@ -321,6 +322,7 @@ public class ActivitySwitchProperty extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
