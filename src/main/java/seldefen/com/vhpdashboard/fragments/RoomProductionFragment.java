@@ -966,7 +966,7 @@ public class RoomProductionFragment extends Fragment {
                     }
                 }
                 lineDataSetCummulativePast = setDataChartCummulative(arrayRoomList, arrayFB, arrayOthers, "Accumulative (Past)", R.color.colorAccumulative, false);
-                lineDataSetCummulativeForecast = setDataChartCummulative(arrayRoomList, arrayFB, arrayOthers, "Accumulative (Forecast)", R.color.colorAccumulative, true);
+                lineDataSetCummulativeForecast = setDataChartCummulative(arrayRoomListForeCast, arrayFBForecast, arrayOtherForecast, "Accumulative (Forecast)", R.color.colorAccumulative, true);
 
                 for (int i=0; i<dataArrayChartOccupancy.length(); i++) {
                     boolean isSelected = dataArrayChartOccupancy.getJSONObject(i).getBoolean("isSelected");

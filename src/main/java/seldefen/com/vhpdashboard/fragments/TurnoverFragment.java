@@ -780,6 +780,7 @@ public class TurnoverFragment extends Fragment {
                 }
                 holder.colorViewLegend.setBackgroundColor(mColors[position % mColors.length]);
                 holder.legendLabel.setText(data.getString("depart"));
+                holder.legendLabel.setOnCheckedChangeListener(null);
                 holder.legendLabel.setChecked(data.getBoolean("checked"));
                 holder.legendLabel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
