@@ -221,13 +221,19 @@ public class ReportListFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                readDataGetUserPermission(response, caseID);
+                requestQueue.stop();
+                if (getActivity() != null) {
+                    readDataGetUserPermission(response, caseID);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "An error occur while get data permissions, check your connnection", Toast.LENGTH_SHORT).show();
-                progressDialog.dismiss();
+                requestQueue.stop();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "An error occur while get data permissions, check your connnection", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
+                }
             }
         }){
             @Override
@@ -410,6 +416,9 @@ public class ReportListFragment extends Fragment {
                 // small gap between groups.
                 if (section.trim().equals("")) {
                     holder.mSubheaderText.setHeight(8);
+                } else {
+                    holder.mSubheaderText.setMinHeight(0);
+                    holder.mSubheaderText.setMaxHeight(Integer.MAX_VALUE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

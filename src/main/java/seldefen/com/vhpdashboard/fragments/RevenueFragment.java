@@ -353,6 +353,16 @@ public class RevenueFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(CHECKIN_DATE_REQUEST_QUEUE_TAG);
+            requestQueue.cancelAll(REQUEST_QUEUE_TAG);
+            requestQueue.stop();
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
@@ -521,9 +531,7 @@ public class RevenueFragment extends Fragment {
             }
             tHoteldpt.getJSONObject(0).put("checked", true);
 
-            if (lastSelectedDept==null){
-                lastSelectedDept=0;
-            }
+            lastSelectedDept=0;
 
             tHoteldpt.put(tHoteldpt.length(), cumulative);
 
@@ -574,10 +582,10 @@ public class RevenueFragment extends Fragment {
                         }
 
                     }
-                    for (int j = 0; j < calCumulative.length(); j++) {
-                        revenueList.put(calCumulative.getJSONObject(j));
-                    }
                 }
+            }
+            for (int j = 0; j < calCumulative.length(); j++) {
+                revenueList.put(calCumulative.getJSONObject(j));
             }
 
             progressDialog.dismiss();
@@ -602,7 +610,6 @@ public class RevenueFragment extends Fragment {
     }
 
     private void getCheckInDate() {
-        lastSelectedDept=null;
         if (programProperties.isOffline()) {
             Calendar c = Calendar.getInstance();
             toDate = c.getTime();
@@ -681,6 +688,7 @@ public class RevenueFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         requestQueue.getCache().clear();
+                        requestQueue.stop();
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         try {
                             boolean userkeyChanged = (response.getJSONObject("response").getBoolean("userkeyChanged"));
@@ -713,6 +721,7 @@ public class RevenueFragment extends Fragment {
                         programProperties.setUserkeyChanged(1);
                         sharedPreferencesEditor.apply();
                         requestQueue.getCache().clear();
+                        requestQueue.stop();
                     }
                 }) {
 

@@ -796,7 +796,9 @@ public class RoomProductionFragment extends Fragment {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            readDataMonthlyForeCastOfRoomOccupancy(response);
+                            if(getActivity() != null) {
+                                readDataMonthlyForeCastOfRoomOccupancy(response);
+                            }
                         }
                     },
                     new Response.ErrorListener() {
@@ -964,7 +966,7 @@ public class RoomProductionFragment extends Fragment {
                     }
                 }
                 lineDataSetCummulativePast = setDataChartCummulative(arrayRoomList, arrayFB, arrayOthers, "Accumulative (Past)", R.color.colorAccumulative, false);
-                lineDataSetCummulativeForecast = setDataChartCummulative(arrayRoomList, arrayFB, arrayOthers, "Accumulative (Forecast)", R.color.colorAccumulative, true);
+                lineDataSetCummulativeForecast = setDataChartCummulative(arrayRoomListForeCast, arrayFBForecast, arrayOtherForecast, "Accumulative (Forecast)", R.color.colorAccumulative, true);
 
                 for (int i=0; i<dataArrayChartOccupancy.length(); i++) {
                     boolean isSelected = dataArrayChartOccupancy.getJSONObject(i).getBoolean("isSelected");
@@ -1307,6 +1309,7 @@ public class RoomProductionFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         requestQueue.getCache().clear();
+                        requestQueue.stop();
                         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
                         boolean userkeyChanged;
                         try {
@@ -1338,6 +1341,7 @@ public class RoomProductionFragment extends Fragment {
                         programProperties.setUserkeyChanged(1);
                         sharedPreferencesEditor.apply();
                         requestQueue.getCache().clear();
+                        requestQueue.stop();
                     }
                 }
         ) {

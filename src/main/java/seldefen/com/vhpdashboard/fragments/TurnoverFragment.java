@@ -285,6 +285,16 @@ public class TurnoverFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(CHECKIN_DATE_REQUEST_QUEUE_TAG);
+            requestQueue.cancelAll(REQUEST_QUEUE_TAG);
+            requestQueue.stop();
+        }
+    }
+
     private void getCheckInDate() {
 
         if (programProperties.isOffline()) {
@@ -481,6 +491,7 @@ public class TurnoverFragment extends Fragment {
             @Override
             public void onResponse(JSONObject responseBody) {
                 requestQueue.getCache().clear();
+                requestQueue.stop();
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 try {
                     boolean userkeyChanged = responseBody.getJSONObject("response").getBoolean("userkeyChanged");
@@ -514,6 +525,7 @@ public class TurnoverFragment extends Fragment {
                 programProperties.setUserkeyChanged(1);
                 sharedPreferencesEditor.apply();
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         }) {
             @Override
@@ -638,9 +650,9 @@ public class TurnoverFragment extends Fragment {
                         LineDataSet lineDataSet = new LineDataSet(lineEntries, depart); // add entries to dataset
                         lineDataSet.setLineWidth(1.0f);
                         lineDataSet.setCircleRadius(1.0f);
-                        lineDataSet.setColor(mColors[k]);
+                        lineDataSet.setColor(mColors[k % mColors.length]);
                         lineDataSet.setMode(LineDataSet.Mode.LINEAR);
-                        lineDataSet.setFillColor(mColors[k]);
+                        lineDataSet.setFillColor(mColors[k % mColors.length]);
                         lineDataSet.setDrawFilled(chartOptions.isFillChart());
                         lineDataSet.setDrawValues(false);
                         dataSets.add(lineDataSet);
@@ -766,8 +778,9 @@ public class TurnoverFragment extends Fragment {
                     holder.legendLabel.setVisibility(View.VISIBLE);
                     holder.colorFrame.setVisibility(View.VISIBLE);
                 }
-                holder.colorViewLegend.setBackgroundColor(mColors[position]);
+                holder.colorViewLegend.setBackgroundColor(mColors[position % mColors.length]);
                 holder.legendLabel.setText(data.getString("depart"));
+                holder.legendLabel.setOnCheckedChangeListener(null);
                 holder.legendLabel.setChecked(data.getBoolean("checked"));
                 holder.legendLabel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

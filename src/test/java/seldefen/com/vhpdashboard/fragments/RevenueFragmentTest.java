@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import hotelserver.HotelServer;
@@ -30,11 +32,13 @@ import seldefen.com.vhpdashboard.MainTabActivity;
 import seldefen.com.vhpdashboard.R;
 import seldefen.com.vhpdashboard.TestSupport;
 import seldefen.com.vhpdashboard.options.RevenueOptionsActivity;
+import seldefen.com.vhpdashboard.reportList.ReportJobs;
 
 @RunWith(RobolectricTestRunner.class)
 public class RevenueFragmentTest {
 
     private HotelServer server;
+    private ReportJobs.Recorder recorder;
 
     @Before
     public void freshChartOptions() {
@@ -43,6 +47,7 @@ public class RevenueFragmentTest {
 
     @After
     public void stopServer() {
+        if (recorder != null) recorder.stop();
         TestSupport.stop(server);
     }
 
@@ -138,6 +143,36 @@ public class RevenueFragmentTest {
         String first = TestSupport.day("2024-06-16", -6);
         waitUntil("the reloaded chart", () -> chart(activity).getLineData() != null && first.equals(chart(activity).getXAxis().getFormattedLabel(0)));
         assertEquals(TestSupport.adminKey(), TestSupport.prefs().getString("userkey", null));
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheDataIsOnItsWayDropsTheLateAnswer() throws Exception {
+        String path = "Report/FoodAndBeverages/FBDailyRevenuePerDepartment";
+        recorder = new ReportJobs.Recorder();
+        recorder.hold(path);
+        ActivityController<MainTabActivity> controller = TestSupport.openTab(MainTabActivity.FRAGMENT_REVENUE);
+        waitUntil("the F&B revenue request", () -> recorder.requests(path) == 1);
+
+        controller.pause().stop().destroy();
+        recorder.release(path);
+        TestSupport.stop(null); // hands the late answer over
+    }
+
+    @Test
+    public void afterAFailedReloadTheLegendStillPicksADepartment() throws Exception {
+        Path data = TestSupport.copyOfData();
+        server = TestSupport.startServer(data);
+        TestSupport.storeLicensedLogin(server);
+        MainTabActivity activity = openLoaded();
+        Files.delete(data.resolve("Report/FoodAndBeverages/FBDailyRevenuePerDepartment.json"));
+        TestSupport.clickMenu(activity, R.id.miReload);
+        waitUntil("the failed reload", () -> "Failed to load data".equals(ShadowToast.getTextOfLatestToast()));
+
+        legendRow(activity, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(legendRow(activity, 1).isChecked());
+        assertFalse(legendRow(activity, 0).isChecked());
     }
 
     @Test
