@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
 
     private HotelServer server;
+    private ActivityController<MainTabActivity> controller;
     private MainTabActivity main;
 
     @Before
@@ -29,7 +31,8 @@ public class MainTabActivityTest {
         TestSupport.storeLicensedLogin(server);
         // no cached name: the subtitle must come from Common/getParamtext
         TestSupport.prefs().edit().remove("hotelname").commit();
-        main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        main = controller.get();
     }
 
     @After
@@ -48,6 +51,9 @@ public class MainTabActivityTest {
             assertEquals(titles[i], title.getText().toString());
             assertEquals("Lakeside Demo Hotel", subtitle.getText().toString());
         }
+        TestSupport.waitUntil("the tabs' answers", ShadowRequestQueue.OUT::isEmpty);
+        controller.destroy(); // the user leaves the tabs: none of their request queues is left running
+        TestSupport.waitForQueuesToStop();
     }
 
     @Test

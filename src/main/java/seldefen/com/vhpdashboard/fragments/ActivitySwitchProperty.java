@@ -186,11 +186,13 @@ public class ActivitySwitchProperty extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            queue.stop();
                             readDataProperty(response);
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     Toast.makeText(ActivitySwitchProperty.this, "An error occur, check your connection", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                 }

@@ -720,6 +720,7 @@ public class RoomProductionFragment extends Fragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             requestQueue.getCache().clear();
+                            requestQueue.stop();
                             try {
                                 fromDate = new SimpleDateFormat(programProperties.getReadDateFormat(), Locale.getDefault()).parse(response.getJSONObject("response").getString("currDate"));
                                 toDate = new SimpleDateFormat(programProperties.getReadDateFormat(), Locale.getDefault()).parse(response.getJSONObject("response").getString("currDate"));
@@ -736,6 +737,7 @@ public class RoomProductionFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             requestQueue.getCache().clear();
+                            requestQueue.stop();
                             if(getActivity() != null) {
                                 Toast.makeText(getActivity(), "An error occur, check your connection", Toast.LENGTH_SHORT).show();
                             }
@@ -796,6 +798,7 @@ public class RoomProductionFragment extends Fragment {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             if(getActivity() != null) {
                                 readDataMonthlyForeCastOfRoomOccupancy(response);
                             }
@@ -804,6 +807,7 @@ public class RoomProductionFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             if(getActivity() != null) {
                                 Toast.makeText(getActivity(), "An error occur, check your connection", Toast.LENGTH_SHORT).show();
                             }

@@ -58,6 +58,7 @@ public class ActivitySwitchPropertyTest {
         String refusal = "No License for this application. Please contact VHP Support for further information";
         TestSupport.waitUntil("the licence check", () -> refusal.equals(ShadowToast.getTextOfLatestToast())); // after the switch's 3 s wait
         assertFalse(screen.isFinishing());
+        TestSupport.waitForQueuesToStop();
     }
 
     private RadioButton row(int i) {
