@@ -115,7 +115,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
         tableView.setHasFixedWidth(false);
         tableView.setIgnoreSelectionColors(true);
 
-        int rowHeaderWidth = (int) (getResources().getDimension(R.dimen.rowHeaderAccDiscountList) / getResources().getDisplayMetrics().density); //dp
+        int rowHeaderWidth = (int) (getResources().getDimension(R.dimen.rowHeaderAccDiscountList)); //px
         tableView.setRowHeaderWidth(rowHeaderWidth);
 
         progressDialog = new ProgressDialog(this, R.style.Theme_AppCompat_DayNight_Dialog);

@@ -141,7 +141,7 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
         tableView.setHasFixedWidth(false);
 
         tableView.setIgnoreSelectionColors(true);
-        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderAccRoomTurnoverReport) / getResources().getDisplayMetrics().density));
+        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderAccRoomTurnoverReport)));
 
         // INIT PROGRESS DIALOG
         progressDialog = new ProgressDialog(this, R.style.Theme_AppCompat_DayNight_Dialog);

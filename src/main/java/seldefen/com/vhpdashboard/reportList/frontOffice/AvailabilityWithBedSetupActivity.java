@@ -126,7 +126,7 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
         tableView.setHasFixedWidth(false);
         tableView.setIgnoreSelectionColors(true);
         tableView.setShowHorizontalSeparators(true);
-        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderAvailabilityWithBedSetup) / getResources().getDisplayMetrics().density));
+        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderAvailabilityWithBedSetup)));
 
         progressDialog = new ProgressDialog(this, R.style.Theme_AppCompat_DayNight_Dialog);
         progressDialog.setIndeterminate(true);

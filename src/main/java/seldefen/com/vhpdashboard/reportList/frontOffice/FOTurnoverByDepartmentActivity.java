@@ -143,7 +143,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setHasFixedWidth(false);
         tableView.setIgnoreSelectionColors(true);
-        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderFOTurnoverReport)/getResources().getDisplayMetrics().density));
+        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderFOTurnoverReport)));
 
         //ProgressDialog
         progressDialog = new ProgressDialog(this, R.style.Theme_AppCompat_DayNight_Dialog);

@@ -125,10 +125,9 @@ public class GuestSegmentTurnoverListActivity extends AppCompatActivity {
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setHasFixedWidth(false);
         tableView.setIgnoreSelectionColors(true);
-        // getDimension returns pixels and dividing by density turns that into a dp count. For
-        // example, 300 px on a density-2.0 screen gives 150.
+        // getDimension returns pixels, the unit setRowHeaderWidth takes.
         tableView.setRowHeaderWidth(
-                (int) (getResources().getDimension(R.dimen.rowHeaderGuestSegmentTurnoverList) / getResources().getDisplayMetrics().density));
+                (int) (getResources().getDimension(R.dimen.rowHeaderGuestSegmentTurnoverList)));
 
         textviewNoData = findViewById(R.id.textView_no_data);
 

@@ -132,9 +132,8 @@ public class NationalityStatisticActivity extends AppCompatActivity {
 
         tableView.setHasFixedWidth(false);
         tableView.setIgnoreSelectionColors(true);
-        // getDimension returns pixels. Dividing by density gives the dp number, so 240 px at
-        // density 2.0 gives 120.
-        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderNationalStatistics) / getResources().getDisplayMetrics().density));
+        // getDimension returns pixels, the unit setRowHeaderWidth takes.
+        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderNationalStatistics)));
         tableView.setShowHorizontalSeparators(true);
 
         textViewNoData = findViewById(R.id.textView_no_data);

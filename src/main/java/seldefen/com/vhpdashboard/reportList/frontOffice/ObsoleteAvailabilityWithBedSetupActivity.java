@@ -123,7 +123,7 @@ public class ObsoleteAvailabilityWithBedSetupActivity extends AppCompatActivity 
         tableView.setIgnoreSelectionColors(true);
         tableView.setShowHorizontalSeparators(true);
         // Set width of row header
-        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderAvailabilityWithBedSetup) / getResources().getDisplayMetrics().density));
+        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderAvailabilityWithBedSetup)));
 
         progressDialog = new ProgressDialog(this, R.style.Theme_AppCompat_DayNight_Dialog);
         progressDialog.setIndeterminate(true);

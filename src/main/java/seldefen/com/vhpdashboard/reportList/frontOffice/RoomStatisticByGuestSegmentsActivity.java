@@ -138,9 +138,8 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setHasFixedWidth(false);
         tableView.setIgnoreSelectionColors(true);
-        // getDimension returns pixels, and dividing by density yields the dp count. For example,
-        // 300 px at density 2.0 gives 150.
-        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderRoomStatisticGuestSegment)/getResources().getDisplayMetrics().density));
+        // getDimension returns pixels, the unit setRowHeaderWidth takes.
+        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderRoomStatisticGuestSegment)));
         textViewNoData = findViewById(R.id.textView_no_data);
 
         Calendar c = Calendar.getInstance();

@@ -138,7 +138,7 @@ public class VIPListActivity extends AppCompatActivity {
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setHasFixedWidth(false);
         tableView.setIgnoreSelectionColors(true);
-        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderVIPList) / getResources().getDisplayMetrics().density));
+        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderVIPList)));
         tableView.setAdapter(tableViewAdapter);
 
         textViewNoData = (TextView) findViewById(R.id.textView_no_data);

@@ -112,9 +112,8 @@ public class CompanyProductionReportActivity extends AppCompatActivity {
 
         tableView.setHasFixedWidth(false);
         tableView.setIgnoreSelectionColors(true);
-        // getDimension returns pixels, and dividing by density gives the dp figure. For example,
-        // 300 px at density 2 gives 150.
-        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderCompanyProductionReport) / getResources().getDisplayMetrics().density));
+        // getDimension returns pixels, the unit setRowHeaderWidth takes.
+        tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderCompanyProductionReport)));
 
         progressDialog = new ProgressDialog(this, R.style.Theme_AppCompat_DayNight_Dialog);
         progressDialog.setIndeterminate(true);

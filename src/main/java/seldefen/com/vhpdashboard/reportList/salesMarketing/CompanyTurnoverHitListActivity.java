@@ -126,9 +126,8 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
         //Set size width to auto
         this.tableView.setHasFixedWidth(false);
         this.tableView.setIgnoreSelectionColors(true);
-        // Converts the pixel size of the dimension into density-independent units, e.g. 300 px at
-        // density 2.0 gives 150.
-        this.tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderCompanyTurnoverHitList) / getResources().getDisplayMetrics().density));
+        // getDimension returns pixels, the unit setRowHeaderWidth takes.
+        this.tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderCompanyTurnoverHitList)));
 
         progressDialog = new ProgressDialog(this, R.style.Theme_AppCompat_DayNight_Dialog);
         progressDialog.setIndeterminate(true);
