@@ -243,7 +243,7 @@ public class ProgramMethods {
 
 
 
-    public static JSONArray filterJasonArrayWithAField (JSONArray jsonArrayParam, String fieldName, Object fieldValue) {
+    public static JSONArray filterJSONArrayWithAField (JSONArray jsonArrayParam, String fieldName, Object fieldValue) {
 
 
 

@@ -549,7 +549,7 @@ public class RevenueFragment extends Fragment {
                         }
                     }
                     int depId = checkedItem.getInt("num");
-                    JSONArray dailyRevenueListForSelectedDepartment = ProgramMethods.filterJasonArrayWithAField(revenueList, "hotel-dept", depId);
+                    JSONArray dailyRevenueListForSelectedDepartment = ProgramMethods.filterJSONArrayWithAField(revenueList, "hotel-dept", depId);
                     for (int k = 0; k < dailyRevenueListForSelectedDepartment.length(); k++) {
                         JSONObject curObj = dailyRevenueListForSelectedDepartment.getJSONObject(k);
                         String selectedDate = curObj.getString("datum");
@@ -822,7 +822,7 @@ public class RevenueFragment extends Fragment {
                     }
                     depId = checkedItem.getInt("num");
                     if (depId!=TREND_ID){
-                        JSONArray rawList = ProgramMethods.sortJsonArray(ProgramMethods.filterJasonArrayWithAField(revenueList, "hotel-dept", depId), "datum", false);
+                        JSONArray rawList = ProgramMethods.sortJsonArray(ProgramMethods.filterJSONArrayWithAField(revenueList, "hotel-dept", depId), "datum", false);
                         JSONArray dailyRevenueListForSelectedDepartment = new JSONArray();
                         for (int j = rawList.length()-1; j > -1; j--) {
                             dailyRevenueListForSelectedDepartment.put(j,rawList.getJSONObject(j));

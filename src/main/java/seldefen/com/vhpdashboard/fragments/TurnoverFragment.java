@@ -573,9 +573,9 @@ public class TurnoverFragment extends Fragment {
             for (int i = 0; i < tHoteldpt.length(); i++) {
                 if (tHoteldpt.getJSONObject(i).getBoolean("checked")) {
                     int num = tHoteldpt.getJSONObject(i).getInt("num");
-                    JSONArray filterJasonArrayWithAField = filterJasonArrayWithAField(revenueList, "hotel-dept", num);
-                    for (int j = 0; j < filterJasonArrayWithAField.length(); j++) {
-                        JSONObject jsonObject = filterJasonArrayWithAField.getJSONObject(j);
+                    JSONArray departmentRevenueList = filterJSONArrayWithAField(revenueList, "hotel-dept", num);
+                    for (int j = 0; j < departmentRevenueList.length(); j++) {
+                        JSONObject jsonObject = departmentRevenueList.getJSONObject(j);
                         String datum = jsonObject.getString("datum");
                         Double revenue = jsonObject.getDouble("revenue");
 
@@ -626,12 +626,12 @@ public class TurnoverFragment extends Fragment {
                         Log.d(TAG, "generateChartData: UNABLE TO MAKE TREND YET");
                     } else {
 
-                        JSONArray filterJasonArrayWithAField = filterJasonArrayWithAField(revenueList, "hotel-dept", num);
-                        filterJasonArrayWithAField = ProgramMethods.sortJsonArray(filterJasonArrayWithAField, "datum", false);
+                        JSONArray departmentRevenueList = filterJSONArrayWithAField(revenueList, "hotel-dept", num);
+                        departmentRevenueList = ProgramMethods.sortJsonArray(departmentRevenueList, "datum", false);
 
                         JSONArray jsonArray = new JSONArray();
-                        for (int i = filterJasonArrayWithAField.length() - 1; i > -1; i--)
-                            jsonArray.put(i, filterJasonArrayWithAField.getJSONObject(i));
+                        for (int i = departmentRevenueList.length() - 1; i > -1; i--)
+                            jsonArray.put(i, departmentRevenueList.getJSONObject(i));
 
                         ArrayList<Entry> lineEntries = new ArrayList<>();
                         for (int l = 0; l < jsonArray.length(); l++) {
@@ -683,15 +683,15 @@ public class TurnoverFragment extends Fragment {
 
     }
 
-    private JSONArray filterJasonArrayWithAField(JSONArray jsonArray, String key, Object value) {
+    private JSONArray filterJSONArrayWithAField(JSONArray jsonArray, String key, Object value) {
         JSONArray filtered = new JSONArray();
         for (int index = 0; index < jsonArray.length(); index++) {
             try {
-                JSONObject JSONObjectCurrent = jsonArray.getJSONObject(index);
-                if (JSONObjectCurrent.get(key).equals(value))
-                    filtered.put(JSONObjectCurrent);
-            } catch (JSONException f) {
-                f.printStackTrace();
+                JSONObject jsonObjectCurrent = jsonArray.getJSONObject(index);
+                if (jsonObjectCurrent.get(key).equals(value))
+                    filtered.put(jsonObjectCurrent);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         return filtered;
