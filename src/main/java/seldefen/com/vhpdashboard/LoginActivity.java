@@ -547,9 +547,9 @@ public class LoginActivity extends AppCompatActivity {
                 super.deliverError(error);
             }
         };
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT,
                 1,
-                (float) 1));
+                1f));
         checkRequestQueue.add(objectRequest);
     }
 

@@ -270,7 +270,7 @@ public class MainTabActivity extends AppCompatActivity {
 
         // 50 000 ms for the first attempt. With the default one retry and backoff multiplier 1,
         // the retry waits 50 000 + 50 000 × 1 = 100 000 ms, so up to about 150 s in all.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonRequest);
     }
 

@@ -251,7 +251,7 @@ public class ReportListFragment extends Fragment {
 
         // Allows 50000 ms per attempt, with Volley's default retry count and backoff multiplier.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                50000,
+                ProgramProperties.REQUEST_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -141,7 +141,7 @@ public class RevenueFragment extends Fragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         if (getActivity() != null) {
-            sharedPreferences = getActivity().getSharedPreferences("dashboardPref", 0);
+            sharedPreferences = getActivity().getSharedPreferences("dashboardPref", Context.MODE_PRIVATE);
             sharedPreferencesEditor = sharedPreferences.edit();
             programProperties = new ProgramProperties(sharedPreferences);
         }
@@ -323,7 +323,7 @@ public class RevenueFragment extends Fragment {
             public boolean onMenuItemClick(MenuItem item) {
 
                 Intent intent = new Intent(getActivity(), RevenueOptionsActivity.class);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, ProgramProperties.REVENUE_FRAGMENT_REQUEST_CODE);
                 return true;
             }
         });
@@ -509,7 +509,7 @@ public class RevenueFragment extends Fragment {
                 }
             };
             getRequest.setTag(REQUEST_QUEUE_TAG);
-            getRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            getRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             getRequestQueue().add(getRequest);
         }
     }
@@ -670,7 +670,7 @@ public class RevenueFragment extends Fragment {
                 }
             };
             getRequest.setTag(CHECKIN_DATE_REQUEST_QUEUE_TAG);
-            getRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            getRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             getRequestQueue().add(getRequest);
         }
     }
@@ -738,7 +738,7 @@ public class RevenueFragment extends Fragment {
             }
         };
         jsObjRequest.setShouldCache(false);
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsObjRequest);
 
     }

@@ -758,7 +758,7 @@ public class RoomProductionFragment extends Fragment {
             jsonObjectRequest.setShouldCache(false);
             jsonObjectRequest.setRetryPolicy(
                     new DefaultRetryPolicy(
-                            50000,
+                            ProgramProperties.REQUEST_TIME_OUT,
                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonObjectRequest);
@@ -866,7 +866,7 @@ public class RoomProductionFragment extends Fragment {
             };
             jsonObjectRequest.setRetryPolicy(
                     new DefaultRetryPolicy(
-                            50000,
+                            ProgramProperties.REQUEST_TIME_OUT,
                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonObjectRequest);
@@ -1361,7 +1361,7 @@ public class RoomProductionFragment extends Fragment {
         jsonObjectRequest.setShouldCache(false);
         jsonObjectRequest.setRetryPolicy(
                 new DefaultRetryPolicy(
-                        50000,
+                        ProgramProperties.REQUEST_TIME_OUT,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);

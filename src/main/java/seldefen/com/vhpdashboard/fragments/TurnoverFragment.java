@@ -356,7 +356,7 @@ public class TurnoverFragment extends Fragment {
 
             stringRequest.setTag(CHECKIN_DATE_REQUEST_QUEUE_TAG);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                    50000,
+                    ProgramProperties.REQUEST_TIME_OUT,
                     1,
                     1.0f));
 
@@ -442,7 +442,7 @@ public class TurnoverFragment extends Fragment {
             };
             stringRequest.setTag(REQUEST_QUEUE_TAG);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                    50000,
+                    ProgramProperties.REQUEST_TIME_OUT,
                     1,
                     1.0f));
 
@@ -541,7 +541,7 @@ public class TurnoverFragment extends Fragment {
 
         jsonObjectRequest.setShouldCache(false);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                50000,
+                ProgramProperties.REQUEST_TIME_OUT,
                 1,
                 1.0f));
         requestQueue.add(jsonObjectRequest);
