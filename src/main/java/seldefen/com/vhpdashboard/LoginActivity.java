@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity {
         ConstraintLayout main_content = findViewById(R.id.main_content);
         main_content.setOnTouchListener(handleTripleGesture);
 
-        loginButton = (Button) findViewById(R.id.loginButton);
+        loginButton = findViewById(R.id.loginButton);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,14 +116,14 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        imageV = (ImageView) findViewById(R.id.imageV);
-        imageH = (ImageView) findViewById(R.id.imageH);
-        imageP = (ImageView) findViewById(R.id.imageP);
+        imageV = findViewById(R.id.imageV);
+        imageH = findViewById(R.id.imageH);
+        imageP = findViewById(R.id.imageP);
 
-        hostText = (AutoCompleteTextView) findViewById(R.id.hostText);
-        licenseText = (EditText) findViewById(R.id.licenseText);
-        usernameText = (EditText) findViewById(R.id.usernameText);
-        passwordText = (EditText) findViewById(R.id.passwordText);
+        hostText = findViewById(R.id.hostText);
+        licenseText = findViewById(R.id.licenseText);
+        usernameText = findViewById(R.id.usernameText);
+        passwordText = findViewById(R.id.passwordText);
 
         hostText.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -52,7 +52,7 @@ public class LoginEditTextDetailActivity extends AppCompatActivity {
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.77);
         getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_login_detail);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview_login_detail);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapterRecyclerview = new SingleTextRecyclerViewGenericAdapter(recyclerView);

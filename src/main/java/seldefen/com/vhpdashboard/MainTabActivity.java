@@ -71,12 +71,12 @@ public class MainTabActivity extends AppCompatActivity {
 
         programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", MODE_PRIVATE));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        toolbar = findViewById(R.id.toolbar_main);
         setSupportActionBar(toolbar);
 
-        textViewTitle = (TextView) findViewById(R.id.textView_title_main);
+        textViewTitle = findViewById(R.id.textView_title_main);
 
-        textViewSubtitle = (TextView) findViewById(R.id.textView_subtitle_main);
+        textViewSubtitle = findViewById(R.id.textView_subtitle_main);
 
         // Phones are locked to portrait; tablets may rotate.
         if (!programProperties.isTablet()) {
@@ -98,7 +98,7 @@ public class MainTabActivity extends AppCompatActivity {
         // assigned above.
         getHotelList();
 
-        mViewPager = (LockableViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // Swiping is off, so pages change only through the tabs.
         mViewPager.setSwipeable(false);
@@ -155,7 +155,7 @@ public class MainTabActivity extends AppCompatActivity {
             }
         });
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         // This rebuilds the tabs from the adapter, so icons must be set after it. getPageTitle
         // returns null, so the tabs show icons only.
         tabLayout.setupWithViewPager(mViewPager);

@@ -125,7 +125,7 @@ public class ReportListFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // The dialog cannot be cancelled, so every path that shows it must also dismiss it,
@@ -135,7 +135,7 @@ public class ReportListFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
 
-        SearchView searchView = (SearchView) view.findViewById(R.id.searchview_report_list);
+        SearchView searchView = view.findViewById(R.id.searchview_report_list);
         // Each keystroke filters the full list again and replaces the adapter. Only the filter
         // result decides what the list shows.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -442,7 +442,7 @@ public class ReportListFragment extends Fragment {
 
             SubheaderHolder(final View itemView) {
                 super(itemView);
-                mSubheaderText = (TextView) itemView.findViewById(R.id.subheaderText);
+                mSubheaderText = itemView.findViewById(R.id.subheaderText);
             }
         }
 
@@ -451,7 +451,7 @@ public class ReportListFragment extends Fragment {
 
             ReportListViewHolder(View itemView) {
                 super(itemView);
-                reportName = (TextView) itemView.findViewById(R.id.reportName);
+                reportName = itemView.findViewById(R.id.reportName);
             }
         }
 

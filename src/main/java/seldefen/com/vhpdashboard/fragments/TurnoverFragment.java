@@ -184,8 +184,8 @@ public class TurnoverFragment extends Fragment {
         progressDialog.setMessage("Please wait..");
         progressDialog.setTitle("Loading");
 
-        SegmentedGroup segmentedGroup = (SegmentedGroup) view.findViewById(R.id.segmentedGroup);
-        RadioButton radioButton7Days = (RadioButton) view.findViewById(R.id.button7d);
+        SegmentedGroup segmentedGroup = view.findViewById(R.id.segmentedGroup);
+        RadioButton radioButton7Days = view.findViewById(R.id.button7d);
         radioButton7Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -193,7 +193,7 @@ public class TurnoverFragment extends Fragment {
                 getCheckInDate();
             }
         });
-        RadioButton radioButton30Days = (RadioButton) view.findViewById(R.id.button30d);
+        RadioButton radioButton30Days = view.findViewById(R.id.button30d);
         radioButton30Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -201,7 +201,7 @@ public class TurnoverFragment extends Fragment {
                 getCheckInDate();
             }
         });
-        RadioButton radioButton90Days = (RadioButton) view.findViewById(R.id.button90d);
+        RadioButton radioButton90Days = view.findViewById(R.id.button90d);
         radioButton90Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,7 +209,7 @@ public class TurnoverFragment extends Fragment {
                 getCheckInDate();
             }
         });
-        RadioButton radioButton180Days = (RadioButton) view.findViewById(R.id.button180d);
+        RadioButton radioButton180Days = view.findViewById(R.id.button180d);
         radioButton180Days.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -223,7 +223,7 @@ public class TurnoverFragment extends Fragment {
         }
 
 
-        legendView = (RecyclerView) view.findViewById(R.id.legendView);
+        legendView = view.findViewById(R.id.legendView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         legendView.setLayoutManager(linearLayoutManager);
         legendAdapter = new LegendAdapter(tHoteldpt);
@@ -231,7 +231,7 @@ public class TurnoverFragment extends Fragment {
         legendView.setItemAnimator(new DefaultItemAnimator());
 
 
-        mChart = (LineChart) view.findViewById(R.id.chart1);
+        mChart = view.findViewById(R.id.chart1);
         mChart.setDrawGridBackground(false);
         mChart.getDescription().setEnabled(false);
 
@@ -706,10 +706,10 @@ public class TurnoverFragment extends Fragment {
 
         public TurnoverMarkerView(Context context, int layoutResource) {
             super(context, layoutResource);
-            linearLayoutMarkerView = (LinearLayout) findViewById(R.id.linear_layout_marker_view);
-            textViewValue = (TextView) findViewById(R.id.textview_marker_view);
-            textViewXValue = (TextView) findViewById(R.id.textview_index_x);
-            textViewDataSet = (TextView) findViewById(R.id.textview_data_set);
+            linearLayoutMarkerView = findViewById(R.id.linear_layout_marker_view);
+            textViewValue = findViewById(R.id.textview_marker_view);
+            textViewXValue = findViewById(R.id.textview_index_x);
+            textViewDataSet = findViewById(R.id.textview_data_set);
         }
 
         // callbacks every time the MarkerView is redrawn, can be used to update the
@@ -818,12 +818,12 @@ public class TurnoverFragment extends Fragment {
             LegendViewHolder(View itemView) {
                 super(itemView);
 
-                this.legendLabel = (CheckBox) itemView.findViewById(R.id.chkLegend);
+                this.legendLabel = itemView.findViewById(R.id.chkLegend);
                 if (getActivity() != null)
                     this.legendLabel.setTypeface(EasyFonts.robotoMedium(getActivity()));
 
-                this.colorFrame = (FrameLayout) itemView.findViewById(R.id.colorFrame);
-                this.colorViewLegend = (LinearLayout) itemView.findViewById(R.id.colorViewLegend);
+                this.colorFrame = itemView.findViewById(R.id.colorFrame);
+                this.colorViewLegend = itemView.findViewById(R.id.colorViewLegend);
 
             }
         }
