@@ -132,8 +132,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     try {
-                        JSONArray tesdatalogin = new JSONArray(sharedPreferencesLogin.getString("tesdatalogin", "[]"));
-                        if (tesdatalogin.length() == 0) {
+                        JSONArray loginHistory = new JSONArray(sharedPreferencesLogin.getString("tesdatalogin", "[]"));
+                        if (loginHistory.length() == 0) {
                             Toast.makeText(LoginActivity.this, "No recent history", Toast.LENGTH_SHORT).show();
                         } else if (motionEvent.getX() >= (hostText.getRight() - (hostText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))) {
                             Intent intent = new Intent(LoginActivity.this, LoginEditTextDetailActivity.class);
@@ -689,14 +689,14 @@ public class LoginActivity extends AppCompatActivity {
         try {
             sharedPreferencesLoginEditor = sharedPreferencesLogin.edit();
 
-            JSONObject tesdataJSON = new JSONObject();
-            tesdataJSON.put("ipaddress", hostText.getText().toString());
-            tesdataJSON.put("license", licenseText.getText().toString());
-            tesdataJSON.put("username", usernameText.getText().toString());
-            tesdataJSON.put("password", passwordText.getText().toString());
-            tesdataJSON.put("current", true);
+            JSONObject loginEntry = new JSONObject();
+            loginEntry.put("ipaddress", hostText.getText().toString());
+            loginEntry.put("license", licenseText.getText().toString());
+            loginEntry.put("username", usernameText.getText().toString());
+            loginEntry.put("password", passwordText.getText().toString());
+            loginEntry.put("current", true);
 
-            sharedPreferencesLoginEditor.putString("tesdatalogin", ProgramMethods.addCurrentLogin(sharedPreferencesLogin.getString("tesdatalogin", "[]"), tesdataJSON));
+            sharedPreferencesLoginEditor.putString("tesdatalogin", ProgramMethods.addCurrentLogin(sharedPreferencesLogin.getString("tesdatalogin", "[]"), loginEntry));
             sharedPreferencesLoginEditor.apply();
         } catch (JSONException e) {
             e.printStackTrace();

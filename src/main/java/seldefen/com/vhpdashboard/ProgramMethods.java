@@ -478,7 +478,7 @@ public class ProgramMethods {
         }
     }
 
-    public static int math(float number){
+    public static int round(float number){
 
         float rounded = 0.5f + number;
 

@@ -182,7 +182,7 @@ public class ActivitySwitchProperty extends AppCompatActivity {
             RequestQueue queue = new RequestQueue(new NoCache(), basicNetwork);
             queue.start();
             String url = programProperties.getWebService() + "Validation/getHotelList";
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -199,14 +199,14 @@ public class ActivitySwitchProperty extends AppCompatActivity {
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("inputUsername", programProperties.getUsername());
-                    params.put("inputUserkey", programProperties.getUserkey());
-                    return params;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
+                    return headers;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            queue.add(stringRequest);
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(jsonRequest);
         }
     }
 
@@ -214,11 +214,11 @@ public class ActivitySwitchProperty extends AppCompatActivity {
         if (!isRelease) {
             try {
                 dataProperty = response.getJSONObject("response").getJSONObject("hotelList").getJSONArray("hotel-list");
-                JSONArray tesdatalogin = new JSONArray(Objects.requireNonNull(sharedPreferencesLogin.getString("tesdatalogin","[]")));
+                JSONArray loginHistory = new JSONArray(Objects.requireNonNull(sharedPreferencesLogin.getString("tesdatalogin","[]")));
                 JSONObject jsonObjectLogin = new JSONObject();
-                for (int i = 0; i < tesdatalogin.length(); i++) {
-                    if (tesdatalogin.getJSONObject(i).optBoolean("current"))
-                        jsonObjectLogin = tesdatalogin.getJSONObject(i);
+                for (int i = 0; i < loginHistory.length(); i++) {
+                    if (loginHistory.getJSONObject(i).optBoolean("current"))
+                        jsonObjectLogin = loginHistory.getJSONObject(i);
                 }
                 // Mark the property of the current login
                 for (int i = 0 ; i < dataProperty.length(); i++) {
@@ -243,12 +243,12 @@ public class ActivitySwitchProperty extends AppCompatActivity {
         numConnections = 9;
         // Build the user key from license and credentials
         try {
-            String encryptKey = license + username.toUpperCase() + password.toUpperCase();
-            String encryptKey3 = "";
-            for (int i = 0; i < encryptKey.length(); i++) {
-                encryptKey3 = encryptKey3 + "#" + encryptKey.charAt(i);
+            String userCode = license + username.toUpperCase() + password.toUpperCase();
+            String separatedUserCode = "";
+            for (int i = 0; i < userCode.length(); i++) {
+                separatedUserCode = separatedUserCode + "#" + userCode.charAt(i);
             }
-            userkey = sha1(encryptKey3 + "#");
+            userkey = sha1(separatedUserCode + "#");
 
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             e.printStackTrace();

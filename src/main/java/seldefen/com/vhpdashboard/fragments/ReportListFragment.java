@@ -382,14 +382,14 @@ public class ReportListFragment extends Fragment {
                     String reportName = jsonObject.getString("reportname");
                     holder.reportName.setText(reportName);
 
-                    JSONObject finalJsonObject2 = jsonObject;
+                    JSONObject reportEntry = jsonObject;
                     // The click handler captures the entry bound at this moment. Because holders
                     // are recycled, the listener is replaced on every bind.
                     holder.reportName.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             try {
-                                showList(view, finalJsonObject2.getString("storyboard"));
+                                showList(view, reportEntry.getString("storyboard"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -213,9 +213,9 @@ public class RevenueFragment extends Fragment {
         Legend l = mChart.getLegend();
         l.setEnabled(true);
 
-        YAxis leftAxis = mChart.getAxisRight();
-        leftAxis.setEnabled(false);
-        leftAxis = mChart.getAxisLeft();
+        YAxis rightAxis = mChart.getAxisRight();
+        rightAxis.setEnabled(false);
+        YAxis leftAxis = mChart.getAxisLeft();
        leftAxis.setEnabled(true);
         leftAxis.setDrawAxisLine(true);
         leftAxis.setDrawGridLines(false);
@@ -330,8 +330,8 @@ public class RevenueFragment extends Fragment {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent dataDishOptionsActivity) {
-        super.onActivityResult(requestCode, resultCode, dataDishOptionsActivity);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode==Activity.RESULT_OK){
             try {

@@ -105,7 +105,7 @@ public class RoomProductionFragment extends Fragment {
     private RadioButton radioButtonRoomProduction;
     private RadioButton radioButtonRoomOccupancy;
     private LineChart lineChart;
-    private MyMarkerView mv;
+    private RoomProductionMarkerView mv;
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor sharedPreferencesEditor;
     private ArrayList<Entry> entries = new ArrayList<>();
@@ -290,7 +290,7 @@ public class RoomProductionFragment extends Fragment {
         lineDataSetCummulativeForecast = setDataChartCummulative(arrayRoomList, arrayFB, arrayOthers, "Accumulative (Forecast)", R.color.colorHeaderBlue, true);
         createDataArrayLineChart();
 
-        mv = new RoomProductionFragment.MyMarkerView(getActivity(), R.layout.custom_marker_view);
+        mv = new RoomProductionFragment.RoomProductionMarkerView(getActivity(), R.layout.custom_marker_view);
         // Set the marker to the chart
         mv.setChartView(lineChart);
         lineChart.setMarker(mv);
@@ -354,7 +354,7 @@ public class RoomProductionFragment extends Fragment {
             public String getFormattedValue(float value, final AxisBase axis) {
                 String date = null;
                 try {
-                    int iValue = ProgramMethods.math(value);
+                    int iValue = ProgramMethods.round(value);
 
                     date = labelsX.get(iValue);
                 } catch (IndexOutOfBoundsException e) {
@@ -634,11 +634,11 @@ public class RoomProductionFragment extends Fragment {
         }
     }
 
-    private class MyMarkerView extends MarkerView {
+    private class RoomProductionMarkerView extends MarkerView {
         private LinearLayout linearLayoutMarkerView;
         private TextView textViewValue, textViewXValue, textViewDataSet, textViewARR;
 
-        public MyMarkerView(Context context, int layoutResource) {
+        public RoomProductionMarkerView(Context context, int layoutResource) {
             super(context, layoutResource);
             linearLayoutMarkerView = findViewById(R.id.linear_layout_marker_view);
             textViewValue = findViewById(R.id.textview_marker_view);
@@ -884,7 +884,7 @@ public class RoomProductionFragment extends Fragment {
         }
     }
 
-    private void setDataResponse(boolean isDataBaru) {
+    private void setDataResponse(boolean isNewData) {
         try {
             arrayRoomList = new JSONArray();
             arrayFB = new JSONArray();
@@ -934,7 +934,7 @@ public class RoomProductionFragment extends Fragment {
                 dataListItemArray.put(i, 0);
             }
 
-            if(!isDataBaru) {
+            if(!isNewData) {
                 for (int i=0; i<dataArrayChartProduction.length(); i++) {
                     boolean isSelected = dataArrayChartProduction.getJSONObject(i).getBoolean("isSelected");
                     if(i == 0) {

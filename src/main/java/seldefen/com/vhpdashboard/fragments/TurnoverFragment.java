@@ -375,9 +375,9 @@ public class TurnoverFragment extends Fragment {
                 InputStream is = am.open("dailyTurnover.json");
 
                 byte[] buffer = new byte[is.available()];
-                int json = is.read(buffer);
+                int read = is.read(buffer);
                 is.close();
-                if (json != -1) {
+                if (read != -1) {
                     String turnoverJson = new String(buffer);
                     JSONObject response = new JSONObject(turnoverJson);
                     readData(response);
@@ -717,21 +717,21 @@ public class TurnoverFragment extends Fragment {
         @Override
         public void refreshContent(Entry e, Highlight highlight) {
 
-            int DataSetIndex = highlight.getDataSetIndex();
+            int dataSetIndex = highlight.getDataSetIndex();
             int xIndex = (int) e.getX();
             int color = mChart.getLineData().getColors()[highlight.getDataSetIndex()];
-            String[] DataSetLabels = mChart.getLineData().getDataSetLabels();
+            String[] dataSetLabels = mChart.getLineData().getDataSetLabels();
             if (e instanceof CandleEntry) {
 
                 CandleEntry ce = (CandleEntry) e;
                 linearLayoutMarkerView.setBackgroundColor(color);
-                textViewDataSet.setText(DataSetLabels[DataSetIndex]);
+                textViewDataSet.setText(dataSetLabels[dataSetIndex]);
                 textViewXValue.setText(xAxisLabels.get(xIndex));
                 textViewValue.setText(Utils.formatNumber(ce.getHigh(), 0, true));
 
             } else {
                 linearLayoutMarkerView.setBackgroundColor(color);
-                textViewDataSet.setText(DataSetLabels[DataSetIndex]);
+                textViewDataSet.setText(dataSetLabels[dataSetIndex]);
                 textViewXValue.setText(xAxisLabels.get(xIndex));
                 textViewValue.setText(Utils.formatNumber(e.getY(), 0, true));
             }
@@ -979,17 +979,17 @@ public class TurnoverFragment extends Fragment {
     public static String createUserKey(String licenseNumber, String userID, String userPassword) {
         String licNrOnlyDigit = licenseNumber;
         String userIDUpper = userID.toUpperCase();
-        String userPW_Ucase = userPassword.toUpperCase();
+        String userPasswordUpper = userPassword.toUpperCase();
         String CONST1 = "#";
-        String nwUserKey;
-        nwUserKey = "";
-        String clipboard = licNrOnlyDigit + userIDUpper + userPW_Ucase;
-        for (int i = 0; i < clipboard.length(); i++) {
-            nwUserKey += CONST1 + clipboard.charAt(i);
+        String userKey;
+        userKey = "";
+        String userCode = licNrOnlyDigit + userIDUpper + userPasswordUpper;
+        for (int i = 0; i < userCode.length(); i++) {
+            userKey += CONST1 + userCode.charAt(i);
         }
-        nwUserKey += "#";
+        userKey += "#";
 
-        return nwUserKey;
+        return userKey;
     }
 
     public static String sha1(String input) throws NoSuchAlgorithmException, UnsupportedEncodingException {
