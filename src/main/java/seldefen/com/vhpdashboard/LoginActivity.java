@@ -202,11 +202,10 @@ public class LoginActivity extends AppCompatActivity {
 
                     lastTapTimeMs = System.currentTimeMillis();
 
-                    final int finalNumberOfTaps = numberOfTaps;
-                    if (finalNumberOfTaps == 3) {
+                    if (numberOfTaps == 3) {
                         handleDemoMode();
 
-                    } else if (finalNumberOfTaps == 2) {
+                    } else if (numberOfTaps == 2) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run(){
@@ -558,7 +557,7 @@ public class LoginActivity extends AppCompatActivity {
         for (int i = 0; i <= numConnections; i++) {
             final String requestType = isRedirect ? "https://" : "http://";
             final String portNr = isRedirect ? ":8443" : ":8080";
-            final String webServiceUrl = requestType + host + portNr +"/VHPMobile" + Integer.toString(i) + "/rest/";
+            final String webServiceUrl = requestType + host + portNr +"/VHPMobile" + i + "/rest/";
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {

@@ -153,8 +153,7 @@ public class ReportListFragment extends Fragment {
                     // Filters on the "reportname" field of each entry. The result replaces
                     // filteredReportDataList wholesale.
                     filteredReportDataList = ProgramMethods.filterJSONArray(reports, "reportname", newText, false);
-                    JSONArray data = filteredReportDataList;
-                    reportListAdapter = new ReportListAdapter(data);
+                    reportListAdapter = new ReportListAdapter(filteredReportDataList);
                     recyclerView.setAdapter(reportListAdapter);
                     reportListAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {

@@ -216,7 +216,7 @@ public class RevenueFragment extends Fragment {
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false);
         YAxis leftAxis = mChart.getAxisLeft();
-       leftAxis.setEnabled(true);
+        leftAxis.setEnabled(true);
         leftAxis.setDrawAxisLine(true);
         leftAxis.setDrawGridLines(false);
 
@@ -265,7 +265,7 @@ public class RevenueFragment extends Fragment {
 
                 newUserkey = createUserKey(programProperties.getLicenseNr(), programProperties.getUsername(), programProperties.getPassword());
                 try {
-                    newUserkey = RevenueFragment.sha1(newUserkey);
+                    newUserkey = sha1(newUserkey);
                 } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -984,8 +984,7 @@ public class RevenueFragment extends Fragment {
         }
         mDigest.reset();
         byte[] result = mDigest.digest(input.getBytes());
-        String sha1 = String.format("%0" + (result.length * 2) + "X", new BigInteger(1, result));
-        return sha1;
+        return String.format("%0" + (result.length * 2) + "X", new BigInteger(1, result));
     }
 
     public static class ChartOptions {

@@ -290,7 +290,7 @@ public class RoomProductionFragment extends Fragment {
         lineDataSetCummulativeForecast = setDataChartCummulative(arrayRoomList, arrayFB, arrayOthers, "Accumulative (Forecast)", R.color.colorHeaderBlue, true);
         createDataArrayLineChart();
 
-        mv = new RoomProductionFragment.RoomProductionMarkerView(getActivity(), R.layout.custom_marker_view);
+        mv = new RoomProductionMarkerView(getActivity(), R.layout.custom_marker_view);
         // Set the marker to the chart
         mv.setChartView(lineChart);
         lineChart.setMarker(mv);
@@ -364,10 +364,9 @@ public class RoomProductionFragment extends Fragment {
             }
         };
 
-        XAxis xAxis1 = lineChart.getXAxis();
-        xAxis1.setGranularity(0);
-        xAxis1.mDecimals = 0;
-        xAxis1.setValueFormatter(axisValueFormatter);
+        xAxis.setGranularity(0);
+        xAxis.mDecimals = 0;
+        xAxis.setValueFormatter(axisValueFormatter);
     }
 
     private void setDataSet(boolean isRoom) {

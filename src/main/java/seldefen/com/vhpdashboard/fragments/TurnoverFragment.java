@@ -638,8 +638,7 @@ public class TurnoverFragment extends Fragment {
 
                             JSONObject jsonObject1 = jsonArray.getJSONObject(l);
                             double revenue = jsonObject1.getDouble("revenue");
-                            float evalue = (float) revenue;
-                            lineEntries.add(new Entry(l, evalue));
+                            lineEntries.add(new Entry(l, (float) revenue));
 
 
                             String datum = jsonObject1.getString("datum");
@@ -830,8 +829,7 @@ public class TurnoverFragment extends Fragment {
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater
-    ) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_fragment_turnover, menu);
         menu.findItem(R.id.miReload).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -977,15 +975,12 @@ public class TurnoverFragment extends Fragment {
     }
 
     public static String createUserKey(String licenseNumber, String userID, String userPassword) {
-        String licNrOnlyDigit = licenseNumber;
         String userIDUpper = userID.toUpperCase();
         String userPasswordUpper = userPassword.toUpperCase();
-        String CONST1 = "#";
-        String userKey;
-        userKey = "";
-        String userCode = licNrOnlyDigit + userIDUpper + userPasswordUpper;
+        String userKey = "";
+        String userCode = licenseNumber + userIDUpper + userPasswordUpper;
         for (int i = 0; i < userCode.length(); i++) {
-            userKey += CONST1 + userCode.charAt(i);
+            userKey += "#" + userCode.charAt(i);
         }
         userKey += "#";
 

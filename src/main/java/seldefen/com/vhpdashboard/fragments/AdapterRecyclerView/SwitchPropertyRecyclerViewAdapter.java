@@ -12,17 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import seldefen.com.vhpdashboard.R;
 
 /**
- * Works like the single-text adapters, but with a per-instance listener and separate callbacks for
- * the radio button and the rest of the row.
+ * Works like the single-text adapters, but with separate callbacks for the radio button and the
+ * rest of the row.
  */
 public class SwitchPropertyRecyclerViewAdapter extends RecyclerView.Adapter<SwitchPropertyRecyclerViewAdapter.Holder>{
 
     private RecyclerView recyclerView;
 
-    /**
-     * Instance field, unlike the static listener in the other adapters, so each adapter keeps its
-     * own.
-     */
     private OnRecyclerviewListener onRecyclerviewListener;
 
     public interface OnRecyclerviewListener {
