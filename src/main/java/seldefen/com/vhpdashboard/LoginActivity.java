@@ -557,7 +557,7 @@ public class LoginActivity extends AppCompatActivity {
         for (int i = 0; i <= numConnections; i++) {
             final String requestType = isRedirect ? "https://" : "http://";
             final String portNr = isRedirect ? ":8443" : ":8080";
-            final String webServiceUrl = requestType + host + portNr +"/VHPMobile" + i + "/rest/";
+            final String webServiceUrl = requestType + host + portNr +"/VHPMobile" + Integer.toString(i) + "/rest/";
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {

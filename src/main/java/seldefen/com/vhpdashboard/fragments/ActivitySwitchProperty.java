@@ -263,7 +263,7 @@ public class ActivitySwitchProperty extends AppCompatActivity {
 
         //Send login request to all possible connections
         for (int i = 0; i <= numConnections; i++) {
-            final String webServiceUrl = "http://" + host + ":8080/VHPMobile" + i + "/rest/";
+            final String webServiceUrl = "http://" + host + ":8080/VHPMobile" + Integer.toString(i) + "/rest/";
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
