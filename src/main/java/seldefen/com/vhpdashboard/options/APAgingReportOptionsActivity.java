@@ -1,6 +1,7 @@
 package seldefen.com.vhpdashboard.options;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -41,7 +42,7 @@ public class APAgingReportOptionsActivity extends AppCompatActivity implements C
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Options");
 
-        programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", 0));
+        programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
 
         editTextFromName = findViewById(R.id.editTextFromName);
         editTextFromName.setText(apAgingReportOptions.getFromName());

@@ -63,7 +63,7 @@ public class ARAgingReportArticleOptionsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Articles");
 
-        programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", 0));
+        programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
         mainContext = this;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mainContext, RecyclerView.VERTICAL, false);
         recyclerView = findViewById(R.id.recyclerView);
@@ -150,7 +150,7 @@ public class ARAgingReportArticleOptionsActivity extends AppCompatActivity {
             };
             // Each attempt times out after 50000 ms (50 s), with Volley's default retry count and
             // backoff.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
         }
     }

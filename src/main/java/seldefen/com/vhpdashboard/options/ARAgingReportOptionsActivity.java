@@ -1,6 +1,7 @@
 package seldefen.com.vhpdashboard.options;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -62,7 +63,7 @@ public class ARAgingReportOptionsActivity extends AppCompatActivity {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       getSupportActionBar().setTitle("Options");
 
-      programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", 0));
+      programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
 
       textViewFromArticle = (TextView)findViewById(R.id.textViewFromArticle);
       textViewFromArticle.setText(arAgingReportOptions.getFromArtName());
@@ -73,7 +74,7 @@ public class ARAgingReportOptionsActivity extends AppCompatActivity {
               // The flag tells the shared picker screen whether it sets the from article or the to
               // article.
               intent.putExtra("showSelectionForFromArt", true);
-              startActivityForResult(intent, 4);
+              startActivityForResult(intent, ProgramProperties.AR_AGING_REPORT_OPTIONS_ACTIVITY_REQUEST_CODE);
           }
       });
       textViewToArticle = (TextView)findViewById(R.id.textViewToArticle);
@@ -83,7 +84,7 @@ public class ARAgingReportOptionsActivity extends AppCompatActivity {
           public void onClick(View view) {
               Intent intent = new Intent(ARAgingReportOptionsActivity.this, ARAgingReportArticleOptionsActivity.class);
               intent.putExtra("showSelectionForFromArt", false);
-              startActivityForResult(intent, 4);
+              startActivityForResult(intent, ProgramProperties.AR_AGING_REPORT_OPTIONS_ACTIVITY_REQUEST_CODE);
           }
       });
 
@@ -244,7 +245,7 @@ public class ARAgingReportOptionsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both article pickers use request code 4, so both labels are reread from the singleton.
-        if (requestCode == 4 && resultCode == RESULT_OK) {
+        if (requestCode == ProgramProperties.AR_AGING_REPORT_OPTIONS_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             textViewFromArticle.setText(arAgingReportOptions.getFromArtName());
             textViewToArticle.setText(arAgingReportOptions.getToArtName());
         }

@@ -1,6 +1,7 @@
 package seldefen.com.vhpdashboard.options;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -37,7 +38,7 @@ public class AccumulatedDiscountListOptionsActivity extends AppCompatActivity im
 
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Option");
-        programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", 0));
+        programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
 
         linearLayoutDate = (LinearLayout)findViewById(R.id.linear_layout_option_room_revenue_breakdown_fromdate);
         textViewDate = (TextView)findViewById(R.id.textview_option_room_revenue_breakdown_fromdate_detail);

@@ -2,6 +2,7 @@ package seldefen.com.vhpdashboard.options;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -56,7 +57,7 @@ public class RoomStaticByGuestSegmentsOptionsActivity extends AppCompatActivity 
         setContentView(R.layout.activity_room_static_by_guest_segments_options);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Option");
-        programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", 0));
+        programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
 
         switchViewShowTotal = findViewById(R.id.switch_3switch_option_1);
         switchShowYTD = findViewById(R.id.switch_3switch_option_2);

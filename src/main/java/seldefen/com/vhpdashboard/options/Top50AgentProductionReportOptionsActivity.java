@@ -2,6 +2,7 @@ package seldefen.com.vhpdashboard.options;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -51,7 +52,7 @@ public class Top50AgentProductionReportOptionsActivity extends AppCompatActivity
         setContentView(R.layout.activity_top50_agent_production_report_options);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Option");
-        programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", 0));
+        programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
         checkedTextViewByYear = findViewById(R.id.checked_textview_option_top50_by_year);
         checkedTextViewByMonth = findViewById(R.id.checked_textview_option_top50_by_month);
         linearLayout = findViewById(R.id.linear_layout_option_top50_from_month);

@@ -2,6 +2,7 @@ package seldefen.com.vhpdashboard.options;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -62,7 +63,7 @@ public class VIPListOptionsActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_viplist_options);
         setTitle("Option");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", 0));
+        programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
 
         checkedTextViewReservation = findViewById(R.id.checked_textview_vip_list_reservation);
         checkedTextViewResident = findViewById(R.id.checked_textview_vip_list_resident);
