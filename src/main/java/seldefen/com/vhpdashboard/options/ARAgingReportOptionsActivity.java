@@ -65,7 +65,7 @@ public class ARAgingReportOptionsActivity extends AppCompatActivity {
 
       programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
 
-      textViewFromArticle = (TextView)findViewById(R.id.textViewFromArticle);
+      textViewFromArticle = findViewById(R.id.textViewFromArticle);
       textViewFromArticle.setText(arAgingReportOptions.getFromArtName());
       textViewFromArticle.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -77,7 +77,7 @@ public class ARAgingReportOptionsActivity extends AppCompatActivity {
               startActivityForResult(intent, ProgramProperties.AR_AGING_REPORT_OPTIONS_ACTIVITY_REQUEST_CODE);
           }
       });
-      textViewToArticle = (TextView)findViewById(R.id.textViewToArticle);
+      textViewToArticle = findViewById(R.id.textViewToArticle);
       textViewToArticle.setText(arAgingReportOptions.getToArtName());
       textViewToArticle.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -88,13 +88,13 @@ public class ARAgingReportOptionsActivity extends AppCompatActivity {
           }
       });
 
-      editTextFromName = (EditText)findViewById(R.id.editTextFromName);
+      editTextFromName = findViewById(R.id.editTextFromName);
       editTextFromName.setText(arAgingReportOptions.getFromName());
 
-      editTextToName = (EditText)findViewById(R.id.editTextToName);
+      editTextToName = findViewById(R.id.editTextToName);
       editTextToName.setText(arAgingReportOptions.getToName());
 
-      switchShowDetail = (Switch)findViewById(R.id.switchShowDetail);
+      switchShowDetail = findViewById(R.id.switchShowDetail);
       switchShowDetail.setChecked(arAgingReportOptions.getDetailed());
       // The switch is set before this listener is attached, so no callback fires during onCreate
       // while switchSortByBillDate is still unassigned. Keep that order.
@@ -115,7 +115,7 @@ public class ARAgingReportOptionsActivity extends AppCompatActivity {
           }
       });
 
-      switchSortByBillDate = (Switch)findViewById(R.id.switchSortByBillDate);
+      switchSortByBillDate = findViewById(R.id.switchSortByBillDate);
       if (arAgingReportOptions.getDetailed()) {
           switchSortByBillDate.setVisibility(View.VISIBLE);
       }
@@ -130,7 +130,7 @@ public class ARAgingReportOptionsActivity extends AppCompatActivity {
           }
       });
 
-      checkBoxLocal = (CheckBox)findViewById(R.id.checkBoxLocal);
+      checkBoxLocal = findViewById(R.id.checkBoxLocal);
       // If disptype is neither "0" nor "1", both boxes start unchecked. The boxes are set before
       // their listener is attached, so loading does not write disptype back.
       if (arAgingReportOptions.getDisptype().equals("0")) {
@@ -138,13 +138,13 @@ public class ARAgingReportOptionsActivity extends AppCompatActivity {
       }
       checkBoxLocal.setOnCheckedChangeListener(currencyCheckBoxChangeListener);
 
-      checkBoxForeign = (CheckBox)findViewById(R.id.checkBoxForeign);
+      checkBoxForeign = findViewById(R.id.checkBoxForeign);
       if (arAgingReportOptions.getDisptype().equals("1")) {
           checkBoxForeign.setChecked(true);
       }
       checkBoxForeign.setOnCheckedChangeListener(currencyCheckBoxChangeListener);
 
-      textViewByDate = (TextView)findViewById(R.id.textViewByDate);
+      textViewByDate = findViewById(R.id.textViewByDate);
       SimpleDateFormat dateFormat = new SimpleDateFormat(programProperties.getShowDateFormat(), Locale.getDefault());
       textViewByDate.setText(dateFormat.format(arAgingReportOptions.getDateSelection()));
       textViewByDate.setOnClickListener(new View.OnClickListener() {

@@ -40,8 +40,8 @@ public class AccumulatedDiscountListOptionsActivity extends AppCompatActivity im
         setTitle("Option");
         programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
 
-        linearLayoutDate = (LinearLayout)findViewById(R.id.linear_layout_option_room_revenue_breakdown_fromdate);
-        textViewDate = (TextView)findViewById(R.id.textview_option_room_revenue_breakdown_fromdate_detail);
+        linearLayoutDate = findViewById(R.id.linear_layout_option_room_revenue_breakdown_fromdate);
+        textViewDate = findViewById(R.id.textview_option_room_revenue_breakdown_fromdate_detail);
         linearLayoutDate.setOnClickListener(this);
 
         calendarCurrDate = Calendar.getInstance();

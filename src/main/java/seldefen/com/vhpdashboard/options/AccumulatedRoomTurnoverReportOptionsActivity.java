@@ -53,17 +53,17 @@ public class AccumulatedRoomTurnoverReportOptionsActivity extends AppCompatActiv
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.setTitle("Option");
         programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
-        checkedTextSortByRoomNumber = (CheckedTextView) findViewById(R.id.checked_textview_option_accumulated_room_turnover_byroomnr);
-        checkedTextViewByCategory = (CheckedTextView) findViewById(R.id.checked_textview_option_accumulated_room_turnover_bycategory);
-        editTextRoomNumber = (EditText) findViewById(R.id.editText_accumulated_room_turnover_roomnr);
-        linearLayoutFromDate = (LinearLayout) findViewById(R.id.linear_layout_option_accumulated_room_turnover_fromdate);
-        linearLayoutToDate = (LinearLayout) findViewById(R.id.linear_layout_option_accumulated_room_turnover_todate);
-        switchLodgingRev = (Switch) findViewById(R.id.switch_option_accumulated_room_turnover_lodging_rev);
-        textViewFromDate = (TextView) findViewById(R.id.textview_option_accumulated_room_turnover_fromdate_detail);
-        textViewToDate = (TextView) findViewById(R.id.textview_option_accumulated_room_turnover_todate_detail);
-        textViewTitleFromDate = (TextView) findViewById(R.id.textview_title_option_accumulated_room_turnover_fromdate);
-        checkedTextViewYearToDate = (CheckedTextView) findViewById(R.id.checked_textview_option_accumulated_room_turnover_yeartodate);
-        checkedTextViewFromDateToDate = (CheckedTextView) findViewById(R.id.checked_textview_option_accumulated_room_turnover_fromdate_todate);
+        checkedTextSortByRoomNumber = findViewById(R.id.checked_textview_option_accumulated_room_turnover_byroomnr);
+        checkedTextViewByCategory = findViewById(R.id.checked_textview_option_accumulated_room_turnover_bycategory);
+        editTextRoomNumber = findViewById(R.id.editText_accumulated_room_turnover_roomnr);
+        linearLayoutFromDate = findViewById(R.id.linear_layout_option_accumulated_room_turnover_fromdate);
+        linearLayoutToDate = findViewById(R.id.linear_layout_option_accumulated_room_turnover_todate);
+        switchLodgingRev = findViewById(R.id.switch_option_accumulated_room_turnover_lodging_rev);
+        textViewFromDate = findViewById(R.id.textview_option_accumulated_room_turnover_fromdate_detail);
+        textViewToDate = findViewById(R.id.textview_option_accumulated_room_turnover_todate_detail);
+        textViewTitleFromDate = findViewById(R.id.textview_title_option_accumulated_room_turnover_fromdate);
+        checkedTextViewYearToDate = findViewById(R.id.checked_textview_option_accumulated_room_turnover_yeartodate);
+        checkedTextViewFromDateToDate = findViewById(R.id.checked_textview_option_accumulated_room_turnover_fromdate_todate);
 
         checkedTextSortByRoomNumber.setOnClickListener(this);
         checkedTextViewByCategory.setOnClickListener(this);

@@ -55,15 +55,15 @@ public class CompanyTurnoverHitListOptionsActivity extends AppCompatActivity imp
         getSupportActionBar().setTitle("Options");
 
         programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
-        checkedTextViewIndividual = (CheckedTextView) findViewById(R.id.checked_textview_option_company_hit_individual);
-        checkedTextViewCompany = (CheckedTextView) findViewById(R.id.checked_textview_option_company_hit_company);
-        checkedTextViewTravelAgent = (CheckedTextView) findViewById(R.id.checked_textview_option_company_hit_travel_agent);
-        linearLayoutFromDate = (LinearLayout) findViewById(R.id.linear_layout_option_company_hit_fromdate);
-        linearLayoutToDate = (LinearLayout) findViewById(R.id.linear_layout_option_company_hit_todate);
-        switchFromDateToDate = (Switch) findViewById(R.id.switch_option_company_hit_fdtd);
-        textViewTitleDate = (TextView) findViewById(R.id.textview_option_company_hit_title_date);
-        textViewFromDate = (TextView) findViewById(R.id.textview_option_company_hit_fromdate_detail);
-        textViewToDate = (TextView) findViewById(R.id.textview_option_company_hit_todate_detail);
+        checkedTextViewIndividual = findViewById(R.id.checked_textview_option_company_hit_individual);
+        checkedTextViewCompany = findViewById(R.id.checked_textview_option_company_hit_company);
+        checkedTextViewTravelAgent = findViewById(R.id.checked_textview_option_company_hit_travel_agent);
+        linearLayoutFromDate = findViewById(R.id.linear_layout_option_company_hit_fromdate);
+        linearLayoutToDate = findViewById(R.id.linear_layout_option_company_hit_todate);
+        switchFromDateToDate = findViewById(R.id.switch_option_company_hit_fdtd);
+        textViewTitleDate = findViewById(R.id.textview_option_company_hit_title_date);
+        textViewFromDate = findViewById(R.id.textview_option_company_hit_fromdate_detail);
+        textViewToDate = findViewById(R.id.textview_option_company_hit_todate_detail);
 
         checkedTextViewIndividual.setOnClickListener(this);
         checkedTextViewCompany.setOnClickListener(this);

@@ -49,12 +49,12 @@ public class DailyForecastOfRoomOccupancyOptionsActivity extends AppCompatActivi
         setTitle("Option");
 
         programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
-        linearLayout = (LinearLayout) findViewById(R.id.linear_layout_option_daily_forecast_of_room_fromdate);
-        switchExclInhouseFlag = (Switch) findViewById(R.id.switch_option_daily_forecast_of_room_exclude_inhouse_guest);
-        switchSimulatedDisplay = (Switch) findViewById(R.id.switch_option_daily_forecast_of_room_simulated_guaranted);
-        switchLessRoom = (Switch) findViewById(R.id.switch_option_daily_forecast_of_room_less_ooo);
-        switchShowOcc = (Switch) findViewById(R.id.switch_option_daily_forecast_of_room_inc_tentative);
-        textViewFromDate = (TextView) findViewById(R.id.textview_option_daily_forecast_of_room_fromdate_detail);
+        linearLayout = findViewById(R.id.linear_layout_option_daily_forecast_of_room_fromdate);
+        switchExclInhouseFlag = findViewById(R.id.switch_option_daily_forecast_of_room_exclude_inhouse_guest);
+        switchSimulatedDisplay = findViewById(R.id.switch_option_daily_forecast_of_room_simulated_guaranted);
+        switchLessRoom = findViewById(R.id.switch_option_daily_forecast_of_room_less_ooo);
+        switchShowOcc = findViewById(R.id.switch_option_daily_forecast_of_room_inc_tentative);
+        textViewFromDate = findViewById(R.id.textview_option_daily_forecast_of_room_fromdate_detail);
 
         linearLayout.setOnClickListener(this);
         switchExclInhouseFlag.setOnClickListener(this);

@@ -46,10 +46,10 @@ public class DailyOperationReportOptionsActivity extends AppCompatActivity imple
         setTitle("Option");
 
         programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
-        checkedTextViewSubCummulation = (CheckedTextView) findViewById(R.id.checked_textview_option_dor_sub_cumm);
-        checkedTextViewEndCummulation = (CheckedTextView) findViewById(R.id.checked_textview_option_dor_end_cumm);
-        linearLayoutToDate = (LinearLayout) findViewById(R.id.linear_layout_option_option_dor_todate);
-        textViewToDate = (TextView) findViewById(R.id.textview_option_option_dor_todate_detail);
+        checkedTextViewSubCummulation = findViewById(R.id.checked_textview_option_dor_sub_cumm);
+        checkedTextViewEndCummulation = findViewById(R.id.checked_textview_option_dor_end_cumm);
+        linearLayoutToDate = findViewById(R.id.linear_layout_option_option_dor_todate);
+        textViewToDate = findViewById(R.id.textview_option_option_dor_todate_detail);
 
         checkedTextViewSubCummulation.setOnClickListener(this);
         checkedTextViewEndCummulation.setOnClickListener(this);

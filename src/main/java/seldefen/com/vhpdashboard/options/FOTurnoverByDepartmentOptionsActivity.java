@@ -73,17 +73,17 @@ public class FOTurnoverByDepartmentOptionsActivity extends AppCompatActivity imp
 
         programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
 
-        switchTotVat = (Switch) findViewById(R.id.switch_option_fo_turnover_bydept_display_tot_vat);
+        switchTotVat = findViewById(R.id.switch_option_fo_turnover_bydept_display_tot_vat);
 
-        linearLayoutFromDate = (LinearLayout) findViewById(R.id.linear_layout_option_fo_turnover_bydept_fromdate);
-        linearLayoutToDate = (LinearLayout) findViewById(R.id.linear_layout_option_fo_turnover_bydept_todate);
-        linearLayoutFromDept = (LinearLayout) findViewById(R.id.linear_layout_option_fo_turnover_bydept_fromdept);
-        linearLayoutToDept = (LinearLayout) findViewById(R.id.linear_layout_option_fo_turnover_bydept_todept);
+        linearLayoutFromDate = findViewById(R.id.linear_layout_option_fo_turnover_bydept_fromdate);
+        linearLayoutToDate = findViewById(R.id.linear_layout_option_fo_turnover_bydept_todate);
+        linearLayoutFromDept = findViewById(R.id.linear_layout_option_fo_turnover_bydept_fromdept);
+        linearLayoutToDept = findViewById(R.id.linear_layout_option_fo_turnover_bydept_todept);
 
-        textViewFromDate = (TextView) findViewById(R.id.textview_option_fo_turnover_bydept_fromdate_detail);
-        textViewToDate = (TextView) findViewById(R.id.textview_option_fo_turnover_bydept_todate_detail);
-        textViewFromDept = (TextView) findViewById(R.id.textview_option_fo_turnover_bydept_fromdept_detail);
-        textViewToDept = (TextView) findViewById(R.id.textview_option_fo_turnover_bydept_todept_detail);
+        textViewFromDate = findViewById(R.id.textview_option_fo_turnover_bydept_fromdate_detail);
+        textViewToDate = findViewById(R.id.textview_option_fo_turnover_bydept_todate_detail);
+        textViewFromDept = findViewById(R.id.textview_option_fo_turnover_bydept_fromdept_detail);
+        textViewToDept = findViewById(R.id.textview_option_fo_turnover_bydept_todept_detail);
 
 
         switchTotVat.setOnClickListener(this);

@@ -40,16 +40,16 @@ public class RevenueOptionsActivity extends AppCompatActivity implements Compoun
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Revenue Options");
 
-        colorViewArgt = (LinearLayout) findViewById(R.id.colorViewArgt);
-        colorViewFood = (LinearLayout) findViewById(R.id.colorViewFood);
-        colorViewBev = (LinearLayout) findViewById(R.id.colorViewBev);
-        colorViewOther = (LinearLayout) findViewById(R.id.colorViewOther);
+        colorViewArgt = findViewById(R.id.colorViewArgt);
+        colorViewFood = findViewById(R.id.colorViewFood);
+        colorViewBev = findViewById(R.id.colorViewBev);
+        colorViewOther = findViewById(R.id.colorViewOther);
 
-        chkArgt = (CheckBox) findViewById(R.id.chkArgt);
-        chkFood = (CheckBox) findViewById(R.id.chkFood);
-        chkBev = (CheckBox) findViewById(R.id.chkBev);
-        chkOther = (CheckBox) findViewById(R.id.chkOther);
-        chkAccumulativeView = (CheckBox) findViewById(R.id.chkAccumulativeView);
+        chkArgt = findViewById(R.id.chkArgt);
+        chkFood = findViewById(R.id.chkFood);
+        chkBev = findViewById(R.id.chkBev);
+        chkOther = findViewById(R.id.chkOther);
+        chkAccumulativeView = findViewById(R.id.chkAccumulativeView);
 
         // Each line type fills its own checkbox and colour swatch. Types outside these four are
         // skipped. If a type appears twice, the later entry wins.
