@@ -139,13 +139,13 @@ public class ARAgingReportArticleOptionsActivity extends AppCompatActivity {
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, responseListener, errorListener) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("inputUsername", programProperties.getUsername());
-                    params.put("inputUserkey", programProperties.getUserkey());
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
                     // caseType and deptNo are fixed for this list.
-                    params.put("caseType", "4");
-                    params.put("deptNo", "0");
-                    return params;
+                    headers.put("caseType", "4");
+                    headers.put("deptNo", "0");
+                    return headers;
                 }
             };
             // Each attempt times out after 50000 ms (50 s), with Volley's default retry count and

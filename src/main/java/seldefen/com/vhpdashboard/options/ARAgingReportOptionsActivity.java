@@ -163,13 +163,13 @@ public class ARAgingReportOptionsActivity extends AppCompatActivity {
                       // holder of that Date sees the new day.
                       arAgingReportOptions.dateSelection.setTime(arAgingReportOptions.dateSelectionCalendar.getTime().getTime());
 
-                      SimpleDateFormat dateFormat = new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US);
+                      SimpleDateFormat urlDateFormat = new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US);
                       // The day is stored in two formats: the URL format in toDate and the show
                       // format in the label.
-                      arAgingReportOptions.setToDate(dateFormat.format(arAgingReportOptions.getDateSelection()));
+                      arAgingReportOptions.setToDate(urlDateFormat.format(arAgingReportOptions.getDateSelection()));
 
-                      SimpleDateFormat dateFormat1 = new SimpleDateFormat(programProperties.getShowDateFormat(), Locale.getDefault());
-                      textViewByDate.setText(dateFormat1.format(arAgingReportOptions.getDateSelection()));
+                      SimpleDateFormat showDateFormat = new SimpleDateFormat(programProperties.getShowDateFormat(), Locale.getDefault());
+                      textViewByDate.setText(showDateFormat.format(arAgingReportOptions.getDateSelection()));
                   }
               }, arAgingReportOptions.dateSelectionCalendar.get(Calendar.YEAR), arAgingReportOptions.dateSelectionCalendar.get(Calendar.MONTH), arAgingReportOptions.dateSelectionCalendar.get(Calendar.DAY_OF_MONTH));
               datePickerDialog.show();

@@ -28,7 +28,7 @@ import seldefen.com.vhpdashboard.R;
 public class CompanyProductionReportOptionsActivity extends AppCompatActivity implements View.OnClickListener {
 
     LinearLayout linearLayoutToDate;
-    TextView textViewFromDate;
+    TextView textViewToDate;
     Calendar calendarToDate;
     Date tdate = new Date();
     DatePickerDialog.OnDateSetListener onDateSetListenerToDate;
@@ -43,15 +43,14 @@ public class CompanyProductionReportOptionsActivity extends AppCompatActivity im
         this.setTitle("Option");
         programProperties = new ProgramProperties(getSharedPreferences("dashboardPref", Context.MODE_PRIVATE));
         linearLayoutToDate = findViewById(R.id.linear_layout_option_company_production_todate);
-        // Despite its name, this label shows tdate, the to-date.
-        textViewFromDate = findViewById(R.id.textview_option_company_production_todate_detail);
+        textViewToDate = findViewById(R.id.textview_option_company_production_todate_detail);
         linearLayoutToDate.setOnClickListener(this);
-        textViewFromDate.setOnClickListener(this);
+        textViewToDate.setOnClickListener(this);
         calendarToDate = Calendar.getInstance();
         // A missing "toDate" extra gives -1, one millisecond before the epoch.
         tdate.setTime(getIntent().getLongExtra("toDate", -1));
         calendarToDate.setTime(tdate);
-        textViewFromDate.setText(new SimpleDateFormat(programProperties.getShowDateFormat(), Locale.getDefault()).format(tdate));
+        textViewToDate.setText(new SimpleDateFormat(programProperties.getShowDateFormat(), Locale.getDefault()).format(tdate));
         onDateSetListenerToDate = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -66,7 +65,7 @@ public class CompanyProductionReportOptionsActivity extends AppCompatActivity im
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                textViewFromDate.setText(new SimpleDateFormat(programProperties.getShowDateFormat(), Locale.getDefault()).format(tdate));
+                textViewToDate.setText(new SimpleDateFormat(programProperties.getShowDateFormat(), Locale.getDefault()).format(tdate));
             }
         };
     }

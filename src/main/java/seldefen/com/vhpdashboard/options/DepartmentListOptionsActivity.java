@@ -86,11 +86,11 @@ public class DepartmentListOptionsActivity extends AppCompatActivity {
             @Override
             public void OnRecyclerViewItemClicked(RecyclerView recyclerView, int position) {
                 try {
-                    JSONObject s = depList.getJSONObject(position);
+                    JSONObject department = depList.getJSONObject(position);
                     // A tap only moves the selection and keeps the screen open; the redraw moves
                     // the check mark to the tapped row.
-                    currDept = s.getInt("num");
-                    currDeptName = s.getString("depart");
+                    currDept = department.getInt("num");
+                    currDeptName = department.getString("depart");
                     adapterDisplayListRecyclerView.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -110,10 +110,10 @@ public class DepartmentListOptionsActivity extends AppCompatActivity {
                 singleTextViewHolder.textView.setTextColor(getResources().getColor(R.color.colorBlack));
                 singleTextViewHolder.textView.setCheckMarkDrawable(null);
                 try {
-                    JSONObject s = depList.getJSONObject(position);
-                    singleTextViewHolder.textView.setText(s.getString("depart"));
+                    JSONObject department = depList.getJSONObject(position);
+                    singleTextViewHolder.textView.setText(department.getString("depart"));
                     // The selected row is matched by department number, not by name.
-                    if(currDept == s.getInt("num"))
+                    if(currDept == department.getInt("num"))
                         singleTextViewHolder.textView.setCheckMarkDrawable(getResources().getDrawable(R.drawable.ic_check_black));
                     else
                         singleTextViewHolder.textView.setCheckMarkDrawable(null);
@@ -156,14 +156,14 @@ public class DepartmentListOptionsActivity extends AppCompatActivity {
             queue.start();
             String url = programProperties.getWebService() + "Common/getDepartmentList";
 
-            JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(JSONObject jsonArray) {
+                        public void onResponse(JSONObject response) {
                             queue.stop();
                             // Volley delivers responses on the main thread, so the adapter can be
                             // refreshed directly from here.
-                            readDepartmentList(jsonArray);
+                            readDepartmentList(response);
                         }
                     },
                     new Response.ErrorListener() {
@@ -191,7 +191,7 @@ public class DepartmentListOptionsActivity extends AppCompatActivity {
 
             };
 
-            queue.add(jsonArrayRequest);
+            queue.add(jsonRequest);
         }
     }
 

@@ -395,10 +395,10 @@ public class InHouseGuestListOptionsActivity extends AppCompatActivity {
                             // Uses the row's type, not its id. Toggling the box goes through the
                             // checkbox listener above, so a row click follows the same pairing
                             // rules as a direct tap.
-                            String menuId = listOptions.getJSONObject(getAdapterPosition()).getString("type");
-                            if (menuId.equals("checkBox")) {
+                            String menuType = listOptions.getJSONObject(getAdapterPosition()).getString("type");
+                            if (menuType.equals("checkBox")) {
                                 checkBox.setChecked(checkBox.isChecked() ? false:true);
-                            } else if (menuId.equals("date")) {
+                            } else if (menuType.equals("date")) {
                                 try {
                                     DatePickerDialog datePickerDialog = new DatePickerDialog(InHouseGuestListOptionsActivity.this, new DatePickerDialog.OnDateSetListener() {
                                         @Override
