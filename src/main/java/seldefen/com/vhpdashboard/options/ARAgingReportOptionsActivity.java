@@ -228,8 +228,7 @@ public class ARAgingReportOptionsActivity extends AppCompatActivity {
         arAgingReportOptions.setToName(editTextToName.getText().toString());
         // The result carries no extras. The launching intent is handed back only to signal
         // RESULT_OK.
-        Intent returnIntent = getIntent();
-        setResult(RESULT_OK, returnIntent);
+        setResult(RESULT_OK, getIntent());
         finish();
         super.onBackPressed();
     }

@@ -140,7 +140,6 @@ public class CompanyTurnoverHitListOptionsActivity extends AppCompatActivity imp
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String dateInOldFormat = new SimpleDateFormat(programProperties.getShowDateFormat(), Locale.getDefault()).format(fdate);
                 textViewToDate.setText(new SimpleDateFormat(programProperties.getShowDateFormat(), Locale.getDefault()).format(tdate));
             }
         };

@@ -1,6 +1,5 @@
 package seldefen.com.vhpdashboard.options;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.CheckBox;
@@ -92,8 +91,7 @@ public class RevenueOptionsActivity extends AppCompatActivity implements Compoun
     public void onBackPressed() {
         // The launching intent is returned unchanged. The caller reads the changes from the
         // singleton.
-        Intent intent = this.getIntent();
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, getIntent());
         finish();
         super.onBackPressed();
     }
