@@ -105,7 +105,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
         );
 
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar_tableview);
+        toolbar = findViewById(R.id.toolbar_tableview);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -116,11 +116,11 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
         //End Toolbar
 
         //BEGIN INITING VARIABLE
-        title = (TextView) findViewById(R.id.textView_title_dialog_tableview);
-        subtitleFromToDate = (TextView) findViewById(R.id.textView_subtitle_dialog_tableview);
+        title = findViewById(R.id.textView_title_dialog_tableview);
+        subtitleFromToDate = findViewById(R.id.textView_subtitle_dialog_tableview);
         title.setText("Company Turnover Hit List");
 
-        this.tableView = (TableView) findViewById(R.id.tableview);
+        this.tableView = findViewById(R.id.tableview);
         tableViewAdapter = new CompanyTurnoverHitListActivity.MyTableViewAdapter(getApplicationContext());
 
         //Set size width to auto
@@ -163,7 +163,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
         tableViewAdapter.removeRow(0);
         //end load default
 
-        textviewNoData = (TextView) findViewById(R.id.textView_no_data);
+        textviewNoData = findViewById(R.id.textView_no_data);
 
         getDataCompanyTurnoverTurnoverHitList();
     }
