@@ -180,7 +180,7 @@ public class InHouseGuestListActivity extends AppCompatActivity {
             @Override
             public boolean onMenuItemClick (MenuItem item) {
                 // Request code 1 is the only code onActivityResult reacts to.
-                startActivityForResult (new Intent (InHouseGuestListActivity.this, InHouseGuestListOptionsActivity.class), 1);
+                startActivityForResult (new Intent (InHouseGuestListActivity.this, InHouseGuestListOptionsActivity.class), ProgramProperties.IN_HOUSE_GUEST_LIST_ACTIVITY_REQUEST_CODE);
 
                 return true;
             }
@@ -197,7 +197,7 @@ public class InHouseGuestListActivity extends AppCompatActivity {
         // Only a confirmed return from the options screen (request code 1) reloads. The table view
         // is rebuilt with a fresh adapter because the row header type and the corner view depend
         // on the detail or summary option.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == ProgramProperties.IN_HOUSE_GUEST_LIST_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             container.removeView (mTableView);
             mTableView = createTableView ();
             container.addView (mTableView);
@@ -292,7 +292,7 @@ public class InHouseGuestListActivity extends AppCompatActivity {
 
         // The 50000 ms socket timeout is used with Volley's default retry count and backoff.
         request.setRetryPolicy (new DefaultRetryPolicy (
-                50000,
+                ProgramProperties.REQUEST_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
@@ -820,29 +820,29 @@ public class InHouseGuestListActivity extends AppCompatActivity {
                 // the view mode. In the summary view, columns 0, 2 and 4 also receive these
                 // alignments.
                 switch (columnPosition) {
-                    case 0:
+                    case COL_ROOM_CAT:
                         cellViewHolder.cell_textview.setTextAlignment (View.TEXT_ALIGNMENT_CENTER);
 
                         break;
 
-                    case 2:
-                    case 6:
-                    case 11:
+                    case COL_GUEST_NAME:
+                    case COL_RES_NO:
+                    case COL_COM:
                         cellViewHolder.cell_textview.setTextAlignment (View.TEXT_ALIGNMENT_TEXT_START);
 
                         break;
 
-                    case 4:
+                    case COL_ROOM_RATE:
                         cellViewHolder.cell_textview.setTextAlignment (View.TEXT_ALIGNMENT_TEXT_END);
 
                         break;
 
-                    case 15:
+                    case COL_SEGMENT_CODE:
                         cellViewHolder.cell_textview.setTextAlignment (View.TEXT_ALIGNMENT_TEXT_START);
 
                         break;
 
-                    case 16:
+                    case COL_REMARK:
                         cellViewHolder.cell_textview.setTextAlignment (View.TEXT_ALIGNMENT_TEXT_START);
 
                         break;

@@ -287,7 +287,7 @@ public class CompanyProductionReportActivity extends AppCompatActivity {
             // Each attempt may wait up to 50000 ms before Volley's default retries and backoff
             // apply.
             request.setRetryPolicy(new DefaultRetryPolicy(
-                    50000,
+                    ProgramProperties.REQUEST_TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             mRequestQueue.add(request);

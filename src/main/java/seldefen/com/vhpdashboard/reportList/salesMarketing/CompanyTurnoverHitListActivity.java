@@ -336,7 +336,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
             };
 
             // 50 000 ms socket timeout with the default retry count and backoff.
-            req.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+            req.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(req);
         }
@@ -587,7 +587,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
         // Scrolls back to the first column whenever any result returns, even a cancelled one.
         tableView.scrollToColumnPosition(0);
         // Request code 0 is the FLAG_FOR_INTENT value used when the options screen is started.
-        if(requestCode==0 && resultCode == RESULT_OK){
+        if(requestCode==FLAG_FOR_INTENT && resultCode == RESULT_OK){
             progressDialog.show();
             mRowHeaderList = new ArrayList<>();
             mCellList = new ArrayList<>();
