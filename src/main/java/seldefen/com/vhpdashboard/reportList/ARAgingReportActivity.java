@@ -63,19 +63,19 @@ public class ARAgingReportActivity extends TableReportActivity {
     }
 
     @Override
-    protected void putHeaders(Map<String, String> params) {
-        params.put("toDate", arAgingReportOptions.getToDate());
-        params.put("fromArt", arAgingReportOptions.getFromArt());
-        params.put("toArt", arAgingReportOptions.getToArt());
-        params.put("fromName", arAgingReportOptions.getFromName());
-        params.put("toName", arAgingReportOptions.getToName());
-        params.put("caseType", arAgingReportOptions.getCaseType());
-        params.put("disptype", arAgingReportOptions.getDisptype());
-        params.put("miBill", String.valueOf(arAgingReportOptions.getMiBill()));
-        params.put("detailed", String.valueOf(arAgingReportOptions.getDetailed()));
-        params.put("day1", arAgingReportOptions.getDay1());
-        params.put("day2", arAgingReportOptions.getDay2());
-        params.put("day3", arAgingReportOptions.getDay3());
+    protected void putHeaders(Map<String, String> headers) {
+        headers.put("toDate", arAgingReportOptions.getToDate());
+        headers.put("fromArt", arAgingReportOptions.getFromArt());
+        headers.put("toArt", arAgingReportOptions.getToArt());
+        headers.put("fromName", arAgingReportOptions.getFromName());
+        headers.put("toName", arAgingReportOptions.getToName());
+        headers.put("caseType", arAgingReportOptions.getCaseType());
+        headers.put("disptype", arAgingReportOptions.getDisptype());
+        headers.put("miBill", String.valueOf(arAgingReportOptions.getMiBill()));
+        headers.put("detailed", String.valueOf(arAgingReportOptions.getDetailed()));
+        headers.put("day1", arAgingReportOptions.getDay1());
+        headers.put("day2", arAgingReportOptions.getDay2());
+        headers.put("day3", arAgingReportOptions.getDay3());
     }
 
     @Override

@@ -274,14 +274,14 @@ public class CompanyProductionReportActivity extends AppCompatActivity {
             ) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("inputUsername", programProperties.getUsername());
-                    params.put("inputUserkey", programProperties.getUserkey());
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
                     // Sent as month then year with no separator, for example month 7 of a
                     // four-digit year gives "07" followed by that year.
                     String currDate = new SimpleDateFormat("MMyyyy", Locale.US).format(tdate);
-                    params.put("currDate", currDate);
-                    return params;
+                    headers.put("currDate", currDate);
+                    return headers;
                 }
             };
             // Each attempt may wait up to 50000 ms before Volley's default retries and backoff
@@ -484,8 +484,8 @@ public class CompanyProductionReportActivity extends AppCompatActivity {
         @Override
         public View onCreateCornerView() {
             RelativeLayout corner = (RelativeLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.corner_layout, tableView, false);
-            LinearLayout test = new LinearLayout(getApplicationContext());
-            test.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            LinearLayout linearLayout = new LinearLayout(getApplicationContext());
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             TextView textView = new TextView(getApplicationContext());
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 3f));
             textView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
@@ -500,9 +500,9 @@ public class CompanyProductionReportActivity extends AppCompatActivity {
             textView1.setTextSize(12);
             textView1.setTextColor(Color.WHITE);
             textView1.setText("  Company");
-            test.addView(textView);
-            test.addView(textView1);
-            corner.addView(test);
+            linearLayout.addView(textView);
+            linearLayout.addView(textView1);
+            corner.addView(linearLayout);
             return corner;
         }
 

@@ -91,7 +91,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
     Date tdate = new Date();
     boolean dateFlag = false;
     int cardType = 0;
-    int FLAG_FOR_INTENT = 0;
+    int REQUEST_INTENT_OPTION = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
 
         textviewNoData = findViewById(R.id.textView_no_data);
 
-        getDataCompanyTurnoverTurnoverHitList();
+        getDataCompanyTurnoverHitList();
     }
 
     /**
@@ -249,7 +249,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
      * Sets the subtitle, then loads from the asset or the web service. Both paths end in
      * readDataCompanyTurnoverHitList, which expects response.custList.cust-list.
      */
-    public void getDataCompanyTurnoverTurnoverHitList(){
+    public void getDataCompanyTurnoverHitList(){
         //Set Text Subtitle
         if(dateFlag)
             subtitleFromToDate.setText(new SimpleDateFormat(programProperties.getShowDateFormat(), Locale.getDefault()).format(fdate) +
@@ -319,19 +319,19 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
                  */
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> param = new HashMap<>();
-                    param.put("inputUsername", programProperties.getUsername());
-                    param.put("inputUserkey", programProperties.getUserkey());
-                    param.put("sortType", "1");
-                    param.put("currSort1", "1");
-                    param.put("fdate",
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
+                    headers.put("sortType", "1");
+                    headers.put("currSort1", "1");
+                    headers.put("fdate",
                             new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
-                    param.put("tdate",
+                    headers.put("tdate",
                             new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tdate));
-                    param.put("cardtype", String.valueOf(cardType));
-                    param.put("checkFtd", String.valueOf(dateFlag));
-                    param.put("currSort2", "1");
-                    return param;
+                    headers.put("cardtype", String.valueOf(cardType));
+                    headers.put("checkFtd", String.valueOf(dateFlag));
+                    headers.put("currSort2", "1");
+                    return headers;
                 }
             };
 
@@ -353,9 +353,9 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
             mRowHeaderList = new ArrayList<>();
             dataList = new JSONArray();
 
-            JSONObject response1 = response.getJSONObject("response");
+            JSONObject responseObject = response.getJSONObject("response");
 
-            JSONObject customerlist = response1.getJSONObject("custList");
+            JSONObject customerlist = responseObject.getJSONObject("custList");
 
             dataList = customerlist.getJSONArray("cust-list");
 
@@ -436,18 +436,18 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
 
             // Columns 0 to 4 are aligned to the start and columns 5 to 8 to the end; the same
             // split is repeated for the column headers so headers line up with their cells.
-            int leftmargin = Gravity.START;
+            int gravity = Gravity.START;
             if(columnPosition==5){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             } else if(columnPosition==6){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             } else if(columnPosition==7){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             } else if(columnPosition==8){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             }
 
-            viewHolder.cell_textview.setGravity(leftmargin | Gravity.CENTER_VERTICAL);
+            viewHolder.cell_textview.setGravity(gravity | Gravity.CENTER_VERTICAL);
             // Set text width
             viewHolder.itemView.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
             viewHolder.cell_textview.requestLayout();
@@ -469,17 +469,17 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
             // Get the holder to update cell item text
             ColumnHeaderViewHolder columnHeaderViewHolder = (ColumnHeaderViewHolder) holder;
             columnHeaderViewHolder.column_header_textview.setText(columnHeader.getData().toString());
-            int leftmargin = Gravity.START;
+            int gravity = Gravity.START;
             if(columnPosition==5){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             } else if(columnPosition==6){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             } else if(columnPosition==7){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             } else if(columnPosition==8){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             }
-            columnHeaderViewHolder.column_header_textview.setGravity(leftmargin | Gravity.CENTER_VERTICAL);
+            columnHeaderViewHolder.column_header_textview.setGravity(gravity | Gravity.CENTER_VERTICAL);
             columnHeaderViewHolder.column_header_container.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
             columnHeaderViewHolder.column_header_textview.requestLayout();
         }
@@ -586,8 +586,8 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Scrolls back to the first column whenever any result returns, even a cancelled one.
         tableView.scrollToColumnPosition(0);
-        // Request code 0 is the FLAG_FOR_INTENT value used when the options screen is started.
-        if(requestCode==FLAG_FOR_INTENT && resultCode == RESULT_OK){
+        // Request code 0 is REQUEST_INTENT_OPTION, the code the options screen is started with.
+        if(requestCode==REQUEST_INTENT_OPTION && resultCode == RESULT_OK){
             progressDialog.show();
             mRowHeaderList = new ArrayList<>();
             mCellList = new ArrayList<>();
@@ -600,7 +600,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
             cardType = data.getIntExtra("cardType", cardType);
 
             //load data
-            getDataCompanyTurnoverTurnoverHitList();
+            getDataCompanyTurnoverHitList();
         }
     }
 
@@ -621,13 +621,13 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
                 intentOpt.putExtra("dateFlag", dateFlag);
                 intentOpt.putExtra("fromDate", fdate.getTime());
                 intentOpt.putExtra("toDate", tdate.getTime());
-                startActivityForResult(intentOpt, FLAG_FOR_INTENT);
+                startActivityForResult(intentOpt, REQUEST_INTENT_OPTION);
                 break;
             case R.id.menu_item_option_refresh:
                 // A refresh reloads with the filters that are already set.
                 progressDialog.show();
                 tableView.scrollToColumnPosition(0);
-                getDataCompanyTurnoverTurnoverHitList();
+                getDataCompanyTurnoverHitList();
                 break;
             default:
                 break;
