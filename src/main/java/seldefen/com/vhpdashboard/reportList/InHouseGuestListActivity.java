@@ -447,7 +447,7 @@ public class InHouseGuestListActivity extends AppCompatActivity {
             // screen.
             mTableView.setAdapter (mTableViewAdapter);
 
-            mColumnHeaderList.addAll (cols == null ? null : cols);
+            mColumnHeaderList.addAll (cols);
             mRowHeaderList.addAll (rows);
 
             if (cells != null) {

@@ -137,8 +137,7 @@ public class CompanyProductionReportActivity extends AppCompatActivity {
         // The 14 cells per row must match the 14 headers from createArrayofDate and the positions
         // 12 and 13 used when binding.
         for (int i = 0; i < 14; i++) {
-            String text = String.valueOf(i);
-            Cell cell = new Cell(text, "");
+            Cell cell = new Cell(String.valueOf(i), "");
             cellList.add(cell);
         }
         mCellList.add(cellList);
@@ -206,8 +205,7 @@ public class CompanyProductionReportActivity extends AppCompatActivity {
                 mRowHeaderList.add(header);
                 List<Cell> cellList = new ArrayList<>();
                 for (int j = 0; j < 14; j++) {
-                    String text = String.valueOf(j);
-                    Cell cell = new Cell(text, data);
+                    Cell cell = new Cell(String.valueOf(j), data);
                     cellList.add(cell);
                 }
                 mCellList.add(cellList);

@@ -121,7 +121,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
         title.setText("Company Turnover Hit List");
 
         this.tableView = findViewById(R.id.tableview);
-        tableViewAdapter = new CompanyTurnoverHitListActivity.MyTableViewAdapter(getApplicationContext());
+        tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
 
         //Set size width to auto
         this.tableView.setHasFixedWidth(false);
@@ -156,7 +156,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
             cellList.add(cell);
         }
         mCellList.add(cellList);
-        this.tableViewAdapter = new CompanyTurnoverHitListActivity.MyTableViewAdapter(getApplicationContext());
+        this.tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setTableViewListener(this.tableViewAdapter);
         this.tableView.setAdapter(this.tableViewAdapter);
         tableViewAdapter.setAllItems(mColumnHeaderList, mRowHeaderList, mCellList);
@@ -274,9 +274,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
 
                 is.close();
 
-                String json = null;
-
-                json = new String(buffer, "UTF-8");
+                String json = new String(buffer, "UTF-8");
 
                 JSONObject obj = new JSONObject(json);
 
@@ -361,7 +359,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
 
             initDataRowTableView(dataList);
 
-            this.tableViewAdapter = new CompanyTurnoverHitListActivity.MyTableViewAdapter(getApplicationContext());
+            this.tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
             this.tableView.setTableViewListener(this.tableViewAdapter);
             this.tableView.setAdapter(this.tableViewAdapter);
             tableViewAdapter.setAllItems(mColumnHeaderList, mRowHeaderList, mCellList);
@@ -377,7 +375,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
         }
     }
 
-    private class MyTableViewAdapter extends AbstractTableAdapter<ColumnHeader, CompanyTurnoverHitListActivity.RowHeader, Cell> implements ITableViewListener {
+    private class MyTableViewAdapter extends AbstractTableAdapter<ColumnHeader, RowHeader, Cell> implements ITableViewListener {
         private MyTableViewAdapter(Context context) {
             super(context);
         }
@@ -409,18 +407,18 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
                     // Amounts are truncated toward zero and grouped in US style, e.g. "12345.67"
                     // shows as "12,345" and "-1.9" as "-1".
                     long number = Double.valueOf(data.getString("gesamtumsatz")).longValue();
-                    viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.US).format(number)));
+                    viewHolder.cell_textview.setText(NumberFormat.getNumberInstance(Locale.US).format(number));
                 } else if(columnPosition == 1){
                     viewHolder.cell_textview.setText(data.getString("logiernachte"));
                 } else if(columnPosition == 2){
                     long number = Double.valueOf(data.getString("argtumsatz")).longValue();
-                    viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.US).format(number)));
+                    viewHolder.cell_textview.setText(NumberFormat.getNumberInstance(Locale.US).format(number));
                 } else if(columnPosition == 3){
                     long number = Double.valueOf(data.getString("f-b-umsatz")).longValue();
-                    viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.US).format(number)));
+                    viewHolder.cell_textview.setText(NumberFormat.getNumberInstance(Locale.US).format(number));
                 } else if(columnPosition == 4){
                     long number = Double.valueOf(data.getString("sonst-umsatz")).longValue();
-                    viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.US).format(number)));
+                    viewHolder.cell_textview.setText(NumberFormat.getNumberInstance(Locale.US).format(number));
                 } else if(columnPosition == 5){
                     viewHolder.cell_textview.setText(data.getString("wohnort"));
                 } else if(columnPosition == 6){
@@ -494,7 +492,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
 
         @Override
         public void onBindRowHeaderViewHolder(AbstractViewHolder holder, Object rowHeaderItemModel, int rowPosition) {
-            CompanyTurnoverHitListActivity.RowHeader rowHeaderItem = (CompanyTurnoverHitListActivity.RowHeader) rowHeaderItemModel;
+            RowHeader rowHeaderItem = (RowHeader) rowHeaderItemModel;
 
             // Get the holder to update row header item text
             RowHeaderViewHolder rowHeaderViewHolder = (RowHeaderViewHolder) holder;
