@@ -91,7 +91,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
     Date tdate = new Date();
     boolean dateFlag = false;
     int cardType = 0;
-    int FLAG_FOR_INTENT = 0;
+    int REQUEST_INTENT_OPTION = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
         );
 
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar_tableview);
+        toolbar = findViewById(R.id.toolbar_tableview);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -116,12 +116,12 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
         //End Toolbar
 
         //BEGIN INITING VARIABLE
-        title = (TextView) findViewById(R.id.textView_title_dialog_tableview);
-        subtitleFromToDate = (TextView) findViewById(R.id.textView_subtitle_dialog_tableview);
+        title = findViewById(R.id.textView_title_dialog_tableview);
+        subtitleFromToDate = findViewById(R.id.textView_subtitle_dialog_tableview);
         title.setText("Company Turnover Hit List");
 
-        this.tableView = (TableView) findViewById(R.id.tableview);
-        tableViewAdapter = new CompanyTurnoverHitListActivity.MyTableViewAdapter(getApplicationContext());
+        this.tableView = findViewById(R.id.tableview);
+        tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
 
         //Set size width to auto
         this.tableView.setHasFixedWidth(false);
@@ -156,16 +156,16 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
             cellList.add(cell);
         }
         mCellList.add(cellList);
-        this.tableViewAdapter = new CompanyTurnoverHitListActivity.MyTableViewAdapter(getApplicationContext());
+        this.tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setTableViewListener(this.tableViewAdapter);
         this.tableView.setAdapter(this.tableViewAdapter);
         tableViewAdapter.setAllItems(mColumnHeaderList, mRowHeaderList, mCellList);
         tableViewAdapter.removeRow(0);
         //end load default
 
-        textviewNoData = (TextView) findViewById(R.id.textView_no_data);
+        textviewNoData = findViewById(R.id.textView_no_data);
 
-        getDataCompanyTurnoverTurnoverHitList();
+        getDataCompanyTurnoverHitList();
     }
 
     /**
@@ -249,7 +249,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
      * Sets the subtitle, then loads from the asset or the web service. Both paths end in
      * readDataCompanyTurnoverHitList, which expects response.custList.cust-list.
      */
-    public void getDataCompanyTurnoverTurnoverHitList(){
+    public void getDataCompanyTurnoverHitList(){
         //Set Text Subtitle
         if(dateFlag)
             subtitleFromToDate.setText(new SimpleDateFormat(programProperties.getShowDateFormat(), Locale.getDefault()).format(fdate) +
@@ -274,9 +274,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
 
                 is.close();
 
-                String json = null;
-
-                json = new String(buffer, "UTF-8");
+                String json = new String(buffer, "UTF-8");
 
                 JSONObject obj = new JSONObject(json);
 
@@ -319,24 +317,24 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
                  */
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> param = new HashMap<>();
-                    param.put("inputUsername", programProperties.getUsername());
-                    param.put("inputUserkey", programProperties.getUserkey());
-                    param.put("sortType", "1");
-                    param.put("currSort1", "1");
-                    param.put("fdate",
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
+                    headers.put("sortType", "1");
+                    headers.put("currSort1", "1");
+                    headers.put("fdate",
                             new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
-                    param.put("tdate",
+                    headers.put("tdate",
                             new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tdate));
-                    param.put("cardtype", String.valueOf(cardType));
-                    param.put("checkFtd", String.valueOf(dateFlag));
-                    param.put("currSort2", "1");
-                    return param;
+                    headers.put("cardtype", String.valueOf(cardType));
+                    headers.put("checkFtd", String.valueOf(dateFlag));
+                    headers.put("currSort2", "1");
+                    return headers;
                 }
             };
 
             // 50 000 ms socket timeout with the default retry count and backoff.
-            req.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+            req.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(req);
         }
@@ -353,15 +351,15 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
             mRowHeaderList = new ArrayList<>();
             dataList = new JSONArray();
 
-            JSONObject response1 = response.getJSONObject("response");
+            JSONObject responseObject = response.getJSONObject("response");
 
-            JSONObject customerlist = response1.getJSONObject("custList");
+            JSONObject customerlist = responseObject.getJSONObject("custList");
 
             dataList = customerlist.getJSONArray("cust-list");
 
             initDataRowTableView(dataList);
 
-            this.tableViewAdapter = new CompanyTurnoverHitListActivity.MyTableViewAdapter(getApplicationContext());
+            this.tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
             this.tableView.setTableViewListener(this.tableViewAdapter);
             this.tableView.setAdapter(this.tableViewAdapter);
             tableViewAdapter.setAllItems(mColumnHeaderList, mRowHeaderList, mCellList);
@@ -377,7 +375,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
         }
     }
 
-    private class MyTableViewAdapter extends AbstractTableAdapter<ColumnHeader, CompanyTurnoverHitListActivity.RowHeader, Cell> implements ITableViewListener {
+    private class MyTableViewAdapter extends AbstractTableAdapter<ColumnHeader, RowHeader, Cell> implements ITableViewListener {
         private MyTableViewAdapter(Context context) {
             super(context);
         }
@@ -409,18 +407,18 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
                     // Amounts are truncated toward zero and grouped in US style, e.g. "12345.67"
                     // shows as "12,345" and "-1.9" as "-1".
                     long number = Double.valueOf(data.getString("gesamtumsatz")).longValue();
-                    viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.US).format(number)));
+                    viewHolder.cell_textview.setText(NumberFormat.getNumberInstance(Locale.US).format(number));
                 } else if(columnPosition == 1){
                     viewHolder.cell_textview.setText(data.getString("logiernachte"));
                 } else if(columnPosition == 2){
                     long number = Double.valueOf(data.getString("argtumsatz")).longValue();
-                    viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.US).format(number)));
+                    viewHolder.cell_textview.setText(NumberFormat.getNumberInstance(Locale.US).format(number));
                 } else if(columnPosition == 3){
                     long number = Double.valueOf(data.getString("f-b-umsatz")).longValue();
-                    viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.US).format(number)));
+                    viewHolder.cell_textview.setText(NumberFormat.getNumberInstance(Locale.US).format(number));
                 } else if(columnPosition == 4){
                     long number = Double.valueOf(data.getString("sonst-umsatz")).longValue();
-                    viewHolder.cell_textview.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.US).format(number)));
+                    viewHolder.cell_textview.setText(NumberFormat.getNumberInstance(Locale.US).format(number));
                 } else if(columnPosition == 5){
                     viewHolder.cell_textview.setText(data.getString("wohnort"));
                 } else if(columnPosition == 6){
@@ -436,18 +434,18 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
 
             // Columns 0 to 4 are aligned to the start and columns 5 to 8 to the end; the same
             // split is repeated for the column headers so headers line up with their cells.
-            int leftmargin = Gravity.START;
+            int gravity = Gravity.START;
             if(columnPosition==5){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             } else if(columnPosition==6){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             } else if(columnPosition==7){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             } else if(columnPosition==8){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             }
 
-            viewHolder.cell_textview.setGravity(leftmargin | Gravity.CENTER_VERTICAL);
+            viewHolder.cell_textview.setGravity(gravity | Gravity.CENTER_VERTICAL);
             // Set text width
             viewHolder.itemView.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
             viewHolder.cell_textview.requestLayout();
@@ -469,17 +467,17 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
             // Get the holder to update cell item text
             ColumnHeaderViewHolder columnHeaderViewHolder = (ColumnHeaderViewHolder) holder;
             columnHeaderViewHolder.column_header_textview.setText(columnHeader.getData().toString());
-            int leftmargin = Gravity.START;
+            int gravity = Gravity.START;
             if(columnPosition==5){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             } else if(columnPosition==6){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             } else if(columnPosition==7){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             } else if(columnPosition==8){
-                leftmargin = Gravity.END;
+                gravity = Gravity.END;
             }
-            columnHeaderViewHolder.column_header_textview.setGravity(leftmargin | Gravity.CENTER_VERTICAL);
+            columnHeaderViewHolder.column_header_textview.setGravity(gravity | Gravity.CENTER_VERTICAL);
             columnHeaderViewHolder.column_header_container.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
             columnHeaderViewHolder.column_header_textview.requestLayout();
         }
@@ -494,7 +492,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
 
         @Override
         public void onBindRowHeaderViewHolder(AbstractViewHolder holder, Object rowHeaderItemModel, int rowPosition) {
-            CompanyTurnoverHitListActivity.RowHeader rowHeaderItem = (CompanyTurnoverHitListActivity.RowHeader) rowHeaderItemModel;
+            RowHeader rowHeaderItem = (RowHeader) rowHeaderItemModel;
 
             // Get the holder to update row header item text
             RowHeaderViewHolder rowHeaderViewHolder = (RowHeaderViewHolder) holder;
@@ -586,8 +584,8 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Scrolls back to the first column whenever any result returns, even a cancelled one.
         tableView.scrollToColumnPosition(0);
-        // Request code 0 is the FLAG_FOR_INTENT value used when the options screen is started.
-        if(requestCode==0 && resultCode == RESULT_OK){
+        // Request code 0 is REQUEST_INTENT_OPTION, the code the options screen is started with.
+        if(requestCode==REQUEST_INTENT_OPTION && resultCode == RESULT_OK){
             progressDialog.show();
             mRowHeaderList = new ArrayList<>();
             mCellList = new ArrayList<>();
@@ -600,7 +598,7 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
             cardType = data.getIntExtra("cardType", cardType);
 
             //load data
-            getDataCompanyTurnoverTurnoverHitList();
+            getDataCompanyTurnoverHitList();
         }
     }
 
@@ -621,13 +619,13 @@ public class CompanyTurnoverHitListActivity extends AppCompatActivity{
                 intentOpt.putExtra("dateFlag", dateFlag);
                 intentOpt.putExtra("fromDate", fdate.getTime());
                 intentOpt.putExtra("toDate", tdate.getTime());
-                startActivityForResult(intentOpt, FLAG_FOR_INTENT);
+                startActivityForResult(intentOpt, REQUEST_INTENT_OPTION);
                 break;
             case R.id.menu_item_option_refresh:
                 // A refresh reloads with the filters that are already set.
                 progressDialog.show();
                 tableView.scrollToColumnPosition(0);
-                getDataCompanyTurnoverTurnoverHitList();
+                getDataCompanyTurnoverHitList();
                 break;
             default:
                 break;
