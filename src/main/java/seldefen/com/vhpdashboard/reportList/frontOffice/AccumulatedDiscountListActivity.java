@@ -99,7 +99,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
         sharedPreferencesEditor = sharedPreferences.edit();
         programProperties = new ProgramProperties(sharedPreferences);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_tableview);
+        toolbar = findViewById(R.id.toolbar_tableview);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -110,7 +110,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
         title.setText("Accumulated Discount List");
         isOffline = programProperties.isOffline();
 
-        tableView = (TableView) findViewById(R.id.tableview);
+        tableView = findViewById(R.id.tableview);
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setHasFixedWidth(false);
         tableView.setIgnoreSelectionColors(true);

@@ -135,7 +135,7 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
 
         isOffline = programProperties.isOffline();
 
-        tableView = (TableView) findViewById(R.id.tableview);
+        tableView = findViewById(R.id.tableview);
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
 
         tableView.setHasFixedWidth(false);

@@ -121,7 +121,7 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
         title.setText("Availability With Bed Setup");
         // initialise view in layout
         isOffline = programProperties.isOffline();
-        tableView = (TableView) findViewById(R.id.tableview);
+        tableView = findViewById(R.id.tableview);
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setHasFixedWidth(false);
         tableView.setIgnoreSelectionColors(true);

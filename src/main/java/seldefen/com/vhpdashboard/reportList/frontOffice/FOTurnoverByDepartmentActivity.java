@@ -123,13 +123,13 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_table_view_report);
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar_tableview);
+        toolbar = findViewById(R.id.toolbar_tableview);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
-        title = (TextView) findViewById(R.id.textView_title_dialog_tableview);
-        subtitleFromToDate = (TextView) findViewById(R.id.textView_subtitle_dialog_tableview);
+        title = findViewById(R.id.textView_title_dialog_tableview);
+        subtitleFromToDate = findViewById(R.id.textView_subtitle_dialog_tableview);
         title.setText("FO Turnover By Department");
 
         //Activity properties
@@ -139,7 +139,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
         isOffline = programProperties.isOffline();
 
         //TableView
-        tableView = (TableView) findViewById(R.id.tableview);
+        tableView = findViewById(R.id.tableview);
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setHasFixedWidth(false);
         tableView.setIgnoreSelectionColors(true);
@@ -153,7 +153,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
         progressDialog.show();
 
         //TextViewNoData
-        textviewNoData = (TextView) findViewById(R.id.textView_no_data);
+        textviewNoData = findViewById(R.id.textView_no_data);
 
         //Number of columnHeaders initialization
         createArrayHeaderColumn();

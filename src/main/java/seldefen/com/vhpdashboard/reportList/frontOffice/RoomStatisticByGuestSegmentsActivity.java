@@ -117,8 +117,8 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
 
-        title = (TextView) findViewById(R.id.textView_title_dialog_tableview);
-        subtitleFromToDate = (TextView) findViewById(R.id.textView_subtitle_dialog_tableview);
+        title = findViewById(R.id.textView_title_dialog_tableview);
+        subtitleFromToDate = findViewById(R.id.textView_subtitle_dialog_tableview);
         title.setText("Room Statistic by Guest Segments");
 
         progressDialog = new ProgressDialog(this, R.style.Theme_AppCompat_DayNight_Dialog);
@@ -133,7 +133,7 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
         //Initialize Variable
         isOffline = programProperties.isOffline();
 
-        tableView = (TableView) findViewById(R.id.tableview);
+        tableView = findViewById(R.id.tableview);
 
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setHasFixedWidth(false);

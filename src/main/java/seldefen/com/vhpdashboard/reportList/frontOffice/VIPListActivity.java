@@ -110,14 +110,14 @@ public class VIPListActivity extends AppCompatActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_table_view_report);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_tableview);
+        toolbar = findViewById(R.id.toolbar_tableview);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
 
-        title = (TextView) findViewById(R.id.textView_title_dialog_tableview);
-        subtitleFromToDate = (TextView) findViewById(R.id.textView_subtitle_dialog_tableview);
+        title = findViewById(R.id.textView_title_dialog_tableview);
+        subtitleFromToDate = findViewById(R.id.textView_subtitle_dialog_tableview);
 
         title.setText("VIP List");
 
@@ -133,7 +133,7 @@ public class VIPListActivity extends AppCompatActivity {
 
         isOffline = programProperties.isOffline();
 
-        tableView = (TableView) findViewById(R.id.tableview);
+        tableView = findViewById(R.id.tableview);
 
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setHasFixedWidth(false);
@@ -141,7 +141,7 @@ public class VIPListActivity extends AppCompatActivity {
         tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderVIPList)));
         tableView.setAdapter(tableViewAdapter);
 
-        textViewNoData = (TextView) findViewById(R.id.textView_no_data);
+        textViewNoData = findViewById(R.id.textView_no_data);
 
         checkUserValidation();
     }
