@@ -283,7 +283,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
                     return hashMap;
                 }
             };
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1.0f));
             requestQueue.add(jsonObjectRequest);
         }
     }
@@ -380,7 +380,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
             }
         };
         jsonObjectRequest.setShouldCache(false);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1.0f));
         newRequestQueue.add(jsonObjectRequest);
     }
 

@@ -377,7 +377,7 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
 
             // Add the request to the RequestQueue.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                    50000,
+                    ProgramProperties.REQUEST_TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonObjectRequest);
@@ -517,7 +517,7 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
         // Add the request to the RequestQueue.
         jsonObjectRequest.setShouldCache(false);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                50000,
+                ProgramProperties.REQUEST_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);

@@ -329,7 +329,7 @@ public class DailyOperationReportActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1));
             requestQueue.add(jsonObjectRequest);
         }
     }
@@ -484,7 +484,7 @@ public class DailyOperationReportActivity extends AppCompatActivity {
             }
         };
         jsonObjectRequest.setShouldCache(false);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -702,7 +702,7 @@ public class DailyOperationReportActivity extends AppCompatActivity {
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             TextView tv = new TextView(getApplicationContext());
-            tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, (float) 1));
+            tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
             tv.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             tv.setTypeface(Typeface.DEFAULT_BOLD);
             tv.setTextSize(12);

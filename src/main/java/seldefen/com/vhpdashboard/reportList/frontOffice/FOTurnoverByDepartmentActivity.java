@@ -340,7 +340,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1));
             requestQueue.add(request);
         }
     }
@@ -432,7 +432,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1));
             requestQueue.add(request);
         }
     }
@@ -569,7 +569,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
             }
         };
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1));
         requestQueue.add(request);
     }
 

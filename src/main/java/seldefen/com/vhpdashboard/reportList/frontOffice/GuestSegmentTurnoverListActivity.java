@@ -295,7 +295,7 @@ public class GuestSegmentTurnoverListActivity extends AppCompatActivity {
             // Gives each attempt 50000 ms before it times out, with Volley's default retry count
             // and backoff multiplier.
             request.setRetryPolicy(new DefaultRetryPolicy(
-                    50000,
+                    ProgramProperties.REQUEST_TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(request);

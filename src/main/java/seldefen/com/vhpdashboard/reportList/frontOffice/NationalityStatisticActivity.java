@@ -320,7 +320,7 @@ public class NationalityStatisticActivity extends AppCompatActivity {
             // multiplier 1 doubles the timeout for the retry to 100000 ms, so a dead server can
             // hold the loading dialog for about 150 seconds before the error listener runs.
             roomDetailsRequest.setRetryPolicy(new DefaultRetryPolicy(
-                    50000,
+                    ProgramProperties.REQUEST_TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -362,7 +362,7 @@ public class ObsoleteAvailabilityWithBedSetupActivity extends AppCompatActivity 
             };
             // Each attempt may wait up to 50000 ms, with Volley's default retry count and backoff.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                    50000,
+                    ProgramProperties.REQUEST_TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -363,7 +363,7 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
 
             // The timeout is 50000 ms (50 s) per attempt, with Volley's default retry count and
             // backoff.
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             requestQueue.add(jsonObjectRequest);
