@@ -636,14 +636,14 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
     }
 
     public static String createUserKey(String licenseNr, String username, String password) {
-        String string = "" + licenseNr + username.toUpperCase() + password.toUpperCase();
-        String finalString = "";
-        for (int i = 0; i < string.length(); i++) {
-            finalString += "#" + string.charAt(i);
+        String userCode = "" + licenseNr + username.toUpperCase() + password.toUpperCase();
+        String userKey = "";
+        for (int i = 0; i < userCode.length(); i++) {
+            userKey += "#" + userCode.charAt(i);
         }
-        finalString += "#";
+        userKey += "#";
 
-        return finalString;
+        return userKey;
     }
 
     public static String sha1(String input) throws NoSuchAlgorithmException, UnsupportedEncodingException {

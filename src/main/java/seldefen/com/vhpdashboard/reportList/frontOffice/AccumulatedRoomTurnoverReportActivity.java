@@ -216,8 +216,8 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
                         sharedPreferencesEditor.commit();
 
                         // START TO LOGIN ACTIVITY
-                        Intent intentB = new Intent(AccumulatedRoomTurnoverReportActivity.this, LoginActivity.class);
-                        startActivity(intentB);
+                        Intent intent = new Intent(AccumulatedRoomTurnoverReportActivity.this, LoginActivity.class);
+                        startActivity(intent);
                         finish();
                     }
                 }
@@ -276,11 +276,11 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
 
     }
 
-    public void initDataRowTableView(JSONArray daList) {
+    public void initDataRowTableView(JSONArray jsonArray) {
         try {
-            for (int i = 0; i < daList.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 // INIT JSON OBJECT
-                JSONObject tempJson = daList.getJSONObject(i);
+                JSONObject tempJson = jsonArray.getJSONObject(i);
 
                 JSONObject rowHeaderObject = new JSONObject();
                 rowHeaderObject.put("header1", tempJson.getString("room-nr"));
@@ -461,19 +461,19 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject objStandby) {
+                    public void onResponse(JSONObject response) {
                         requestQueue.getCache().clear();
                         requestQueue.stop();
                         final SharedPreferences.Editor editor = sharedPreferences.edit();
 
                         try {
-                            boolean userkeyChanged = objStandby.getJSONObject("response").getBoolean("userkeyChanged");
+                            boolean userkeyChanged = response.getJSONObject("response").getBoolean("userkeyChanged");
                             editor.putInt("userkeyChanged", !userkeyChanged ? 1 : 0);
                             programProperties.setUserkeyChanged(!userkeyChanged ? 1 : 0);
                             editor.apply();
 
                             if (userkeyChanged) {
-                                String newUserKey = objStandby.getJSONObject("response").getString("newUserKey");
+                                String newUserKey = response.getJSONObject("response").getString("newUserKey");
                                 programProperties.setUserkey(newUserKey);
                                 editor.putString("userkey", newUserKey);
                                 editor.apply();
@@ -734,11 +734,11 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
 
         @Override
         public void onBindRowHeaderViewHolder(AbstractViewHolder holder, Object rowHeaderItemModel, int rowPosition) {
-            RowHeader ifsaRowHeader = (RowHeader) rowHeaderItemModel;
+            RowHeader rowHeader = (RowHeader) rowHeaderItemModel;
             RowHeaderViewHolder rowHeaderViewHolder = (RowHeaderViewHolder) holder;
 
             try {
-                JSONObject tempJson = new JSONObject(ifsaRowHeader.getData().toString());
+                JSONObject tempJson = new JSONObject(rowHeader.getData().toString());
 
                 rowHeaderViewHolder.row_header_textview.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 rowHeaderViewHolder.row_header_textview2.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);

@@ -616,10 +616,10 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
         public void onRowHeaderLongPressed(RecyclerView.ViewHolder rowHeaderViewHolder, int pos) {}
 
         @Override
-        public void onColumnHeaderLongPressed(RecyclerView.ViewHolder ColumnHeaderViewHolder, int pos) {}
+        public void onColumnHeaderLongPressed(RecyclerView.ViewHolder columnHeaderViewHolder, int pos) {}
 
         @Override
-        public void onColumnHeaderClicked(RecyclerView.ViewHolder ColumnHeaderViewHolder, int pos) {}
+        public void onColumnHeaderClicked(RecyclerView.ViewHolder columnHeaderViewHolder, int pos) {}
 
         @Override
         public void onRowHeaderClicked(RecyclerView.ViewHolder rowHeaderViewHolder, int pos){}

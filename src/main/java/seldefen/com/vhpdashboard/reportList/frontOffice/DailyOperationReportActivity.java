@@ -275,8 +275,8 @@ public class DailyOperationReportActivity extends AppCompatActivity {
                 byte[] buffer = new byte[size];
                 is.read(buffer);
                 is.close();
-                String json_reports_1 = new String(buffer, "UTF-8");
-                final JSONObject response = new JSONObject(json_reports_1);
+                String json = new String(buffer, "UTF-8");
+                final JSONObject response = new JSONObject(json);
                 readDailyOperationReport(response);
             } catch (JSONException | IOException e) {
                 e.printStackTrace();

@@ -824,13 +824,13 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
     }
 
     public static String createUserKey(String licenseNumber, String username, String password){
-        String iv_str = licenseNumber + username.toUpperCase() +  password.toUpperCase();
-        String newUserKey2 = "";
-        for (int i=0; i<iv_str.length(); i++){
-            newUserKey2 = newUserKey2 + "#" + iv_str.charAt(i);
+        String userCode = licenseNumber + username.toUpperCase() +  password.toUpperCase();
+        String userKey = "";
+        for (int i=0; i<userCode.length(); i++){
+            userKey = userKey + "#" + userCode.charAt(i);
         }
-        newUserKey2 = newUserKey2 + "#";
-        return newUserKey2;
+        userKey = userKey + "#";
+        return userKey;
     }
 
     public static String sha1(String input) throws NoSuchAlgorithmException, UnsupportedEncodingException {

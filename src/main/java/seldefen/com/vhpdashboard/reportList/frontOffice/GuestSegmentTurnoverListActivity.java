@@ -426,7 +426,7 @@ public class GuestSegmentTurnoverListActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindCellViewHolder(AbstractViewHolder holder, Object value, int row, int column) {
+        public void onBindCellViewHolder(AbstractViewHolder holder, Object value, int columnPosition, int rowPosition) {
             Cell cell = (Cell) value;
             CellViewHolder cellViewHolder = (CellViewHolder) holder;
             cellViewHolder.cell_textview.setText(cell.getData().toString());

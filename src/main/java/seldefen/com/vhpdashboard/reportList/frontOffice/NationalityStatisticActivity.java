@@ -266,15 +266,15 @@ public class NationalityStatisticActivity extends AppCompatActivity {
 
             String url = programProperties.getWebService() + "Report/FrontOffice/NationalityStatistic";
 
-            JsonObjectRequest roomDetailsRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(JSONObject responseJaon) {
+                        public void onResponse(JSONObject responseJson) {
 
                             // Volley delivers the response on the main thread, so the table views
                             // can be updated directly.
                             requestQueue.stop();
-                            readDataNationalStatistics(responseJaon);
+                            readDataNationalStatistics(responseJson);
 
                         }
                     },
@@ -319,12 +319,12 @@ public class NationalityStatisticActivity extends AppCompatActivity {
             // Each attempt waits up to 50000 ms. Volley's default of one retry with backoff
             // multiplier 1 doubles the timeout for the retry to 100000 ms, so a dead server can
             // hold the loading dialog for about 150 seconds before the error listener runs.
-            roomDetailsRequest.setRetryPolicy(new DefaultRetryPolicy(
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                     ProgramProperties.REQUEST_TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            requestQueue.add(roomDetailsRequest);
+            requestQueue.add(jsonRequest);
         }
 
     }

@@ -298,13 +298,13 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
             // forced on to match it.
             ytdFlag = true;
             try {
-                InputStream is1 = this.getAssets().open("room_statistic_by_guest_segments.json");
-                byte[] buffer1 = new byte[is1.available()];
-                is1.read(buffer1);
-                is1.close();
-                String jsonText = new String(buffer1, "UTF-8");
-                JSONObject json2 = new JSONObject(jsonText);
-                readDataRoomStatisticByGuestSegment(json2);
+                InputStream is = this.getAssets().open("room_statistic_by_guest_segments.json");
+                byte[] buffer = new byte[is.available()];
+                is.read(buffer);
+                is.close();
+                String jsonText = new String(buffer, "UTF-8");
+                JSONObject responseJson = new JSONObject(jsonText);
+                readDataRoomStatisticByGuestSegment(responseJson);
             } catch (JSONException | IOException e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
@@ -650,8 +650,8 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
      * number) and "header2" (guest segment).
      */
     class RowHeader extends Cell {
-        public RowHeader(String data) {
-            super(data);
+        public RowHeader(String id) {
+            super(id);
         }
         public RowHeader(String id, Object data) {
             super(id, data);

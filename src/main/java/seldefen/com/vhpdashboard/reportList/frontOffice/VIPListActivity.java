@@ -289,7 +289,7 @@ public class VIPListActivity extends AppCompatActivity {
                 RequestQueue queue = new RequestQueue(new NoCache(), network);
                 queue.start();
                 String url = programProperties.getWebService() + "Report/FrontOffice/PrepareVIPList";
-                JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+                JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -330,8 +330,8 @@ public class VIPListActivity extends AppCompatActivity {
                         return params;
                     }
                 };
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
-                queue.add(stringRequest);
+                jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+                queue.add(jsonRequest);
             } else {
                 getDataVIPList();
             }
@@ -361,7 +361,7 @@ public class VIPListActivity extends AppCompatActivity {
             RequestQueue queue = new RequestQueue(new NoCache(), network);
             queue.start();
             String url = programProperties.getWebService() + "Report/FrontOffice/VIPList";
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -394,8 +394,8 @@ public class VIPListActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
-            queue.add(stringRequest);
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+            queue.add(jsonRequest);
         }
     }
 
@@ -431,7 +431,7 @@ public class VIPListActivity extends AppCompatActivity {
         requestQueue.start();
         String url = programProperties.getWebService() + "Validation/checkUserKey";
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -483,9 +483,9 @@ public class VIPListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.setShouldCache(false);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
-        requestQueue.add(stringRequest);
+        jsonRequest.setShouldCache(false);
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+        requestQueue.add(jsonRequest);
     }
 
     @Override
@@ -560,11 +560,11 @@ public class VIPListActivity extends AppCompatActivity {
         return true;
     }
 
-    public static String createUserKey(String licenseNumber, String userInit, String password) {
-        String userkey = licenseNumber + userInit.toUpperCase() + password.toUpperCase();
+    public static String createUserKey(String licenseNumber, String username, String password) {
+        String userCode = licenseNumber + username.toUpperCase() + password.toUpperCase();
         String result = "";
-        for (int i = 0; i < userkey.length(); i++) {
-            result += "#" + userkey.charAt(i);
+        for (int i = 0; i < userCode.length(); i++) {
+            result += "#" + userCode.charAt(i);
         }
         return result + "#";
     }
