@@ -150,8 +150,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
                     handler.postDelayed(this, 1000);
                 } else {
                     System.out.println("FLAGCa " + programProperties.isUserkeyChanged());
-                    boolean condition = ProgramMethods.checkUserValid(programProperties.getUserkey(), newUserkey);
-                    if (condition) {
+                    if (ProgramMethods.checkUserValid(programProperties.getUserkey(), newUserkey)) {
                         progressDialog.show();
                         getDataAccumulatedDiscountList();
                     } else {

@@ -557,8 +557,7 @@ public class DailyOperationReportActivity extends AppCompatActivity {
         }
         crypt.reset();
         byte[] arrayByte = crypt.digest(password.getBytes());
-        String hash = String.format("%0" + (arrayByte.length*2) + "X", new BigInteger(1, arrayByte));
-        return hash;
+        return String.format("%0" + (arrayByte.length*2) + "X", new BigInteger(1, arrayByte));
     }
 
     public class RowHeader extends Cell {

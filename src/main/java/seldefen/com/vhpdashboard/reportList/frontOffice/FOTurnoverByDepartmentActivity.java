@@ -173,9 +173,9 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
     }
 
     public void checkUserValidation(){
-        newUserkey = FOTurnoverByDepartmentActivity.createUserKey(programProperties.getLicenseNr(), programProperties.getUsername(), programProperties.getPassword());
+        newUserkey = createUserKey(programProperties.getLicenseNr(), programProperties.getUsername(), programProperties.getPassword());
         try {
-            newUserkey = FOTurnoverByDepartmentActivity.sha1(newUserkey);
+            newUserkey = sha1(newUserkey);
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -190,8 +190,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
             public void run() {
                 if (programProperties.isUserkeyChanged() != -1){
                     System.out.println("FLAGCa " + programProperties.isUserkeyChanged());
-                    boolean result = ProgramMethods.checkUserValid(programProperties.getUserkey(), newUserkey);
-                    if (result){
+                    if (ProgramMethods.checkUserValid(programProperties.getUserkey(), newUserkey)){
                         progressDialog.show();
                         getDepartmentList();
                     }

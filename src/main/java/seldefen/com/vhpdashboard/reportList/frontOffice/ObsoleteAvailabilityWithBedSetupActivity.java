@@ -534,8 +534,7 @@ public class ObsoleteAvailabilityWithBedSetupActivity extends AppCompatActivity 
 
         @Override
         public View onCreateCornerView() {
-            View corer = LayoutInflater.from(getApplicationContext()).inflate(R.layout.corner_layout, null);
-            return corer;
+            return LayoutInflater.from(getApplicationContext()).inflate(R.layout.corner_layout, null);
         }
 
         /**

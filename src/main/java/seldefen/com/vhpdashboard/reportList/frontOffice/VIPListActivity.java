@@ -147,9 +147,9 @@ public class VIPListActivity extends AppCompatActivity {
     }
 
     public void checkUserValidation() {
-        newUserkey = VIPListActivity.createUserKey(programProperties.getLicenseNr(), programProperties.getUsername(), programProperties.getPassword());
+        newUserkey = createUserKey(programProperties.getLicenseNr(), programProperties.getUsername(), programProperties.getPassword());
         try {
-            newUserkey = VIPListActivity.sha1(newUserkey);
+            newUserkey = sha1(newUserkey);
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -766,8 +766,7 @@ public class VIPListActivity extends AppCompatActivity {
         @Override
         public View onCreateCornerView() {
             // Get Corner xml layout
-            View corner = LayoutInflater.from(getApplicationContext()).inflate(R.layout.corner_layout, tableView, false);
-            RelativeLayout relativeLayoutCorner=(RelativeLayout) corner;
+            RelativeLayout corner = (RelativeLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.corner_layout, tableView, false);
             LinearLayout linearLayoutCorner=new LinearLayout(getApplicationContext());
             linearLayoutCorner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
@@ -789,7 +788,7 @@ public class VIPListActivity extends AppCompatActivity {
 
             linearLayoutCorner.addView(TV1);
             linearLayoutCorner.addView(TV2);
-            relativeLayoutCorner.addView(linearLayoutCorner);
+            corner.addView(linearLayoutCorner);
             return corner;
         }
 
