@@ -275,11 +275,11 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
             ) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    HashMap hashMap = new HashMap();
-                    hashMap.put("inputUsername", programProperties.getUsername());
-                    hashMap.put("inputUserkey", programProperties.getUserkey());
-                    hashMap.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(toDate));
-                    return hashMap;
+                    HashMap headers = new HashMap();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
+                    headers.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(toDate));
+                    return headers;
                 }
             };
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1.0f));
@@ -371,11 +371,11 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
         ) {
             @Override
             public Map<String, String> getHeaders() {
-                HashMap hashMap = new HashMap();
-                hashMap.put("userInit", programProperties.getUserinit());
-                hashMap.put("licenseNumber", programProperties.getLicenseNr());
-                hashMap.put("oldUserKey", programProperties.getUserkey());
-                return hashMap;
+                HashMap headers = new HashMap();
+                headers.put("userInit", programProperties.getUserinit());
+                headers.put("licenseNumber", programProperties.getLicenseNr());
+                headers.put("oldUserKey", programProperties.getUserkey());
+                return headers;
             }
         };
         jsonObjectRequest.setShouldCache(false);

@@ -357,21 +357,21 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
                     }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("inputUsername", programProperties.getUsername());
-                    params.put("inputUserkey", programProperties.getUserkey());
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
 
-                    params.put("mFtd", String.valueOf(dateFlag));
-                    params.put("mYtd", String.valueOf(yearToDateFlag));
+                    headers.put("mFtd", String.valueOf(dateFlag));
+                    headers.put("mYtd", String.valueOf(yearToDateFlag));
 
-                    params.put("fDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fDate));
-                    params.put("tDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tDate));
+                    headers.put("fDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fDate));
+                    headers.put("tDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tDate));
 
-                    params.put("rmNo", rmNr);
-                    params.put("sorttype", String.valueOf(sorttype));
-                    params.put("lod_rev", String.valueOf(lodgingRevenueFlag));
+                    headers.put("rmNo", rmNr);
+                    headers.put("sorttype", String.valueOf(sorttype));
+                    headers.put("lod_rev", String.valueOf(lodgingRevenueFlag));
 
-                    return params;
+                    return headers;
                 }
             };
 
@@ -506,11 +506,11 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
                 }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<>();
-                params.put("userInit", programProperties.getUserinit());
-                params.put("licenseNumber", programProperties.getLicenseNr());
-                params.put("oldUserKey", programProperties.getUserkey());
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("userInit", programProperties.getUserinit());
+                headers.put("licenseNumber", programProperties.getLicenseNr());
+                headers.put("oldUserKey", programProperties.getUserkey());
+                return headers;
             }
         };
 

@@ -357,16 +357,16 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
                 //set header parameterr
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("inputUsername", programProperties.getUsername());
-                    params.put("inputUserkey", programProperties.getUserkey());
-                    params.put("inclTentative", String.valueOf(inclTentative));
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
+                    headers.put("inclTentative", String.valueOf(inclTentative));
                     try {
-                        params.put("currDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
+                        headers.put("currDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
                     } catch (NullPointerException e) {
                         Log.d("Null Date", e.getLocalizedMessage());
                     }
-                    return params;
+                    return headers;
                 }
             };
             //set access timeout
@@ -449,11 +449,11 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<>();
-                params.put("userInit", programProperties.getUserinit());
-                params.put("licenseNumber", programProperties.getLicenseNr());
-                params.put("oldUserKey", programProperties.getUserkey());
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("userInit", programProperties.getUserinit());
+                headers.put("licenseNumber", programProperties.getLicenseNr());
+                headers.put("oldUserKey", programProperties.getUserkey());
+                return headers;
             }
         };
         jsonRequest.setShouldCache(false);

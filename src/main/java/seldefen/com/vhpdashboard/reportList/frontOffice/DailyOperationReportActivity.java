@@ -317,16 +317,16 @@ public class DailyOperationReportActivity extends AppCompatActivity {
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("inputUsername",programProperties.getUsername());
-                    params.put("inputUserkey",programProperties.getUserkey());
-                    params.put("fromDate",new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
-                    params.put("toDate",new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tdate));
-                    params.put("shortFlag", String.valueOf(false));
-                    params.put("longDigit", String.valueOf(true));
-                    params.put("sorttype", String.valueOf(sortType));
+                    Map<String, String> headers = new HashMap<String, String>();
+                    headers.put("inputUsername",programProperties.getUsername());
+                    headers.put("inputUserkey",programProperties.getUserkey());
+                    headers.put("fromDate",new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
+                    headers.put("toDate",new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tdate));
+                    headers.put("shortFlag", String.valueOf(false));
+                    headers.put("longDigit", String.valueOf(true));
+                    headers.put("sorttype", String.valueOf(sortType));
 
-                    return params;
+                    return headers;
                 }
             };
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1));
@@ -475,12 +475,12 @@ public class DailyOperationReportActivity extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("userInit",programProperties.getUserinit());
-                params.put("licenseNumber",programProperties.getLicenseNr());
-                params.put("oldUserKey",programProperties.getUserkey());
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("userInit",programProperties.getUserinit());
+                headers.put("licenseNumber",programProperties.getLicenseNr());
+                headers.put("oldUserKey",programProperties.getUserkey());
 
-                return params;
+                return headers;
             }
         };
         jsonObjectRequest.setShouldCache(false);

@@ -333,10 +333,10 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
             }){
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("inputUsername", programProperties.getUsername());
-                    params.put("inputUserkey", programProperties.getUserkey());
-                    return params;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
+                    return headers;
                 }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1));
@@ -418,17 +418,17 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
             }){
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("inputUsername", programProperties.getUsername());
-                    params.put("inputUserkey", programProperties.getUserkey());
-                    params.put("fromDept", String.valueOf(fromDept));
-                    params.put("toDept", String.valueOf(toDept));
-                    params.put("fromDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(firstDate));
-                    params.put("firstDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
-                    params.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tdate));
-                    params.put("totVatFlag", String.valueOf(dispTotVATFlag));
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
+                    headers.put("fromDept", String.valueOf(fromDept));
+                    headers.put("toDept", String.valueOf(toDept));
+                    headers.put("fromDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(firstDate));
+                    headers.put("firstDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
+                    headers.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tdate));
+                    headers.put("totVatFlag", String.valueOf(dispTotVATFlag));
 
-                    return params;
+                    return headers;
                 }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1));
@@ -560,11 +560,11 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
         }){
             @Override
             public Map<String, String> getHeaders(){
-                Map<String, String> headerParams = new HashMap<>();
-                headerParams.put("userInit", programProperties.getUserinit());
-                headerParams.put("licenseNumber", programProperties.getLicenseNr());
-                headerParams.put("oldUserKey", programProperties.getUserkey());
-                return headerParams;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("userInit", programProperties.getUserinit());
+                headers.put("licenseNumber", programProperties.getLicenseNr());
+                headers.put("oldUserKey", programProperties.getUserkey());
+                return headers;
             }
         };
         request.setShouldCache(false);

@@ -344,20 +344,20 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("inputUsername", programProperties.getUsername());
-                    params.put("inputUserkey", programProperties.getUserkey());
-                    params.put("pvILanguage", "01");
+                    Map<String, String> headers = new HashMap<String, String>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
+                    headers.put("pvILanguage", "01");
 
                     SimpleDateFormat sdf = new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US);
                     // The date is sent in getUrlDateFormat, which can differ from the read and
                     // show formats.
-                    params.put("toDate", sdf.format(tDate));
-                    params.put("grpFlag", String.valueOf(totalFlag));
-                    params.put("showYtd", String.valueOf(ytdFlag));
-                    params.put("showOther", String.valueOf(otherFlag));
+                    headers.put("toDate", sdf.format(tDate));
+                    headers.put("grpFlag", String.valueOf(totalFlag));
+                    headers.put("showYtd", String.valueOf(ytdFlag));
+                    headers.put("showOther", String.valueOf(otherFlag));
 
-                    return params;
+                    return headers;
                 }
             };
 

@@ -323,11 +323,11 @@ public class VIPListActivity extends AppCompatActivity {
                 }) {
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
-                        Map<String, String> params = new HashMap<>();
-                        params.put("inputUsername", programProperties.getUsername());
-                        params.put("inputUserkey", programProperties.getUserkey());
-                        params.put("userInit", programProperties.getUserinit());
-                        return params;
+                        Map<String, String> headers = new HashMap<>();
+                        headers.put("inputUsername", programProperties.getUsername());
+                        headers.put("inputUserkey", programProperties.getUserkey());
+                        headers.put("userInit", programProperties.getUserinit());
+                        return headers;
                     }
                 };
                 jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
@@ -382,16 +382,16 @@ public class VIPListActivity extends AppCompatActivity {
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("inputUsername", programProperties.getUsername());
-                    params.put("inputUserkey", programProperties.getUserkey());
-                    params.put("showRate", String.valueOf(showRateFlag));
-                    params.put("sorttype", String.valueOf(sortType));
-                    params.put("fdate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(currDate));
-                    params.put("lname", strName);
-                    params.put("room", strRoom);
-                    params.put("ciDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(checkInDate));
-                    return params;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
+                    headers.put("showRate", String.valueOf(showRateFlag));
+                    headers.put("sorttype", String.valueOf(sortType));
+                    headers.put("fdate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(currDate));
+                    headers.put("lname", strName);
+                    headers.put("room", strRoom);
+                    headers.put("ciDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(checkInDate));
+                    return headers;
                 }
             };
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
@@ -476,11 +476,11 @@ public class VIPListActivity extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<>();
-                params.put("userInit", programProperties.getUserinit());
-                params.put("licenseNumber", programProperties.getLicenseNr());
-                params.put("oldUserKey", programProperties.getUserkey());
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("userInit", programProperties.getUserinit());
+                headers.put("licenseNumber", programProperties.getLicenseNr());
+                headers.put("oldUserKey", programProperties.getUserkey());
+                return headers;
             }
         };
         jsonRequest.setShouldCache(false);
