@@ -236,39 +236,39 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
 
                 for (int column = 0; column < maxLength; column++) {
 
-                    String title = "";
+                    String value = "";
                     if(ytdFlag){
-                        if(column == 0) title = data.getString("room");
-                            else if (column == 1) title = data.getString("room_perc");
-                            else if (column == 2) title = data.getString("mtd_room");
-                            else if (column == 3) title = data.getString("mtd_room_perc");
-                            else if (column == 4) title = data.getString("ytd");
-                            else if (column == 5) title = data.getString("ytd_room_perc");
-                            else if (column == 6) title = data.getString("pax");
-                            else if (column == 7) title = data.getString("mtd_pax");
-                            else if (column == 8) title = data.getString("ytd_pax");
-                            else if (column == 9) title = data.getString("average_rate");
-                            else if (column == 10) title = data.getString("mtd_average_rate");
-                            else if (column == 11) title = data.getString("ytd_average_rate");
-                            else if (column == 12) title = data.getString("room_revenue");
-                            else if (column == 13) title = data.getString("mtd_room_revenue");
-                            else if (column == 14) title = data.getString("ytd_room_revenue");
-                            else title = "";
+                        if(column == 0) value = data.getString("room");
+                            else if (column == 1) value = data.getString("room_perc");
+                            else if (column == 2) value = data.getString("mtd_room");
+                            else if (column == 3) value = data.getString("mtd_room_perc");
+                            else if (column == 4) value = data.getString("ytd");
+                            else if (column == 5) value = data.getString("ytd_room_perc");
+                            else if (column == 6) value = data.getString("pax");
+                            else if (column == 7) value = data.getString("mtd_pax");
+                            else if (column == 8) value = data.getString("ytd_pax");
+                            else if (column == 9) value = data.getString("average_rate");
+                            else if (column == 10) value = data.getString("mtd_average_rate");
+                            else if (column == 11) value = data.getString("ytd_average_rate");
+                            else if (column == 12) value = data.getString("room_revenue");
+                            else if (column == 13) value = data.getString("mtd_room_revenue");
+                            else if (column == 14) value = data.getString("ytd_room_revenue");
+                            else value = "";
                     }else{
-                        if(column == 0) title = data.getString("room");
-                            else if (column == 1) title = data.getString("room_perc");
-                            else if (column == 2) title = data.getString("mtd_room");
-                            else if (column == 3) title = data.getString("mtd_room_perc");
-                            else if (column == 4) title = data.getString("pax");
-                            else if (column == 5) title = data.getString("mtd_pax");
-                            else if (column == 6) title = data.getString("average_rate");
-                            else if (column == 7) title = data.getString("mtd_average_rate");
-                            else if (column == 8) title = data.getString("room_revenue");
-                            else if (column == 9) title = data.getString("mtd_room_revenue");
-                            else title = "";
+                        if(column == 0) value = data.getString("room");
+                            else if (column == 1) value = data.getString("room_perc");
+                            else if (column == 2) value = data.getString("mtd_room");
+                            else if (column == 3) value = data.getString("mtd_room_perc");
+                            else if (column == 4) value = data.getString("pax");
+                            else if (column == 5) value = data.getString("mtd_pax");
+                            else if (column == 6) value = data.getString("average_rate");
+                            else if (column == 7) value = data.getString("mtd_average_rate");
+                            else if (column == 8) value = data.getString("room_revenue");
+                            else if (column == 9) value = data.getString("mtd_room_revenue");
+                            else value = "";
                     }
 
-                    Cell cell = new Cell("",  title);
+                    Cell cell = new Cell("",  value);
                     mCellListTemp.add(cell);
                 }
 
