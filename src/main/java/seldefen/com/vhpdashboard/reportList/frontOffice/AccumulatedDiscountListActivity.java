@@ -99,7 +99,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
         sharedPreferencesEditor = sharedPreferences.edit();
         programProperties = new ProgramProperties(sharedPreferences);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_tableview);
+        toolbar = findViewById(R.id.toolbar_tableview);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -110,7 +110,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
         title.setText("Accumulated Discount List");
         isOffline = programProperties.isOffline();
 
-        tableView = (TableView) findViewById(R.id.tableview);
+        tableView = findViewById(R.id.tableview);
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setHasFixedWidth(false);
         tableView.setIgnoreSelectionColors(true);
@@ -150,8 +150,7 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
                     handler.postDelayed(this, 1000);
                 } else {
                     System.out.println("FLAGCa " + programProperties.isUserkeyChanged());
-                    boolean condition = ProgramMethods.checkUserValid(programProperties.getUserkey(), newUserkey);
-                    if (condition) {
+                    if (ProgramMethods.checkUserValid(programProperties.getUserkey(), newUserkey)) {
                         progressDialog.show();
                         getDataAccumulatedDiscountList();
                     } else {
@@ -276,14 +275,14 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
             ) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    HashMap hashMap = new HashMap();
-                    hashMap.put("inputUsername", programProperties.getUsername());
-                    hashMap.put("inputUserkey", programProperties.getUserkey());
-                    hashMap.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(toDate));
-                    return hashMap;
+                    HashMap headers = new HashMap();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
+                    headers.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(toDate));
+                    return headers;
                 }
             };
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1.0f));
             requestQueue.add(jsonObjectRequest);
         }
     }
@@ -372,15 +371,15 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
         ) {
             @Override
             public Map<String, String> getHeaders() {
-                HashMap hashMap = new HashMap();
-                hashMap.put("userInit", programProperties.getUserinit());
-                hashMap.put("licenseNumber", programProperties.getLicenseNr());
-                hashMap.put("oldUserKey", programProperties.getUserkey());
-                return hashMap;
+                HashMap headers = new HashMap();
+                headers.put("userInit", programProperties.getUserinit());
+                headers.put("licenseNumber", programProperties.getLicenseNr());
+                headers.put("oldUserKey", programProperties.getUserkey());
+                return headers;
             }
         };
         jsonObjectRequest.setShouldCache(false);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1.0f));
         newRequestQueue.add(jsonObjectRequest);
     }
 
@@ -636,14 +635,14 @@ public class AccumulatedDiscountListActivity extends AppCompatActivity {
     }
 
     public static String createUserKey(String licenseNr, String username, String password) {
-        String string = "" + licenseNr + username.toUpperCase() + password.toUpperCase();
-        String finalString = "";
-        for (int i = 0; i < string.length(); i++) {
-            finalString += "#" + string.charAt(i);
+        String userCode = "" + licenseNr + username.toUpperCase() + password.toUpperCase();
+        String userKey = "";
+        for (int i = 0; i < userCode.length(); i++) {
+            userKey += "#" + userCode.charAt(i);
         }
-        finalString += "#";
+        userKey += "#";
 
-        return finalString;
+        return userKey;
     }
 
     public static String sha1(String input) throws NoSuchAlgorithmException, UnsupportedEncodingException {

@@ -135,7 +135,7 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
 
         isOffline = programProperties.isOffline();
 
-        tableView = (TableView) findViewById(R.id.tableview);
+        tableView = findViewById(R.id.tableview);
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
 
         tableView.setHasFixedWidth(false);
@@ -216,8 +216,8 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
                         sharedPreferencesEditor.commit();
 
                         // START TO LOGIN ACTIVITY
-                        Intent intentB = new Intent(AccumulatedRoomTurnoverReportActivity.this, LoginActivity.class);
-                        startActivity(intentB);
+                        Intent intent = new Intent(AccumulatedRoomTurnoverReportActivity.this, LoginActivity.class);
+                        startActivity(intent);
                         finish();
                     }
                 }
@@ -276,11 +276,11 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
 
     }
 
-    public void initDataRowTableView(JSONArray daList) {
+    public void initDataRowTableView(JSONArray jsonArray) {
         try {
-            for (int i = 0; i < daList.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 // INIT JSON OBJECT
-                JSONObject tempJson = daList.getJSONObject(i);
+                JSONObject tempJson = jsonArray.getJSONObject(i);
 
                 JSONObject rowHeaderObject = new JSONObject();
                 rowHeaderObject.put("header1", tempJson.getString("room-nr"));
@@ -357,27 +357,27 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
                     }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("inputUsername", programProperties.getUsername());
-                    params.put("inputUserkey", programProperties.getUserkey());
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
 
-                    params.put("mFtd", String.valueOf(dateFlag));
-                    params.put("mYtd", String.valueOf(yearToDateFlag));
+                    headers.put("mFtd", String.valueOf(dateFlag));
+                    headers.put("mYtd", String.valueOf(yearToDateFlag));
 
-                    params.put("fDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fDate));
-                    params.put("tDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tDate));
+                    headers.put("fDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fDate));
+                    headers.put("tDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tDate));
 
-                    params.put("rmNo", rmNr);
-                    params.put("sorttype", String.valueOf(sorttype));
-                    params.put("lod_rev", String.valueOf(lodgingRevenueFlag));
+                    headers.put("rmNo", rmNr);
+                    headers.put("sorttype", String.valueOf(sorttype));
+                    headers.put("lod_rev", String.valueOf(lodgingRevenueFlag));
 
-                    return params;
+                    return headers;
                 }
             };
 
             // Add the request to the RequestQueue.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                    50000,
+                    ProgramProperties.REQUEST_TIME_OUT,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonObjectRequest);
@@ -461,19 +461,19 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject objStandby) {
+                    public void onResponse(JSONObject response) {
                         requestQueue.getCache().clear();
                         requestQueue.stop();
                         final SharedPreferences.Editor editor = sharedPreferences.edit();
 
                         try {
-                            boolean userkeyChanged = objStandby.getJSONObject("response").getBoolean("userkeyChanged");
+                            boolean userkeyChanged = response.getJSONObject("response").getBoolean("userkeyChanged");
                             editor.putInt("userkeyChanged", !userkeyChanged ? 1 : 0);
                             programProperties.setUserkeyChanged(!userkeyChanged ? 1 : 0);
                             editor.apply();
 
                             if (userkeyChanged) {
-                                String newUserKey = objStandby.getJSONObject("response").getString("newUserKey");
+                                String newUserKey = response.getJSONObject("response").getString("newUserKey");
                                 programProperties.setUserkey(newUserKey);
                                 editor.putString("userkey", newUserKey);
                                 editor.apply();
@@ -506,18 +506,18 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
                 }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<>();
-                params.put("userInit", programProperties.getUserinit());
-                params.put("licenseNumber", programProperties.getLicenseNr());
-                params.put("oldUserKey", programProperties.getUserkey());
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("userInit", programProperties.getUserinit());
+                headers.put("licenseNumber", programProperties.getLicenseNr());
+                headers.put("oldUserKey", programProperties.getUserkey());
+                return headers;
             }
         };
 
         // Add the request to the RequestQueue.
         jsonObjectRequest.setShouldCache(false);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                50000,
+                ProgramProperties.REQUEST_TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
@@ -734,11 +734,11 @@ public class AccumulatedRoomTurnoverReportActivity extends AppCompatActivity {
 
         @Override
         public void onBindRowHeaderViewHolder(AbstractViewHolder holder, Object rowHeaderItemModel, int rowPosition) {
-            RowHeader ifsaRowHeader = (RowHeader) rowHeaderItemModel;
+            RowHeader rowHeader = (RowHeader) rowHeaderItemModel;
             RowHeaderViewHolder rowHeaderViewHolder = (RowHeaderViewHolder) holder;
 
             try {
-                JSONObject tempJson = new JSONObject(ifsaRowHeader.getData().toString());
+                JSONObject tempJson = new JSONObject(rowHeader.getData().toString());
 
                 rowHeaderViewHolder.row_header_textview.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 rowHeaderViewHolder.row_header_textview2.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);

@@ -121,7 +121,7 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
         title.setText("Availability With Bed Setup");
         // initialise view in layout
         isOffline = programProperties.isOffline();
-        tableView = (TableView) findViewById(R.id.tableview);
+        tableView = findViewById(R.id.tableview);
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setHasFixedWidth(false);
         tableView.setIgnoreSelectionColors(true);
@@ -357,20 +357,20 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
                 //set header parameterr
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("inputUsername", programProperties.getUsername());
-                    params.put("inputUserkey", programProperties.getUserkey());
-                    params.put("inclTentative", String.valueOf(inclTentative));
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
+                    headers.put("inclTentative", String.valueOf(inclTentative));
                     try {
-                        params.put("currDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
+                        headers.put("currDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
                     } catch (NullPointerException e) {
                         Log.d("Null Date", e.getLocalizedMessage());
                     }
-                    return params;
+                    return headers;
                 }
             };
             //set access timeout
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonRequest);
         }
     }
@@ -449,15 +449,15 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<>();
-                params.put("userInit", programProperties.getUserinit());
-                params.put("licenseNumber", programProperties.getLicenseNr());
-                params.put("oldUserKey", programProperties.getUserkey());
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("userInit", programProperties.getUserinit());
+                headers.put("licenseNumber", programProperties.getLicenseNr());
+                headers.put("oldUserKey", programProperties.getUserkey());
+                return headers;
             }
         };
         jsonRequest.setShouldCache(false);
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonRequest);
     }
 
@@ -616,10 +616,10 @@ public class AvailabilityWithBedSetupActivity extends AppCompatActivity {
         public void onRowHeaderLongPressed(RecyclerView.ViewHolder rowHeaderViewHolder, int pos) {}
 
         @Override
-        public void onColumnHeaderLongPressed(RecyclerView.ViewHolder ColumnHeaderViewHolder, int pos) {}
+        public void onColumnHeaderLongPressed(RecyclerView.ViewHolder columnHeaderViewHolder, int pos) {}
 
         @Override
-        public void onColumnHeaderClicked(RecyclerView.ViewHolder ColumnHeaderViewHolder, int pos) {}
+        public void onColumnHeaderClicked(RecyclerView.ViewHolder columnHeaderViewHolder, int pos) {}
 
         @Override
         public void onRowHeaderClicked(RecyclerView.ViewHolder rowHeaderViewHolder, int pos){}

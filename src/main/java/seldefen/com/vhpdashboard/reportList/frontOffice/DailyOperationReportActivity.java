@@ -275,8 +275,8 @@ public class DailyOperationReportActivity extends AppCompatActivity {
                 byte[] buffer = new byte[size];
                 is.read(buffer);
                 is.close();
-                String json_reports_1 = new String(buffer, "UTF-8");
-                final JSONObject response = new JSONObject(json_reports_1);
+                String json = new String(buffer, "UTF-8");
+                final JSONObject response = new JSONObject(json);
                 readDailyOperationReport(response);
             } catch (JSONException | IOException e) {
                 e.printStackTrace();
@@ -317,19 +317,19 @@ public class DailyOperationReportActivity extends AppCompatActivity {
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("inputUsername",programProperties.getUsername());
-                    params.put("inputUserkey",programProperties.getUserkey());
-                    params.put("fromDate",new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
-                    params.put("toDate",new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tdate));
-                    params.put("shortFlag", String.valueOf(false));
-                    params.put("longDigit", String.valueOf(true));
-                    params.put("sorttype", String.valueOf(sortType));
+                    Map<String, String> headers = new HashMap<String, String>();
+                    headers.put("inputUsername",programProperties.getUsername());
+                    headers.put("inputUserkey",programProperties.getUserkey());
+                    headers.put("fromDate",new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
+                    headers.put("toDate",new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tdate));
+                    headers.put("shortFlag", String.valueOf(false));
+                    headers.put("longDigit", String.valueOf(true));
+                    headers.put("sorttype", String.valueOf(sortType));
 
-                    return params;
+                    return headers;
                 }
             };
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1));
             requestQueue.add(jsonObjectRequest);
         }
     }
@@ -475,16 +475,16 @@ public class DailyOperationReportActivity extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("userInit",programProperties.getUserinit());
-                params.put("licenseNumber",programProperties.getLicenseNr());
-                params.put("oldUserKey",programProperties.getUserkey());
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("userInit",programProperties.getUserinit());
+                headers.put("licenseNumber",programProperties.getLicenseNr());
+                headers.put("oldUserKey",programProperties.getUserkey());
 
-                return params;
+                return headers;
             }
         };
         jsonObjectRequest.setShouldCache(false);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -557,8 +557,7 @@ public class DailyOperationReportActivity extends AppCompatActivity {
         }
         crypt.reset();
         byte[] arrayByte = crypt.digest(password.getBytes());
-        String hash = String.format("%0" + (arrayByte.length*2) + "X", new BigInteger(1, arrayByte));
-        return hash;
+        return String.format("%0" + (arrayByte.length*2) + "X", new BigInteger(1, arrayByte));
     }
 
     public class RowHeader extends Cell {
@@ -702,7 +701,7 @@ public class DailyOperationReportActivity extends AppCompatActivity {
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             TextView tv = new TextView(getApplicationContext());
-            tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, (float) 1));
+            tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
             tv.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             tv.setTypeface(Typeface.DEFAULT_BOLD);
             tv.setTextSize(12);

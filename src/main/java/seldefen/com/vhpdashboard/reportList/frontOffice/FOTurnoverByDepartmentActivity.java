@@ -123,13 +123,13 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_table_view_report);
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar_tableview);
+        toolbar = findViewById(R.id.toolbar_tableview);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
-        title = (TextView) findViewById(R.id.textView_title_dialog_tableview);
-        subtitleFromToDate = (TextView) findViewById(R.id.textView_subtitle_dialog_tableview);
+        title = findViewById(R.id.textView_title_dialog_tableview);
+        subtitleFromToDate = findViewById(R.id.textView_subtitle_dialog_tableview);
         title.setText("FO Turnover By Department");
 
         //Activity properties
@@ -139,7 +139,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
         isOffline = programProperties.isOffline();
 
         //TableView
-        tableView = (TableView) findViewById(R.id.tableview);
+        tableView = findViewById(R.id.tableview);
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setHasFixedWidth(false);
         tableView.setIgnoreSelectionColors(true);
@@ -153,7 +153,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
         progressDialog.show();
 
         //TextViewNoData
-        textviewNoData = (TextView) findViewById(R.id.textView_no_data);
+        textviewNoData = findViewById(R.id.textView_no_data);
 
         //Number of columnHeaders initialization
         createArrayHeaderColumn();
@@ -173,9 +173,9 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
     }
 
     public void checkUserValidation(){
-        newUserkey = FOTurnoverByDepartmentActivity.createUserKey(programProperties.getLicenseNr(), programProperties.getUsername(), programProperties.getPassword());
+        newUserkey = createUserKey(programProperties.getLicenseNr(), programProperties.getUsername(), programProperties.getPassword());
         try {
-            newUserkey = FOTurnoverByDepartmentActivity.sha1(newUserkey);
+            newUserkey = sha1(newUserkey);
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -190,8 +190,7 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
             public void run() {
                 if (programProperties.isUserkeyChanged() != -1){
                     System.out.println("FLAGCa " + programProperties.isUserkeyChanged());
-                    boolean result = ProgramMethods.checkUserValid(programProperties.getUserkey(), newUserkey);
-                    if (result){
+                    if (ProgramMethods.checkUserValid(programProperties.getUserkey(), newUserkey)){
                         progressDialog.show();
                         getDepartmentList();
                     }
@@ -334,13 +333,13 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
             }){
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("inputUsername", programProperties.getUsername());
-                    params.put("inputUserkey", programProperties.getUserkey());
-                    return params;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
+                    return headers;
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1));
             requestQueue.add(request);
         }
     }
@@ -419,20 +418,20 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
             }){
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("inputUsername", programProperties.getUsername());
-                    params.put("inputUserkey", programProperties.getUserkey());
-                    params.put("fromDept", String.valueOf(fromDept));
-                    params.put("toDept", String.valueOf(toDept));
-                    params.put("fromDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(firstDate));
-                    params.put("firstDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
-                    params.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tdate));
-                    params.put("totVatFlag", String.valueOf(dispTotVATFlag));
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
+                    headers.put("fromDept", String.valueOf(fromDept));
+                    headers.put("toDept", String.valueOf(toDept));
+                    headers.put("fromDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(firstDate));
+                    headers.put("firstDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(fdate));
+                    headers.put("toDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(tdate));
+                    headers.put("totVatFlag", String.valueOf(dispTotVATFlag));
 
-                    return params;
+                    return headers;
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1));
             requestQueue.add(request);
         }
     }
@@ -561,15 +560,15 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
         }){
             @Override
             public Map<String, String> getHeaders(){
-                Map<String, String> headerParams = new HashMap<>();
-                headerParams.put("userInit", programProperties.getUserinit());
-                headerParams.put("licenseNumber", programProperties.getLicenseNr());
-                headerParams.put("oldUserKey", programProperties.getUserkey());
-                return headerParams;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("userInit", programProperties.getUserinit());
+                headers.put("licenseNumber", programProperties.getLicenseNr());
+                headers.put("oldUserKey", programProperties.getUserkey());
+                return headers;
             }
         };
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, 1, 1));
         requestQueue.add(request);
     }
 
@@ -824,13 +823,13 @@ public class FOTurnoverByDepartmentActivity extends AppCompatActivity {
     }
 
     public static String createUserKey(String licenseNumber, String username, String password){
-        String iv_str = licenseNumber + username.toUpperCase() +  password.toUpperCase();
-        String newUserKey2 = "";
-        for (int i=0; i<iv_str.length(); i++){
-            newUserKey2 = newUserKey2 + "#" + iv_str.charAt(i);
+        String userCode = licenseNumber + username.toUpperCase() +  password.toUpperCase();
+        String userKey = "";
+        for (int i=0; i<userCode.length(); i++){
+            userKey = userKey + "#" + userCode.charAt(i);
         }
-        newUserKey2 = newUserKey2 + "#";
-        return newUserKey2;
+        userKey = userKey + "#";
+        return userKey;
     }
 
     public static String sha1(String input) throws NoSuchAlgorithmException, UnsupportedEncodingException {

@@ -117,8 +117,8 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
 
-        title = (TextView) findViewById(R.id.textView_title_dialog_tableview);
-        subtitleFromToDate = (TextView) findViewById(R.id.textView_subtitle_dialog_tableview);
+        title = findViewById(R.id.textView_title_dialog_tableview);
+        subtitleFromToDate = findViewById(R.id.textView_subtitle_dialog_tableview);
         title.setText("Room Statistic by Guest Segments");
 
         progressDialog = new ProgressDialog(this, R.style.Theme_AppCompat_DayNight_Dialog);
@@ -133,7 +133,7 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
         //Initialize Variable
         isOffline = programProperties.isOffline();
 
-        tableView = (TableView) findViewById(R.id.tableview);
+        tableView = findViewById(R.id.tableview);
 
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setHasFixedWidth(false);
@@ -236,39 +236,39 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
 
                 for (int column = 0; column < maxLength; column++) {
 
-                    String title = "";
+                    String value = "";
                     if(ytdFlag){
-                        if(column == 0) title = data.getString("room");
-                            else if (column == 1) title = data.getString("room_perc");
-                            else if (column == 2) title = data.getString("mtd_room");
-                            else if (column == 3) title = data.getString("mtd_room_perc");
-                            else if (column == 4) title = data.getString("ytd");
-                            else if (column == 5) title = data.getString("ytd_room_perc");
-                            else if (column == 6) title = data.getString("pax");
-                            else if (column == 7) title = data.getString("mtd_pax");
-                            else if (column == 8) title = data.getString("ytd_pax");
-                            else if (column == 9) title = data.getString("average_rate");
-                            else if (column == 10) title = data.getString("mtd_average_rate");
-                            else if (column == 11) title = data.getString("ytd_average_rate");
-                            else if (column == 12) title = data.getString("room_revenue");
-                            else if (column == 13) title = data.getString("mtd_room_revenue");
-                            else if (column == 14) title = data.getString("ytd_room_revenue");
-                            else title = "";
+                        if(column == 0) value = data.getString("room");
+                            else if (column == 1) value = data.getString("room_perc");
+                            else if (column == 2) value = data.getString("mtd_room");
+                            else if (column == 3) value = data.getString("mtd_room_perc");
+                            else if (column == 4) value = data.getString("ytd");
+                            else if (column == 5) value = data.getString("ytd_room_perc");
+                            else if (column == 6) value = data.getString("pax");
+                            else if (column == 7) value = data.getString("mtd_pax");
+                            else if (column == 8) value = data.getString("ytd_pax");
+                            else if (column == 9) value = data.getString("average_rate");
+                            else if (column == 10) value = data.getString("mtd_average_rate");
+                            else if (column == 11) value = data.getString("ytd_average_rate");
+                            else if (column == 12) value = data.getString("room_revenue");
+                            else if (column == 13) value = data.getString("mtd_room_revenue");
+                            else if (column == 14) value = data.getString("ytd_room_revenue");
+                            else value = "";
                     }else{
-                        if(column == 0) title = data.getString("room");
-                            else if (column == 1) title = data.getString("room_perc");
-                            else if (column == 2) title = data.getString("mtd_room");
-                            else if (column == 3) title = data.getString("mtd_room_perc");
-                            else if (column == 4) title = data.getString("pax");
-                            else if (column == 5) title = data.getString("mtd_pax");
-                            else if (column == 6) title = data.getString("average_rate");
-                            else if (column == 7) title = data.getString("mtd_average_rate");
-                            else if (column == 8) title = data.getString("room_revenue");
-                            else if (column == 9) title = data.getString("mtd_room_revenue");
-                            else title = "";
+                        if(column == 0) value = data.getString("room");
+                            else if (column == 1) value = data.getString("room_perc");
+                            else if (column == 2) value = data.getString("mtd_room");
+                            else if (column == 3) value = data.getString("mtd_room_perc");
+                            else if (column == 4) value = data.getString("pax");
+                            else if (column == 5) value = data.getString("mtd_pax");
+                            else if (column == 6) value = data.getString("average_rate");
+                            else if (column == 7) value = data.getString("mtd_average_rate");
+                            else if (column == 8) value = data.getString("room_revenue");
+                            else if (column == 9) value = data.getString("mtd_room_revenue");
+                            else value = "";
                     }
 
-                    Cell cell = new Cell("",  title);
+                    Cell cell = new Cell("",  value);
                     mCellListTemp.add(cell);
                 }
 
@@ -298,13 +298,13 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
             // forced on to match it.
             ytdFlag = true;
             try {
-                InputStream is1 = this.getAssets().open("room_statistic_by_guest_segments.json");
-                byte[] buffer1 = new byte[is1.available()];
-                is1.read(buffer1);
-                is1.close();
-                String jsonText = new String(buffer1, "UTF-8");
-                JSONObject json2 = new JSONObject(jsonText);
-                readDataRoomStatisticByGuestSegment(json2);
+                InputStream is = this.getAssets().open("room_statistic_by_guest_segments.json");
+                byte[] buffer = new byte[is.available()];
+                is.read(buffer);
+                is.close();
+                String jsonText = new String(buffer, "UTF-8");
+                JSONObject responseJson = new JSONObject(jsonText);
+                readDataRoomStatisticByGuestSegment(responseJson);
             } catch (JSONException | IOException e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
@@ -344,26 +344,26 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("inputUsername", programProperties.getUsername());
-                    params.put("inputUserkey", programProperties.getUserkey());
-                    params.put("pvILanguage", "01");
+                    Map<String, String> headers = new HashMap<String, String>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
+                    headers.put("pvILanguage", "01");
 
                     SimpleDateFormat sdf = new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US);
                     // The date is sent in getUrlDateFormat, which can differ from the read and
                     // show formats.
-                    params.put("toDate", sdf.format(tDate));
-                    params.put("grpFlag", String.valueOf(totalFlag));
-                    params.put("showYtd", String.valueOf(ytdFlag));
-                    params.put("showOther", String.valueOf(otherFlag));
+                    headers.put("toDate", sdf.format(tDate));
+                    headers.put("grpFlag", String.valueOf(totalFlag));
+                    headers.put("showYtd", String.valueOf(ytdFlag));
+                    headers.put("showOther", String.valueOf(otherFlag));
 
-                    return params;
+                    return headers;
                 }
             };
 
             // The timeout is 50000 ms (50 s) per attempt, with Volley's default retry count and
             // backoff.
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             requestQueue.add(jsonObjectRequest);
@@ -650,8 +650,8 @@ public class RoomStatisticByGuestSegmentsActivity extends AppCompatActivity {
      * number) and "header2" (guest segment).
      */
     class RowHeader extends Cell {
-        public RowHeader(String data) {
-            super(data);
+        public RowHeader(String id) {
+            super(id);
         }
         public RowHeader(String id, Object data) {
             super(id, data);

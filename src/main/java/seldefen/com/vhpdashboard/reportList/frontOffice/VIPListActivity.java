@@ -110,14 +110,14 @@ public class VIPListActivity extends AppCompatActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_table_view_report);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_tableview);
+        toolbar = findViewById(R.id.toolbar_tableview);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
 
-        title = (TextView) findViewById(R.id.textView_title_dialog_tableview);
-        subtitleFromToDate = (TextView) findViewById(R.id.textView_subtitle_dialog_tableview);
+        title = findViewById(R.id.textView_title_dialog_tableview);
+        subtitleFromToDate = findViewById(R.id.textView_subtitle_dialog_tableview);
 
         title.setText("VIP List");
 
@@ -133,7 +133,7 @@ public class VIPListActivity extends AppCompatActivity {
 
         isOffline = programProperties.isOffline();
 
-        tableView = (TableView) findViewById(R.id.tableview);
+        tableView = findViewById(R.id.tableview);
 
         tableViewAdapter = new MyTableViewAdapter(getApplicationContext());
         tableView.setHasFixedWidth(false);
@@ -141,15 +141,15 @@ public class VIPListActivity extends AppCompatActivity {
         tableView.setRowHeaderWidth((int) (getResources().getDimension(R.dimen.rowHeaderVIPList)));
         tableView.setAdapter(tableViewAdapter);
 
-        textViewNoData = (TextView) findViewById(R.id.textView_no_data);
+        textViewNoData = findViewById(R.id.textView_no_data);
 
         checkUserValidation();
     }
 
     public void checkUserValidation() {
-        newUserkey = VIPListActivity.createUserKey(programProperties.getLicenseNr(), programProperties.getUsername(), programProperties.getPassword());
+        newUserkey = createUserKey(programProperties.getLicenseNr(), programProperties.getUsername(), programProperties.getPassword());
         try {
-            newUserkey = VIPListActivity.sha1(newUserkey);
+            newUserkey = sha1(newUserkey);
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -289,7 +289,7 @@ public class VIPListActivity extends AppCompatActivity {
                 RequestQueue queue = new RequestQueue(new NoCache(), network);
                 queue.start();
                 String url = programProperties.getWebService() + "Report/FrontOffice/PrepareVIPList";
-                JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+                JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -323,15 +323,15 @@ public class VIPListActivity extends AppCompatActivity {
                 }) {
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
-                        Map<String, String> params = new HashMap<>();
-                        params.put("inputUsername", programProperties.getUsername());
-                        params.put("inputUserkey", programProperties.getUserkey());
-                        params.put("userInit", programProperties.getUserinit());
-                        return params;
+                        Map<String, String> headers = new HashMap<>();
+                        headers.put("inputUsername", programProperties.getUsername());
+                        headers.put("inputUserkey", programProperties.getUserkey());
+                        headers.put("userInit", programProperties.getUserinit());
+                        return headers;
                     }
                 };
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
-                queue.add(stringRequest);
+                jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+                queue.add(jsonRequest);
             } else {
                 getDataVIPList();
             }
@@ -361,7 +361,7 @@ public class VIPListActivity extends AppCompatActivity {
             RequestQueue queue = new RequestQueue(new NoCache(), network);
             queue.start();
             String url = programProperties.getWebService() + "Report/FrontOffice/VIPList";
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -382,20 +382,20 @@ public class VIPListActivity extends AppCompatActivity {
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("inputUsername", programProperties.getUsername());
-                    params.put("inputUserkey", programProperties.getUserkey());
-                    params.put("showRate", String.valueOf(showRateFlag));
-                    params.put("sorttype", String.valueOf(sortType));
-                    params.put("fdate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(currDate));
-                    params.put("lname", strName);
-                    params.put("room", strRoom);
-                    params.put("ciDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(checkInDate));
-                    return params;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("inputUsername", programProperties.getUsername());
+                    headers.put("inputUserkey", programProperties.getUserkey());
+                    headers.put("showRate", String.valueOf(showRateFlag));
+                    headers.put("sorttype", String.valueOf(sortType));
+                    headers.put("fdate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(currDate));
+                    headers.put("lname", strName);
+                    headers.put("room", strRoom);
+                    headers.put("ciDate", new SimpleDateFormat(programProperties.getUrlDateFormat(), Locale.US).format(checkInDate));
+                    return headers;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
-            queue.add(stringRequest);
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+            queue.add(jsonRequest);
         }
     }
 
@@ -431,7 +431,7 @@ public class VIPListActivity extends AppCompatActivity {
         requestQueue.start();
         String url = programProperties.getWebService() + "Validation/checkUserKey";
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -476,16 +476,16 @@ public class VIPListActivity extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<>();
-                params.put("userInit", programProperties.getUserinit());
-                params.put("licenseNumber", programProperties.getLicenseNr());
-                params.put("oldUserKey", programProperties.getUserkey());
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("userInit", programProperties.getUserinit());
+                headers.put("licenseNumber", programProperties.getLicenseNr());
+                headers.put("oldUserKey", programProperties.getUserkey());
+                return headers;
             }
         };
-        stringRequest.setShouldCache(false);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
-        requestQueue.add(stringRequest);
+        jsonRequest.setShouldCache(false);
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ProgramProperties.REQUEST_TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+        requestQueue.add(jsonRequest);
     }
 
     @Override
@@ -560,11 +560,11 @@ public class VIPListActivity extends AppCompatActivity {
         return true;
     }
 
-    public static String createUserKey(String licenseNumber, String userInit, String password) {
-        String userkey = licenseNumber + userInit.toUpperCase() + password.toUpperCase();
+    public static String createUserKey(String licenseNumber, String username, String password) {
+        String userCode = licenseNumber + username.toUpperCase() + password.toUpperCase();
         String result = "";
-        for (int i = 0; i < userkey.length(); i++) {
-            result += "#" + userkey.charAt(i);
+        for (int i = 0; i < userCode.length(); i++) {
+            result += "#" + userCode.charAt(i);
         }
         return result + "#";
     }
@@ -766,8 +766,7 @@ public class VIPListActivity extends AppCompatActivity {
         @Override
         public View onCreateCornerView() {
             // Get Corner xml layout
-            View corner = LayoutInflater.from(getApplicationContext()).inflate(R.layout.corner_layout, tableView, false);
-            RelativeLayout relativeLayoutCorner=(RelativeLayout) corner;
+            RelativeLayout corner = (RelativeLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.corner_layout, tableView, false);
             LinearLayout linearLayoutCorner=new LinearLayout(getApplicationContext());
             linearLayoutCorner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
@@ -789,7 +788,7 @@ public class VIPListActivity extends AppCompatActivity {
 
             linearLayoutCorner.addView(TV1);
             linearLayoutCorner.addView(TV2);
-            relativeLayoutCorner.addView(linearLayoutCorner);
+            corner.addView(linearLayoutCorner);
             return corner;
         }
 
