@@ -54,12 +54,12 @@ public class DailyForecastOfRoomOccupancyActivity extends TableReportActivity {
     }
 
     @Override
-    protected void putHeaders(Map<String, String> params) {
-        params.put("fromDate", urlDate(currDate));
-        params.put("simulateFlag", String.valueOf(simulateFlag));
-        params.put("exclInhouseFlag", String.valueOf(exclInhouseFlag));
-        params.put("showLessRoomFlag", String.valueOf(showLessRoomFlag));
-        params.put("showOccFlag", String.valueOf(showOccFlag));
+    protected void putHeaders(Map<String, String> headers) {
+        headers.put("fromDate", urlDate(currDate));
+        headers.put("simulateFlag", String.valueOf(simulateFlag));
+        headers.put("exclInhouseFlag", String.valueOf(exclInhouseFlag));
+        headers.put("showLessRoomFlag", String.valueOf(showLessRoomFlag));
+        headers.put("showOccFlag", String.valueOf(showOccFlag));
     }
 
     @Override

@@ -43,8 +43,8 @@ public class RoomRevenueBreakdownActivity extends TableReportActivity {
     }
 
     @Override
-    protected void putHeaders(Map<String, String> params) {
-        params.put("currDate", urlDate(currDate));
+    protected void putHeaders(Map<String, String> headers) {
+        headers.put("currDate", urlDate(currDate));
     }
 
     @Override
